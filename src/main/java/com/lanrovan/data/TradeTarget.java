@@ -1,0 +1,167 @@
+package com.lanrovan.data;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lanrovan.AppFrame;
+import com.lanrovan.util.PinyinConverter;
+
+import org.w3c.dom.Element;
+
+public final class TradeTarget extends DataRecord {
+	
+	
+	public TradeTarget() {
+		super("TBL_TRADETARGET");
+	}
+	
+	// Appends the pending trade targets as XML and returns how many were written.
+	public static int trimFraction(StringBuffer sb, boolean del) {
+		if (sb == null) return 0;
+		
+		String sql = del ? 
+			"select * from TBL_TRADETARGET where updatestatus = 0 AND (uuid IS NULL OR uuid = '')" :
+			"select * from TBL_TRADETARGET where updatestatus = 0 AND (uuid IS NOT NULL AND uuid != '')";
+			
+		Cursor cur = null;		
+		try {
+			SQLiteDatabase db = AppFrame.getInstance().getDatabase();
+			cur = db.rawQuery(sql, null);
+			if (cur == null || !cur.moveToFirst()) 
+            	return 0;
+			
+        	int size = cur.getCount();
+			// One instance is refilled for each row; its id is never set, so appendXml must not
+			// rely on it.
+			TradeTarget t = new TradeTarget();
+			for (int i = 0; i < size; ++i) {        		
+				t.setName(cur.getString(cur.getColumnIndexOrThrow("name")));
+        		t.setEnable(cur.getLong(cur.getColumnIndexOrThrow("enable")) > 0);
+        		String u = cur.getString(cur.getColumnIndexOrThrow("uuid"));
+        		// A null uuid is written as an empty r element.
+        		if (u == null) u = "";
+        		t.setUuid(u);
+        		t.setOrderNo(cur.getLong(cur.getColumnIndexOrThrow("orderno")));
+        		t.appendXml(sb);
+        		cur.moveToNext();
+        	}
+			
+			return size;
+		} finally {
+			if (cur != null) {
+				cur.close();
+				cur = null;
+			}
+		}
+				
+	}
+	
+	/**
+	 * With reuse, returns null for a uuid already stored, and takes over the id of an unsynced
+	 * target with the same name.
+	 */
+	public static TradeTarget fromXml(Element cur, boolean reuse)
+	{
+		if (cur == null) return null;
+		return (TradeTarget)parseFromXml(cur, new TradeTarget(), reuse);
+	}
+	
+	// Prefers an enabled target when several share the same name.
+	public static TradeTarget findByName(String name) {
+		if (name == null || name.length() <= 0)
+			return null;
+		
+		Cursor cur = null;
+		TradeTarget item = null;
+		try
+		{
+			String sql = "select * from TBL_TRADETARGET where LOWER(name) = LOWER('" + 
+				escapeSql(name) + "')";
+			cur = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
+			if (cur != null && cur.moveToFirst()) {
+				item = new TradeTarget();
+				do {
+					item.setId(cur.getInt(cur.getColumnIndexOrThrow("id")));
+					item.setName(cur.getString(cur.getColumnIndexOrThrow("name")));
+					item.setEnable(cur.getLong(cur.getColumnIndexOrThrow("enable")) > 0);
+					item.setUuid(cur.getString(cur.getColumnIndexOrThrow("uuid")));
+					item.setOrderNo(cur.getLong(cur.getColumnIndexOrThrow("orderno")));
+					item.setEnabled(cur.getLong(cur.getColumnIndexOrThrow("updatestatus")) > 0);
+					
+					// Fields are overwritten on each row, so stopping here keeps the first enabled
+					// one.
+					if (item.isEnable()) break;
+				} while (cur.moveToNext());
+			}
+		}
+		catch(Exception e)
+		{
+			item = null;
+		}
+		finally
+		{
+			if (cur != null)
+			{
+				cur.close();
+				cur = null;
+			}
+		}
+		
+		return item;
+	}
+	
+	@Override
+	protected final void queryFirstOrderedString(String d, String s) {
+		if (d == null || s == null) return;
+		if (d.equalsIgnoreCase("r"))
+			setUuid(s);
+		else if (d.equalsIgnoreCase("s"))
+			setName(s);
+		else if (d.equalsIgnoreCase("w"))
+			setOrderNo(Long.parseLong(s));
+		else if (d.equalsIgnoreCase("u"))
+			setEnable(Integer.parseInt(s) > 0);
+	}
+	
+	@Override
+	public final void appendXml(StringBuffer sb) {
+		sb.append("<g><r>");
+		sb.append(getUuid());		
+		sb.append("</r><s>");
+		sb.append(escapeXml(getName2()));
+		sb.append("</s><w>");
+		sb.append(getOrderNo());
+		sb.append("</w><u>");
+		sb.append(isEnable() ? 1 : 0);
+		sb.append("</u></g>");
+	}
+	
+	
+	@Override
+	public final void save() {
+		// A target without a name is never written.
+		if (getName2() != null && getName2().length() > 0) {
+			String uuid = getUuid() == null ? null : escapeSql(getUuid());
+			
+			if (resolveIdByUuid()) {
+				String sql = String.format("UPDATE %s SET " +
+					"name = '%s', pinyin = '%s', enable = %d, " +
+					"uuid = '%s', orderno = %d, updatestatus = %d WHERE id = %d",
+					getTableName(), escapeSql(getName2()), escapeSql(PinyinConverter.toPinyin(getName2())), 
+					isEnable() ? 1 : 0, uuid, getOrderNo(), isEnabled() ? 1 : 0, getId());
+				AppFrame.getInstance().getDatabase().execSQL(sql);
+			} else {
+				String sql = String.format("INSERT INTO %s (uuid, name, pinyin, " +
+					"enable, orderno, updatestatus) VALUES " + 
+					"('%s', '%s', '%s', %d, %d, %d)", getTableName(), 
+					uuid, escapeSql(getName2()), escapeSql(PinyinConverter.toPinyin(getName2())), 
+					isEnable() ? 1 : 0, getOrderNo(), isEnabled() ? 1 : 0);
+				AppFrame.getInstance().getDatabase().execSQL(sql);
+				// The new id is taken as the table's highest id.
+				setId(SqlEntity.maxId(getTableName()));
+			}
+			
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.lanrovan.sync;
+
+import com.lanrovan.data.UseStatistics;
+
+final class ManagerResultListener extends ResultListener2 {
+
+	final TaskManager manager;
+	ManagerResultListener(TaskManager _manager) {
+		super();
+		manager = _manager;
+	}
+
+	@Override
+	public final void onResult(TaskResult result) {
+		if (result != null && result.success) {
+			UseStatistics.purgeOldStatistics();
+		}
+		super.onResult(result);
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.lanrovan.sync;
+
+public interface ResultListener {
+
+	void onResult(TaskResult result);
+
+	void onError(String msg);
+
+	void onProgress(int total, int current);
+}

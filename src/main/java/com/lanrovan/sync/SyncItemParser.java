@@ -1,0 +1,64 @@
+package com.lanrovan.sync;
+
+import com.lanrovan.UserInfo;
+import com.lanrovan.data.Income;
+import com.lanrovan.data.Outgo;
+import com.lanrovan.data.SyncRecord;
+import com.lanrovan.data.TransferItem;
+
+import org.w3c.dom.Element;
+
+/**
+ * 分析收入,支出,转账 节点
+ */
+public final class SyncItemParser extends XmlParserTask {
+
+	/**
+	 * Both times default to 0 and are passed to UserInfo.saveModifyTime as they stand, so set them
+	 * before the task finishes.
+	 */
+	private long startTime;
+	private long endTime;
+	
+	@Override
+	protected final SyncRecord createItem(String nodeName, Element contentEle) {
+		SyncRecord fa = null;
+
+		if (nodeName != null && contentEle != null) {
+			// 支出
+			if (nodeName.equalsIgnoreCase("o")) {
+				fa = Outgo.fromXml(contentEle);
+			} else if (nodeName.equalsIgnoreCase("p")) {// 收入
+				fa = Income.fromXml(contentEle);
+			} else if (nodeName.equalsIgnoreCase("q")) {
+				fa = TransferItem.fromXml(contentEle);
+			}
+		}
+
+		return fa;
+	}
+
+	public final void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	@Override
+	protected final void onFinished(boolean result) {
+		// The parameter shadows the field: the flag decides success, and this.result supplies the
+		// modify time.
+		if (result) {
+			// Failures are swallowed so that super.onFinished below still runs.
+			try {
+				// 保存此次最后修改时间
+				UserInfo.saveModifyTime(startTime, endTime, this.result.modifyTime);
+			} catch (Exception e) {
+			}
+		}
+
+		super.onFinished(result);
+	}
+
+	public final void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+}

@@ -1,0 +1,49 @@
+package com.lanrovan.sync;
+
+import com.lanrovan.data.SyncRecord;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Collects the text of every wac-uuid element in the body.
+ */
+public final class UuidListParser extends ResponseParseTask {
+
+	ArrayList uuids = new ArrayList();
+
+	@Override
+	protected final void parseBody(Element bodyEle) {
+		if (bodyEle != null) {
+			String xpath = "wac-uuid";
+			// getElementsByTagName matches all descendants in document order, not only direct
+			// children.
+			NodeList nodes = bodyEle.getElementsByTagName(xpath);
+			int len = nodes.getLength();
+			for (int i = 0; i < len; i++) {
+				Node child = nodes.item(i);
+				if (child != null) {
+					uuids.add(SyncRecord.getText(child));
+				}
+			}
+		}
+	}
+
+	@Override
+	protected final void onFinished(boolean result) {
+
+		// The listener always gets the parse result. The callback gets the list only on success,
+		// and null otherwise.
+		if (listener != null) {
+			listener.onResult(this.result);
+		}
+
+		if (callback != null) {
+			callback.onComplete(result ? uuids : null);
+		}
+	}
+
+}

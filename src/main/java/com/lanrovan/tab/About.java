@@ -1,0 +1,150 @@
+package com.lanrovan.tab;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.lanrovan.AppConfig;
+import com.lanrovan.UserInfo;
+import com.lanrovan.net.FeedbackResponseParser;
+import com.lanrovan.net.HttpRequestTask;
+import com.lanrovan.net.RequestBuilder;
+import com.lanrovan.net.TaskChain;
+import com.lanrovan.net.UpdateInfoParser;
+
+import java.util.ArrayList;
+
+/**
+ * <p>Title: 关于</p>
+ * <p>Description: 关于我们、检查更新与意见反馈</p>
+ *
+ */
+public class About extends LanrovanFragment {
+
+    public final void runQuery() {
+
+    }
+
+    Button checkUpdateButton;
+    Button sendFeedbackButton;
+
+    ImageButton aboutLanrovanButton;
+    ImageButton submitFeedbackButton;
+
+    String feedbackText;
+    EditText feedbackEditText;
+
+    // 版本信息
+    private TextView versionText;
+
+    // Progressbar
+    TwoIntCallback progressHandle = null;
+
+    ArrayList items = new ArrayList<>();
+
+    /** 页面按钮动作监听 */
+    private View.OnClickListener clickListener = new AboutClickListener(this);
+
+    /** 检查更新 */
+    static void checkUpdate(About about) {
+        // The parser is given this same list as its output, so it is emptied first to keep results
+        // from an earlier check out of this one.
+        about.items.clear();
+        NetworkTaskDialog dialog = new NetworkTaskDialog(about.getActivity());
+        dialog.setCallback(about.progressCallback);
+        dialog.setMessages(R.string.networkProgress, R.string.txtTransformData);
+        // Kept so onActivityResult can forward results to the most recent progress dialog.
+        about.progressHandle = dialog;
+        TaskChain chain = new TaskChain(dialog);
+        HttpRequestTask request = new HttpRequestTask();
+        request.setShowProgress();
+        request.setProgressText(about.getResources().getText(R.string.txtTransformData).toString());
+        request.setRequestBody(RequestBuilder.buildUpdateRequest());
+        chain.addTask(request);
+        UpdateInfoParser parser = new UpdateInfoParser();
+        parser.setOutput(about.items);
+        chain.addTask(parser);
+        dialog.setTaskChain(chain);
+        // The update check cannot be dismissed while it runs; the feedback dialog below does not
+        // set this.
+        dialog.setCancelable(false);
+        dialog.start(false, true);
+    }
+
+    /** 提交意见反馈 */
+    static void sendFeedback(About about) {
+        NetworkTaskDialog dialog = new NetworkTaskDialog(about.getActivity());
+        dialog.setDialogListener(about.dialogClickListener);
+        dialog.setMessages(R.string.networkProgress, R.string.txtTransformData);
+        about.progressHandle = dialog;
+        TaskChain chain = new TaskChain(dialog);
+        HttpRequestTask request = new HttpRequestTask();
+        request.setRequestBody(RequestBuilder.buildFeedbackRequest(about.feedbackText));
+        chain.addTask(request);
+        chain.addTask(new FeedbackResponseParser());
+        dialog.setTaskChain(chain);
+        dialog.start(false, true);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK is forwarded, and only after a check or feedback dialog has been created;
+        // the handle keeps pointing at the last one.
+        if (resultCode == Activity.RESULT_OK && progressHandle != null) {
+            progressHandle.onPairChanged(requestCode, resultCode);
+        }
+    }
+
+    DialogInterface.OnClickListener dialogClickListener = new AboutClearListener(this);
+
+    VersionCheckCallback progressCallback = new AboutVersionCheckCallback(this);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.about, container, false);
+        // 检查更新
+        checkUpdateButton = (Button) view.findViewById(R.id.btn_checkUpdate);
+        checkUpdateButton.setOnClickListener(clickListener);
+
+        sendFeedbackButton = (Button) view.findViewById(R.id.btn_sendFeedback);
+        sendFeedbackButton.setOnClickListener(clickListener);
+
+        aboutLanrovanButton = (ImageButton) view.findViewById(R.id.ib_about_lanrovan);
+        aboutLanrovanButton.setOnClickListener(clickListener);
+        submitFeedbackButton = (ImageButton) view.findViewById(R.id.ib_submit_feedback);
+        submitFeedbackButton.setOnClickListener(clickListener);
+        feedbackEditText = (EditText) view.findViewById(R.id.et_feedback);
+
+        // 版本信息
+        versionText = (TextView) view.findViewById(R.id.tvVersion);
+        // The build suffix is added with a dot only when non-empty: version "2.1" with suffix "7"
+        // shows "2.1.7", with an empty suffix just "2.1".
+        String v = UserInfo.getInstance().getAppVersion();
+        StringBuilder ver = new StringBuilder(v);
+        String b = AppConfig.getInstance().getBuildSuffix();
+        if (b.length() > 0) {
+            ver.append('.').append(b);
+        }
+        versionText.setText(getResources().getString(R.string.txtVersion, ver.toString()));
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Hide the keyboard before super tears down the view, while the feedback field still
+        // exists.
+        TabUtils.hideKeyboard(getActivity(), feedbackEditText);
+        super.onDestroyView();
+    }
+
+}

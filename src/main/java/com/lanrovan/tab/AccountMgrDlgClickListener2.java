@@ -1,0 +1,18 @@
+package com.lanrovan.tab;
+
+import android.view.View;
+
+final class AccountMgrDlgClickListener2 implements android.view.View.OnClickListener {
+	final AccountMgrDlg dialog;
+	
+	AccountMgrDlgClickListener2(AccountMgrDlg d) {
+		super();
+		dialog = d;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+    	// Every click is delegated to AccountMgrDlg.access$500 for the owning dialog.
+    	AccountMgrDlg.access$500(dialog);
+	}
+}

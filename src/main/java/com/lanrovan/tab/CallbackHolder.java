@@ -1,0 +1,9 @@
+package com.lanrovan.tab;
+
+public final class CallbackHolder {
+
+	/**
+	 * CompletionTask calls this only when it is non-null.
+	 */
+	static PasswordCheckCallback listener;
+}

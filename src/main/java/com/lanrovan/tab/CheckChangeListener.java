@@ -1,0 +1,27 @@
+package com.lanrovan.tab;
+
+import android.widget.CompoundButton;
+
+final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    final MyBalanceQueryCondition condition;
+
+    CheckChangeListener(MyBalanceQueryCondition condition) {
+        this.condition = condition;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // typeMask changes only on the checked radio: 1 outgo, 2 income, 4 transfer, 7 all.
+        // Visibility is refreshed on every change, unchecks included.
+        if (buttonView.equals(condition.allRadio) && isChecked) {
+            condition.queryInfo.typeMask = 7;
+        } else if (buttonView.equals(condition.outgoRadio) && isChecked) {
+            condition.queryInfo.typeMask = 1;
+        } else if (buttonView.equals(condition.incomeRadio) && isChecked) {
+            condition.queryInfo.typeMask = 2;
+        } else if (buttonView.equals(condition.transferRadio) && isChecked) {
+            condition.queryInfo.typeMask = 4;
+        }
+        condition.updateVisibilityByType();
+    }
+}

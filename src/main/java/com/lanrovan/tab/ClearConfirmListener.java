@@ -1,0 +1,29 @@
+package com.lanrovan.tab;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs resetData on the owning DataManageClean only for the positive button; negative and any
+ * other button do nothing.
+ */
+final class ClearConfirmListener implements DialogInterface.OnClickListener {
+    
+    final DataManageCleanClickListener listener;
+
+    ClearConfirmListener(final DataManageCleanClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface alertDialog, int index)
+    {
+        switch (index) {
+        case DialogInterface.BUTTON_POSITIVE:
+            listener.activity.resetData();
+            break;
+        case DialogInterface.BUTTON_NEGATIVE:
+        default:
+            break;
+        }
+    }
+}

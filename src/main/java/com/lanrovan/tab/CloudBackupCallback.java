@@ -1,0 +1,29 @@
+package com.lanrovan.tab;
+
+import com.lanrovan.data.UseStatistics;
+import com.lanrovan.sync.ResultListener2;
+import com.lanrovan.sync.TaskResult;
+import com.lanrovan.sync.UploadTask;
+
+final class CloudBackupCallback extends ResultListener2 {
+
+	final UploadTask task;
+	
+	CloudBackupCallback(UploadTask task) {
+		super();
+		this.task = task;
+	}
+	
+	@Override
+	public final void onResult(TaskResult result) {
+		// The task is cleaned up on every result, statistics are purged only on success, and the
+		// superclass is still notified.
+		task.cleanup();
+		if (null != result && result.success) {
+			// reset data
+			UseStatistics.purgeOldStatistics();
+		}
+		super.onResult(result);
+	}
+
+}

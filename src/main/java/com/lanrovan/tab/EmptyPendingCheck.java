@@ -1,0 +1,13 @@
+package com.lanrovan.tab;
+
+import com.lanrovan.sync.TaskCondition;
+
+/**
+ * Reports empty when there are no pending trade targets to sync.
+ */
+final class EmptyPendingCheck extends TaskCondition {
+    @Override
+    public boolean isEmpty() {
+        return SyncUploadHelper.pendingCount <= 0;
+    }
+}

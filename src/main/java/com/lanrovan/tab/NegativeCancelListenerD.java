@@ -1,0 +1,23 @@
+package com.lanrovan.tab;
+
+import android.content.DialogInterface;
+
+/**
+ * Reports a cancel to the wrapped listener as BUTTON_NEGATIVE.
+ */
+final class NegativeCancelListenerD implements DialogInterface.OnCancelListener {
+
+	NegativeCancelListenerD(DialogInterface.OnClickListener listener) {
+		this.listener = listener;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// A null listener makes cancelling do nothing.
+		if (listener != null) {
+			listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		}
+	}
+	
+	final DialogInterface.OnClickListener listener;
+}

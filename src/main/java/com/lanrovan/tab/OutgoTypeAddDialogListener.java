@@ -1,0 +1,30 @@
+package com.lanrovan.tab;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+final class OutgoTypeAddDialogListener
+	implements android.content.DialogInterface.OnClickListener
+{
+
+	OutgoTypeAddDialogListener(SettingOutgoTypeFragment fragment, EditText editText)
+	{
+		this.fragment = fragment;
+		this.inputText = editText;
+	}
+	
+	final SettingOutgoTypeFragment fragment;
+	final EditText inputText;
+	
+	public final void onClick(DialogInterface dialoginterface, int i)
+	{
+		switch (i)
+		{
+		// Only the positive button passes the new name to the fragment; other buttons do nothing.
+		case -1: //Ok button
+			fragment.changeName(inputText.getText().toString());
+			break;
+		}
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.lanrovan.tab;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+final class OutgoTypeChildClickListener2
+	implements ExpandableListView.OnChildClickListener {
+
+	OutgoTypeChildClickListener2(SettingOutgoTypeFragment fragment)
+	{	
+
+		super();
+		this.fragment = fragment;
+	}
+
+	final SettingOutgoTypeFragment fragment;
+
+	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        
+		// The id is narrowed to int. Returning true marks the click as handled.
+		fragment.editItem((int) id);
+		
+		return true;
+	}
+}

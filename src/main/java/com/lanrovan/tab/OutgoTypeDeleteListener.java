@@ -1,0 +1,46 @@
+package com.lanrovan.tab;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import com.lanrovan.data.OutgoMainType;
+
+final class OutgoTypeDeleteListener
+	implements DialogInterface.OnClickListener
+{
+	
+	OutgoTypeDeleteListener(SettingOutgoTypeFragment fragment, long itemId2){
+	
+		super();
+		this.fragment = fragment;
+		itemId = itemId2;
+		
+	}
+
+	final SettingOutgoTypeFragment fragment;
+	final long itemId;
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+				
+		switch (i){
+			case -1:
+				// Loads the main type by id, disables it and sends it to the server. If nothing
+				// loads, it logs and stops.
+				fragment.currentItem = OutgoMainType.loadById(this.itemId);
+				if (fragment.currentItem == null) {
+					Log.e("Settings", "delete item is null!");
+					return;
+				} else {
+					fragment.currentItem.setEnable(false);
+					fragment.sendToServer(fragment.currentItem, fragment);
+					
+					break;
+					
+				}
+			case -2:
+				break;
+		}
+		
+		
+	}
+}

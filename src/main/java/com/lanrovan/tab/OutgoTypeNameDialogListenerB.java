@@ -1,0 +1,28 @@
+package com.lanrovan.tab;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+final class OutgoTypeNameDialogListenerB
+	implements android.content.DialogInterface.OnClickListener {
+
+	OutgoTypeNameDialogListenerB(SettingOutgoTypeFragment fragment, EditText edittext){
+		this.fragment = fragment;
+		this.inputText = edittext;
+	}
+	
+	final SettingOutgoTypeFragment fragment;
+	final EditText inputText;
+	
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		
+		switch (i)
+		{
+		
+		// Only the positive button (-1) applies the typed name; other buttons are ignored.
+		case -1: //Ok button
+			fragment.changeName(inputText.getText().toString());
+			break;
+		}
+		}
+}

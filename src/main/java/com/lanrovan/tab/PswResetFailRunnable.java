@@ -1,0 +1,30 @@
+package com.lanrovan.tab;
+
+import com.lanrovan.sync.TaskResult;
+
+final class PswResetFailRunnable implements Runnable{
+
+	PswResetFailRunnable(LocalPswCallback localpswcallback, TaskResult result1)
+	{
+		super();
+		this.callback = localpswcallback;
+		this.result = result1;
+		return;
+	}
+	
+	final LocalPswCallback callback;
+	final TaskResult result;
+	
+	public final void run()
+	{
+		// Only codes 50 and 51 show a dialog; any other failure code shows nothing.
+		switch (result.code)
+		{
+		case 50:
+		case 51:
+			TabUtils.showInfoOrErrorDialog(callback.psw.getActivity(), result.message, false, null);
+			break;
+		}	
+	}
+	
+}

@@ -1,0 +1,27 @@
+package com.lanrovan.tab;
+
+import android.content.DialogInterface;
+
+/**
+ * Calls clearData on the activity only for the positive button; every other button does nothing.
+ */
+final class ResetConfirmListener implements DialogInterface.OnClickListener {
+    
+    final DataManageClean activity;
+
+    ResetConfirmListener(final DataManageClean activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface alertDialog, int which) {
+        switch (which) {
+        case DialogInterface.BUTTON_POSITIVE:
+            activity.clearData();
+            break;
+        case DialogInterface.BUTTON_NEGATIVE:
+        default:
+            break;
+        }
+    }
+}

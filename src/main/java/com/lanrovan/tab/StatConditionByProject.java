@@ -1,0 +1,15 @@
+package com.lanrovan.tab;
+
+import android.view.View;
+
+public class StatConditionByProject extends StatCondition {
+	
+	@Override
+	protected final void markChanged() {
+    	// The project row is hidden, and the screen opens on the date shortcut chooser.
+    	projectLayout.setVisibility(View.GONE);
+    	String []reportItems = this.getResources().getStringArray(R.array.Times);
+    	this.showChooser(ChooseArrayItemFragment.newInstance(reportItems), "Tag_ChooseDateShortcuts");
+    	this.selectView(dateShortcutsLayout);
+	}
+}

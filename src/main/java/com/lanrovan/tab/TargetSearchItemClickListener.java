@@ -1,0 +1,32 @@
+package com.lanrovan.tab;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Handles a pick from allListView: stores the row id and its "_name", then notifies the listener.
+ */
+final class TargetSearchItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ChooseTargetFragment fragment;
+
+    TargetSearchItemClickListener(final ChooseTargetFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+        // itemId is set even when no listener is attached.
+        fragment.itemId = arg3;
+        if (null != fragment.listener) {
+            fragment.searchText = "";
+            Cursor localCursor = (Cursor)fragment.allListView.getItemAtPosition(arg2);
+            if (localCursor != null) {
+                // The cursor must have a "_name" column; getColumnIndexOrThrow throws otherwise.
+                fragment.searchText = localCursor.getString(localCursor.getColumnIndexOrThrow("_name"));
+            }
+            fragment.listener.onItemChosen(fragment, fragment.getTag());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.lanrovan.tab;
+
+public interface ValueSelectionListener {
+
+	/**
+	 * Callback that receives one selected long value.
+	 */
+	void onValueSelected(long value);
+}
