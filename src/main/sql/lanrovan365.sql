@@ -11,8 +11,8 @@
 --   flags     INTEGER 0/1.
 --   uuid      TEXT server id; '' (or NULL) means not on the server yet.
 --   updatestatus  1 = in sync, 0 = changed locally and waiting for upload.
--- A DEFAULT is given where some INSERT of the code leaves the column out; NOT NULL DEFAULT 0 where
--- other SQL then filters it with "= 0" or increments it.
+-- A DEFAULT is given where some INSERT of the code leaves the column out. Flags and links that
+-- other SQL compares with 0 (or increments) are NOT NULL DEFAULT 0, so such rows are not lost.
 
 BEGIN TRANSACTION;
 
@@ -288,7 +288,7 @@ CREATE TABLE TBL_NEWS (
     type     INTEGER,
     enddate  INTEGER,
     orderno  INTEGER,
-    isread   INTEGER NOT NULL DEFAULT 0
+    isread   INTEGER
 );
 
 CREATE TABLE TBL_NEWSTYPE (
