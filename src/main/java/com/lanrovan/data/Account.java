@@ -50,6 +50,11 @@ public final class Account extends DataRecord {
     private boolean hasWarning;
 
     /**
+     * 保存前是否需要确认.
+     */
+    private boolean needConfirm = true;
+
+    /**
      * Constructor.
      */
     public Account() {
@@ -195,7 +200,7 @@ public final class Account extends DataRecord {
      * 根据XML标签设置对应字段的值.
      */
     @Override
-    protected void parseXmlField(final String tag, final String inn) {
+    protected void queryFirstOrderedString(final String tag, final String inn) {
         // Null tags or values are ignored, and so are unknown tags. A non-numeric value under t,
         // w, u, v, x or y throws NumberFormatException to the caller.
         if (tag == null || inn == null) {
@@ -348,6 +353,14 @@ public final class Account extends DataRecord {
      */
     public void setHasWarning(final boolean hasWarning) {
         this.hasWarning = hasWarning;
+    }
+
+    /**
+     * @param needConfirm
+     *            保存前是否需要确认.
+     */
+    public void setNeedConfirm(final boolean needConfirm) {
+        this.needConfirm = needConfirm;
     }
 
     /**

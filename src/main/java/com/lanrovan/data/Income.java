@@ -116,7 +116,7 @@ public class Income extends TradeRecord {
 					
 					sb.append("<aq>");
 						// Only the comment is XML-escaped; uuids and numbers go in as read.
-						sb.append(SqlEntity.escapeXml(cr.getString(cr.getColumnIndexOrThrow("comment"))));
+						sb.append(SyncRecord.escapeXml(cr.getString(cr.getColumnIndexOrThrow("comment"))));
 					sb.append("</aq>");
 					
 					sb.append("<al>");

@@ -85,7 +85,7 @@ public final class Loan extends SyncRecord {
 				sb.append("</be>");
 				sb.append("<bj>").append(SqlEntity.queryStringById("TBL_ACCOUNTINFO", "uuid", cr.getInt(cr.getColumnIndexOrThrow("_accid")))).append("</bj>");
 				sb.append("<bi>").append(SqlEntity.queryStringById("TBL_ACCOUNTINFO", "uuid", cr.getInt(cr.getColumnIndexOrThrow("_debtid")))).append("</bi>");
-				sb.append("<aq>").append(SqlEntity.escapeXml(cr.getString(cr.getColumnIndexOrThrow("_comment")))).append("</aq>");
+				sb.append("<aq>").append(SyncRecord.escapeXml(cr.getString(cr.getColumnIndexOrThrow("_comment")))).append("</aq>");
 				sb.append("<al>").append(cr.getInt(cr.getColumnIndexOrThrow("_isdelete"))).append("</al>");
 				sb.append("<bg>");
 					// No alert id gives 0, alert type 0 gives 1 and any other type gives 2.

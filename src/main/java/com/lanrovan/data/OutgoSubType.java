@@ -169,7 +169,7 @@ public final class OutgoSubType extends DataRecord {
 			String sql;
 			// The update leaves id, star and refcount as stored, so refcount increments from
 			// Outgo.save survive.
-			if (isPersisted()) {
+			if (resolveIdByUuid()) {
 				sql = String
 						.format("UPDATE %s SET name = '%s', pinyin = '%s', enable = %d, isdefault = %d, uuid = '%s', orderno = %d, updatestatus = %d WHERE id = %d",
 								getTableName(), escapeSql(getName2()),

@@ -187,7 +187,7 @@ public final class ScheduleIncome extends TradeRecord {
         try {
             // Any exception while parsing the node or its members makes the whole call return null
             // rather than a partly filled object.
-            ScheduleIncome result = (ScheduleIncome) XmlParser.parseFromXml(
+            ScheduleIncome result = (ScheduleIncome) SyncRecord.parseFromXml(
                     nodeIncome, new ScheduleIncome(), false);
 
             // 解析收入的共享成员

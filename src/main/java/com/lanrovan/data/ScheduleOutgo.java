@@ -200,7 +200,7 @@ public final class ScheduleOutgo extends TradeRecord {
         try {
             // Any exception while parsing the node or its members makes the whole call return null
             // rather than a partly filled object.
-            ScheduleOutgo result = (ScheduleOutgo) XmlParser.parseFromXml(
+            ScheduleOutgo result = (ScheduleOutgo) SyncRecord.parseFromXml(
                     nodeOutgo, new ScheduleOutgo(), false);
 
             // 解析支出的共享成员

@@ -49,6 +49,10 @@ public class TransferItem extends SyncRecord {
     	return this.date;
     }
     
+    public final void setDeleted(boolean deleted) {
+    	this.deleted = deleted;
+    }
+    
     public final void setComment(String comment) {
     	this.comment = comment;
     }

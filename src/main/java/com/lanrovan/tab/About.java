@@ -130,7 +130,7 @@ public class About extends LanrovanFragment {
         // shows "2.1.7", with an empty suffix just "2.1".
         String v = UserInfo.getInstance().getAppVersion();
         StringBuilder ver = new StringBuilder(v);
-        String b = AppConfig.getInstance().getBuildSuffix();
+        String b = AppConfig.getInstance().getBuildVer();
         if (b.length() > 0) {
             ver.append('.').append(b);
         }

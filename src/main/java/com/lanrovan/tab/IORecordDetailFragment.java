@@ -34,7 +34,7 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 	{
 		long id = 0;
 		if (OutgoTab.class.isInstance(detailView))
-			id = ((Outgo)detailView.getSelection()).getRecordId();
+			id = ((Outgo)detailView.getSelection()).getAccountId();
 		else if (TransferTab.class.isInstance(detailView))
 			id = ((TransferItem)detailView.getSelection()).getTransferOutAccountId();
 		

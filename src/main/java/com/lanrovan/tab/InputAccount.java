@@ -71,8 +71,8 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
      */
     private void refreshAccountViews() {
         nameText.setText(account.getName2());
-        accountTypeText.setText(SqlEntity.getFieldById("TBL_ACCOUNTTYPE", "name",
-                String.valueOf(account.getAccountType())));
+        accountTypeText.setText(SqlEntity.queryStringById("TBL_ACCOUNTTYPE", "name",
+                account.getAccountType()));
         currencyText.setText(MoneyType.getNameById(account.getMoneyType()));
 
         refreshBalanceViews();
@@ -210,7 +210,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
             if (account.getUuid().length() > 0) {
                 RequestTask request = new RequestTask();
                 StringBuffer buffer = new StringBuffer();
-                account.appendSyncData(buffer);
+                account.appendXml(buffer);
                 request.setRequest(RequestBuilder.build(buffer.toString()));
                 chain.add(request);
                 DownloadTask download = new DownloadTask();
@@ -265,8 +265,8 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
             nameText.setText(name);
         } else if ("Tag_ChooseAccountType".equalsIgnoreCase(tag)) {
             account.setAccountType((int) item.getId());
-            accountTypeText.setText(SqlEntity.getFieldById("TBL_ACCOUNTTYPE", "name",
-                    String.valueOf(account.getAccountType())));
+            accountTypeText.setText(SqlEntity.queryStringById("TBL_ACCOUNTTYPE", "name",
+                    account.getAccountType()));
         } else if ("Tag_ChooseMoneyType".equalsIgnoreCase(tag)) {
             account.setMoneyType((int) item.getId());
             Utils.setAccountNameText("TBL_MONEYTYPE", account.getMoneyType(), currencyText);

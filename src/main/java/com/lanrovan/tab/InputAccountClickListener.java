@@ -23,14 +23,14 @@ final class InputAccountClickListener implements View.OnClickListener {
 			if (view.equals(account.nameLayout)) {
 				// Read-only accounts cannot be renamed. The early return also skips the launch
 				// animation.
-				if (account.account.isReadOnly()) {
+				if (account.account.isDefault()) {
 					TabUtils.showToast(account, R.string.txtDisableNamePrompt);
 					return;
 				}
 				InputTextFragment fragment = new InputTextFragment();
 				// Names are limited to 20 characters.
 				fragment.setMaxLength(20);
-				fragment.setText(account.account.getName());
+				fragment.setText(account.account.getName2());
 				fragment.setSingleLine();
 				fragment.setSelectAllOnFocus();
 				// The tag string tells the activity which field the result belongs to, so each tag
@@ -39,7 +39,7 @@ final class InputAccountClickListener implements View.OnClickListener {
 			} else if (view.equals(account.accountTypeLayout)) {
 				// Read-only accounts also keep their account type. Currency, balances and date
 				// stay editable.
-				if (account.account.isReadOnly()) {
+				if (account.account.isDefault()) {
 					TabUtils.showToast(account, R.string.txtDisableAccountTypePrompt);
 					return;
 				}
@@ -55,7 +55,7 @@ final class InputAccountClickListener implements View.OnClickListener {
 				fragment.enableMinus();
 				account.setChooseResult(fragment, "Tag_ChooseInitBalance");
 			} else if (view.equals(account.dateLayout)) {
-				DateTimeFragment fragment = DateTimeFragment.newInstance(account.account.getInitDateTime(), DateFormatType.TYPE_FULLDATETIME);
+				DateTimeFragment fragment = DateTimeFragment.newInstance(account.account.getBalanceDate(), DateFormatType.TYPE_FULLDATETIME);
 				account.setChooseResult(fragment, "Tag_ChooseInitDateTime");
 			} else if (view.equals(account.balanceWarnLayout)) {
 				CalculatorFragment fragment = new CalculatorFragment();

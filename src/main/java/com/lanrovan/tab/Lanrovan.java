@@ -195,7 +195,7 @@ public class Lanrovan extends Activity implements FragmentResultListener {
         setContentView(R.layout.main);
 
 
-        AppFrame.getInstance().setListener(this);
+        AppFrame.getInstance().setListener(new ResetCallback());
 
         LinearLayout mainLeftLayout = (LinearLayout) findViewById(R.id.layout_main_base);
         // The left panel is inflated into layout_main_base and fills it.

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.lanrovan.Database;
+import com.lanrovan.AppFrame;
 import com.lanrovan.UserInfo;
 import com.lanrovan.data.Income;
 import com.lanrovan.data.Outgo;
@@ -287,7 +287,7 @@ public class MyBalance extends LanrovanFlurryStatistic
 			// Ends one second before day 1 of the current start month, which falls on the last day
 			// of the previous month. It is computed before startTime is overwritten because it
 			// reads the old year and month.
-			queryInfo.endTime = CalendarDate.toYyyymmdd(CalendarDate.toMillis(
+			queryInfo.endTime = CalendarDate.toYyyymmdd(CalendarDate.millisOf(
 					(int) year, (int) month, 1) - 1000L);
 			queryInfo.startTime = prevMonth * 100L + prevYear * 10000L + 1L;
 		} else {
@@ -540,7 +540,7 @@ public class MyBalance extends LanrovanFlurryStatistic
 		int currentAccountId = queryInfo.accountId;
 		if (accountIds == null) {
 			String sql = AccountSqlBuilder.build(this, -1L, false);
-			Cursor cursor = Database.getInstance().getDatabase().rawQuery(sql, null);
+			Cursor cursor = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
 			int index = 1;
 			accountIds = new int[cursor.getCount() + 1];
 			accountIds[0] = -1;

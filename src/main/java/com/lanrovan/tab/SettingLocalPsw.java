@@ -17,7 +17,7 @@ import com.lanrovan.sync.RequestXml;
 import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.UploadTask;
 import com.lanrovan.sync.UserVerifyTask;
-import com.lanrovan.util.PasswordEncoder;
+import com.lanrovan.util.HashUtil;
 
 /**
  * Four-digit local PIN keypad. Mode 0 creates, 1 removes, 2 modifies and 3 verifies the PIN.
@@ -203,7 +203,7 @@ public class SettingLocalPsw extends Fragment implements View.OnClickListener {
 			TabUtils.showToast(psw.getActivity(), R.string.txtNotSameLoginUser);
 			return;
 		}
-		String encoded = PasswordEncoder.encode(pwd);
+		String encoded = HashUtil.hash(pwd);
 		if(encoded.equals(UserInfo.getInstance().getPassword())) {
 			clearLocalPassword();
 			TabUtils.showPromptDialog(psw.getActivity(), R.string.txtResetLocalPSWSucceedPrompt, 0, psw.resetSuccessListener);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanrovan.UserInfo;
 import com.lanrovan.UserProfile;
-import com.lanrovan.data.DbUtil;
+import com.lanrovan.data.SqlEntity;
 import com.lanrovan.data.MoneyType;
 import com.lanrovan.net.RequestBuilder;
 import com.lanrovan.net.RequestItem;
@@ -47,7 +47,7 @@ public class SettingPreferFragment extends LanrovanFragment implements VersionCh
 		TaskSequence sequence = new TaskSequence(runner);
 		RequestItem request = new RequestItem();
 		// The currency id is narrowed to int to look up its uuid for the request.
-		request.setBody(RequestBuilder.buildMoneyTypeRequest(DbUtil.getFieldById("TBL_MONEYTYPE", "uuid", (int) fragment.moneyTypeId)));
+		request.setBody(RequestBuilder.buildMoneyTypeRequest(SqlEntity.queryStringById("TBL_MONEYTYPE", "uuid", (int) fragment.moneyTypeId)));
 		request.setDescription(fragment.getResources().getText(R.string.txtTransformData).toString());
 		sequence.addRequest(request);
 		sequence.addHandler(new ResponseHandler());

@@ -20,7 +20,7 @@ final class VersionDownloadClickListener implements View.OnClickListener {
 		// opened with ACTION_VIEW, then the activity finishes.
 		int index = ((Integer) view.getTag()).intValue();
 		VersionItem item = (VersionItem) adapter.getItem(index);
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.d));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.content));
 		
 		adapter.activity.startActivity(intent);
 		adapter.activity.finish();

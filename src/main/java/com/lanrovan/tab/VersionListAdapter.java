@@ -84,7 +84,7 @@ public final class VersionListAdapter extends BaseAdapter {
 		if (null != item) {
 			titleView = (TextView) convertView.findViewById(R.id.tv);
 			if (null != titleView)
-				titleView.setText(item.c);
+				titleView.setText(item.description);
 			downloadButton = (Button) convertView.findViewById(R.id.bt);
 			if (null != downloadButton) {
 				// The row position is stored as the tag so the click listener can look the item
