@@ -3,7 +3,6 @@ package com.lanrovan;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -20,13 +19,6 @@ import org.robolectric.annotation.Config;
 public class DatabaseTest {
 	private final boolean[] reset = { false };
 
-	private AppFrame start(Context c) {
-		AppFrame frame = AppFrame.getInstance();
-		frame.setListener(() -> reset[0] = true);
-		assertTrue(frame.init(c));
-		return frame;
-	}
-
 	static long count(String sql) {
 		Cursor cr = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
 		try {
@@ -38,9 +30,9 @@ public class DatabaseTest {
 	}
 
 	@Test
-	public void createdOnFirstStartThenUpgradedOnSecond() {
-		Context c = RuntimeEnvironment.getApplication();
-		SQLiteDatabase db = start(c).getDatabase();
+	public void createdOnFirstStartThenUpgradedOnSecond() throws Exception {
+		SQLiteDatabase db = TestDb.start(() -> reset[0] = true).getDatabase();
+		assertTrue(db.getPath().startsWith(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir));
 		assertEquals(1, count("select count(*) from TBL_USERINFO"));
 		assertEquals(32, AppFrame.deviceUuid.length());
 
@@ -51,7 +43,9 @@ public class DatabaseTest {
 		String uuid = AppFrame.deviceUuid;
 		AppFrame.reset();
 
-		start(c);
+		AppFrame frame = AppFrame.getInstance();
+		frame.setListener(() -> reset[0] = true);
+		assertTrue(frame.init(RuntimeEnvironment.getApplication()));
 		assertEquals(4, count("select count(*) from TBL_OUTGOSUBTYPEINFO"));
 		assertFalse(Account.findById(1).isHasWarning());
 		assertEquals(2, count("select count(*) from TBL_MEMBERINFO"));
