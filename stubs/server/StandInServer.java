@@ -1,5 +1,6 @@
 package server;
 
+import com.lanrovan.util.HashUtil;
 import com.lanrovan.util.StringScrambler;
 import com.lanrovan.util.ZipUtils;
 import com.sun.net.httpserver.Headers;
@@ -17,7 +18,6 @@ import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,11 +55,11 @@ import org.w3c.dom.NodeList;
  * UploadTask speaks it: the request XML zipped as one entry and XORed in 4096-byte blocks with a
  * key made from StringScrambler.xorKey() and the user name ("anonymous" for anonymous requests);
  * the answer is a {@code <wac-response result note lastmodifytime>} coded the same way. It handles
- * request codes 0 to 12: accounts (registration, the Username/Password headers checked against the
- * lowercase hex MD5 of the password; 50 = unknown user, 51 = wrong password), uuids, the user's
- * records with change stamps, statistics computed from them, the default-currency preference,
- * feedback, activation and usage reports, and the version list and news read from a data file
- * (server-data.xml beside this file). Everything else is kept in memory.
+ * request codes 0 to 12: accounts (registration; the Username/Password headers are checked against
+ * the app's HashUtil.hash, lowercase hex MD5, of the password: 50 = unknown user, 51 = wrong
+ * password), uuids, the user's records with change stamps, statistics computed from them, the
+ * default-currency preference, feedback, activation and usage reports, and the version list and
+ * news read from a data file (server-data.xml beside this file). The rest is kept in memory.
  * Start: {@code java -cp target/classes server.StandInServer [port [data file]]} (port 80 is what
  * the app builds into its URL).
  */
@@ -232,18 +232,14 @@ public final class StandInServer implements HttpHandler {
         return response(0, "", u == null ? 0 : u.stamp, body);
     }
 
-    private String register(String account, String password, String email) throws Exception {
+    private String register(String account, String password, String email) {
         if (account.isEmpty() || password.isEmpty() || email.isEmpty()) {
             return response(2, "Account, password and e-mail are needed", 0, "");
         }
         if (users.containsKey(account.toLowerCase(Locale.ROOT))) {
             return response(3, "The account " + account + " exists", 0, "");
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        users.put(account.toLowerCase(Locale.ROOT), new User(account, hex.toString(), email));
+        users.put(account.toLowerCase(Locale.ROOT), new User(account, HashUtil.hash(password), email));
         return response(0, "", 0, "");
     }
 

@@ -21,7 +21,7 @@ public final class SyncItemParser extends XmlParserTask {
 	private long endTime;
 	
 	@Override
-	protected final SyncRecord createItem(String nodeName, Element contentEle) {
+	protected final SyncRecord parseKey(String nodeName, Element contentEle) {
 		SyncRecord fa = null;
 
 		if (nodeName != null && contentEle != null) {
@@ -50,7 +50,7 @@ public final class SyncItemParser extends XmlParserTask {
 			// Failures are swallowed so that super.onFinished below still runs.
 			try {
 				// 保存此次最后修改时间
-				UserInfo.saveModifyTime(startTime, endTime, this.result.modifyTime);
+				UserInfo.saveModifyTime(startTime, endTime, this.result.timestamp);
 			} catch (Exception e) {
 			}
 		}

@@ -56,7 +56,7 @@ public final class SyncXmlTask extends XmlParserTask {
 			if (nodeName.equalsIgnoreCase("h")) {
 				obj = MoneyType.fromXml(node);
 			} else if (nodeName.equalsIgnoreCase("i")) {
-				obj = AccountType.fromXml(node);
+				obj = AccountType.fromElement(node);
 			} else if (nodeName.equalsIgnoreCase("a")) {
 				obj = Account.fromElement(node, preferMode);
 			} else if (nodeName.equalsIgnoreCase("b")) {
@@ -75,12 +75,12 @@ public final class SyncXmlTask extends XmlParserTask {
 				obj = ScheduleOutgo.fromXml(node);
 				// An invalid schedule is still returned and saved. The user only gets a status
 				// message.
-				if (obj != null && !((ScheduleOutgo) obj).isValid()) {
+				if (obj != null && !((ScheduleOutgo) obj).isDeleted()) {
 					notifyGenerateFixItem();
 				}
 			} else if (nodeName.equalsIgnoreCase("n")) {
 				obj = ScheduleIncome.fromXml(node);
-				if (obj != null && !((ScheduleIncome) obj).isValid()) {
+				if (obj != null && !((ScheduleIncome) obj).isDeleted()) {
 					notifyGenerateFixItem();
 				}
 			} else if (nodeName.equalsIgnoreCase("bc")) {

@@ -25,7 +25,7 @@ public final class VerifyCodeTask extends BaseTask {
 				callback.onSuccess(null);
 				return;
 			}
-			dataSource.setCode(code);
+			dataSource.setUuid(code);
 			StringBuffer xml = new StringBuffer();
 			dataSource.appendXml(xml);
 			callback.onSuccess(RequestXml.buildRequestWithBody(xml.toString()));

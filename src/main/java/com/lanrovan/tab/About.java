@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.lanrovan.AppConfig;
 import com.lanrovan.UserInfo;
-import com.lanrovan.net.FeedbackResponseParser;
-import com.lanrovan.net.HttpRequestTask;
-import com.lanrovan.net.RequestBuilder;
-import com.lanrovan.net.TaskChain;
-import com.lanrovan.net.UpdateInfoParser;
+import com.lanrovan.sync.RequestXml;
+import com.lanrovan.sync.ResponseParseTask;
+import com.lanrovan.sync.TaskManager;
+import com.lanrovan.sync.UploadTask;
+import com.lanrovan.sync.VersionListParser;
 
 import java.util.ArrayList;
 
@@ -63,14 +63,14 @@ public class About extends LanrovanFragment {
         dialog.setMessages(R.string.networkProgress, R.string.txtTransformData);
         // Kept so onActivityResult can forward results to the most recent progress dialog.
         about.progressHandle = dialog;
-        TaskChain chain = new TaskChain(dialog);
-        HttpRequestTask request = new HttpRequestTask();
-        request.setShowProgress();
-        request.setProgressText(about.getResources().getText(R.string.txtTransformData).toString());
-        request.setRequestBody(RequestBuilder.buildUpdateRequest());
+        TaskManager chain = new TaskManager(dialog);
+        UploadTask request = new UploadTask();
+        request.setNotifyEnabled(true);
+        request.setMessage(about.getResources().getText(R.string.txtTransformData).toString());
+        request.setPayloadText(RequestXml.buildSystemInfoRequest());
         chain.addTask(request);
-        UpdateInfoParser parser = new UpdateInfoParser();
-        parser.setOutput(about.items);
+        VersionListParser parser = new VersionListParser();
+        parser.setVersions(about.items);
         chain.addTask(parser);
         dialog.setTaskChain(chain);
         // The update check cannot be dismissed while it runs; the feedback dialog below does not
@@ -85,11 +85,11 @@ public class About extends LanrovanFragment {
         dialog.setDialogListener(about.dialogClickListener);
         dialog.setMessages(R.string.networkProgress, R.string.txtTransformData);
         about.progressHandle = dialog;
-        TaskChain chain = new TaskChain(dialog);
-        HttpRequestTask request = new HttpRequestTask();
-        request.setRequestBody(RequestBuilder.buildFeedbackRequest(about.feedbackText));
+        TaskManager chain = new TaskManager(dialog);
+        UploadTask request = new UploadTask();
+        request.setPayloadText(RequestXml.buildFeedbackRequest(about.feedbackText));
         chain.addTask(request);
-        chain.addTask(new FeedbackResponseParser());
+        chain.addTask(new ResponseParseTask());
         dialog.setTaskChain(chain);
         dialog.start(false, true);
     }

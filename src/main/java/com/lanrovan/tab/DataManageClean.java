@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrovan.task.CleanTask;
-import com.lanrovan.task.RestoreTask;
+import com.lanrovan.sync.AppVersionUpdateTask;
 import com.lanrovan.sync.TaskResult;
-import com.lanrovan.task.TaskRunner;
+import com.lanrovan.sync.TaskManager;
 import com.lanrovan.util.CalendarDate;
 
 import java.util.Calendar;
@@ -130,8 +130,8 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 	static void startRestore(DataManageClean clean) {
 		TaskProgressDialog dialog = new TaskProgressDialog(clean.getActivity());
 		clean.currentTask = dialog;
-		TaskRunner runner = new TaskRunner(dialog);
-		runner.addTask(new RestoreTask());
+		TaskManager runner = new TaskManager(dialog);
+		runner.addTask(new AppVersionUpdateTask());
 		dialog.setRunner(runner);
 		dialog.setProgressShown(false);
 		dialog.setTitleAndMessage(R.string.txtRestore, R.string.txtRestoring);
@@ -147,7 +147,7 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 			TaskProgressDialog dialog = new TaskProgressDialog(clean.getActivity());
 			dialog.setDoneListener(clean.positiveListener);
 			clean.currentTask = dialog;
-			TaskRunner runner = new TaskRunner(dialog);
+			TaskManager runner = new TaskManager(dialog);
 			if (clean.cleanCheckBox.isChecked()) {
 				dialog.setTitleAndMessage(R.string.txtUploadProgress, R.string.txtPreparing);
 				int month = clean.startMonth;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrovan.sync.TaskResult;
-import com.lanrovan.task.TaskRunner;
+import com.lanrovan.sync.TaskManager;
 import com.lanrovan.util.CalendarDate;
 
 import java.util.Date;
@@ -46,7 +46,7 @@ public class DataSynchronize extends LanrovanFragment implements VersionCheckCal
 	static void startUpload(DataSynchronize synchronize) {
 		TaskProgressDialog dialog = new TaskProgressDialog(synchronize.getActivity());
 		synchronize.currentTask = dialog;
-		TaskRunner runner = new TaskRunner(dialog);
+		TaskManager runner = new TaskManager(dialog);
 		// Uploads take no range; the chosen months do not affect them.
 		TaskProgressDialog.addUploadTasks(runner);
 		dialog.setRunner(runner);
@@ -58,7 +58,7 @@ public class DataSynchronize extends LanrovanFragment implements VersionCheckCal
 	static void startDownload(DataSynchronize synchronize) {
 		TaskProgressDialog dialog = new TaskProgressDialog(synchronize.getActivity());
 		synchronize.currentTask = dialog;
-		TaskRunner runner = new TaskRunner(dialog);
+		TaskManager runner = new TaskManager(dialog);
 		// Downloads use the year and month fields, not startTime or endTime.
 		TaskProgressDialog.addDownloadTasks(runner, synchronize.startYear, synchronize.startMonth,
 				synchronize.endYear, synchronize.endMonth);

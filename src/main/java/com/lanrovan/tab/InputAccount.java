@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.lanrovan.data.Account;
 import com.lanrovan.data.MoneyType;
 import com.lanrovan.data.SqlEntity;
-import com.lanrovan.sync.AccountUploadTask;
-import com.lanrovan.sync.DownloadTask;
-import com.lanrovan.sync.RequestBuilder;
-import com.lanrovan.sync.RequestTask;
-import com.lanrovan.sync.SessionTask;
-import com.lanrovan.sync.TaskChain;
+import com.lanrovan.sync.VerifyCodeTask;
+import com.lanrovan.sync.SyncXmlTask;
+import com.lanrovan.sync.RequestXml;
+import com.lanrovan.sync.UploadTask;
+import com.lanrovan.sync.UuidListParser;
+import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.TaskResult;
 
 import java.util.Date;
@@ -203,31 +203,31 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
             task.setCallback(this);
             // Kept so onActivityResult can forward results to the running sync task.
             resultHandler = task;
-            TaskChain chain = new TaskChain(task);
+            TaskManager chain = new TaskManager(task);
             // A non-empty uuid sends this account's own sync data, then downloads. An empty uuid
             // first runs a request, a session and an AccountUploadTask, then requests and
             // downloads. Tasks are added in the order they are meant to run.
             if (account.getUuid().length() > 0) {
-                RequestTask request = new RequestTask();
+                UploadTask request = new UploadTask();
                 StringBuffer buffer = new StringBuffer();
                 account.appendXml(buffer);
-                request.setRequest(RequestBuilder.build(buffer.toString()));
-                chain.add(request);
-                DownloadTask download = new DownloadTask();
-                download.prepare();
-                chain.add(download);
+                request.setPayloadText(RequestXml.buildRequestWithBody(buffer.toString()));
+                chain.addTask(request);
+                SyncXmlTask download = new SyncXmlTask();
+                download.disablePersist();
+                chain.addTask(download);
             } else {
-                RequestTask request = new RequestTask();
-                request.setRequest(RequestBuilder.build(1));
-                chain.add(request);
-                chain.add(new SessionTask());
-                AccountUploadTask upload = new AccountUploadTask();
-                upload.setAccount(account);
-                chain.add(upload);
-                chain.add(new RequestTask());
-                DownloadTask download = new DownloadTask();
-                download.prepare();
-                chain.add(download);
+                UploadTask request = new UploadTask();
+                request.setPayloadText(RequestXml.buildCountRequest(1));
+                chain.addTask(request);
+                chain.addTask(new UuidListParser());
+                VerifyCodeTask upload = new VerifyCodeTask();
+                upload.setDataSource(account);
+                chain.addTask(upload);
+                chain.addTask(new UploadTask());
+                SyncXmlTask download = new SyncXmlTask();
+                download.disablePersist();
+                chain.addTask(download);
             }
             task.setTaskChain(chain);
             task.setProgressText(R.string.networkProgress, R.string.txtTransformData);

@@ -16,7 +16,7 @@ import com.lanrovan.UserInfo;
 import com.lanrovan.sync.RequestXml;
 import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.UploadTask;
-import com.lanrovan.sync.UserVerifyTask;
+import com.lanrovan.sync.ResponseParseTask;
 import com.lanrovan.util.HashUtil;
 
 /**
@@ -214,10 +214,10 @@ public class SettingLocalPsw extends Fragment implements View.OnClickListener {
 		TaskManager manager = new TaskManager(dialog);
 		UploadTask upload = new UploadTask();
 		upload.setUsername(user);
-		upload.setPasswordHash(encoded);
-		upload.setPayloadText(RequestXml.buildVerifyRequest());
+		upload.setPassword(encoded);
+		upload.setPayloadText(RequestXml.buildEmptySyncRequest());
 		manager.addTask(upload);
-		manager.addTask(new UserVerifyTask());
+		manager.addTask(new ResponseParseTask());
 		dialog.setManager(manager);
 		dialog.setTitleAndMessage(R.string.networkProgress, R.string.remoteVerifyUser);
 		dialog.start(true, false);

@@ -12,7 +12,7 @@ import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.UploadTask;
 import com.lanrovan.sync.UuidListParser;
 import com.lanrovan.sync.UuidUpdateTask;
-import com.lanrovan.sync.XmlTask;
+import com.lanrovan.sync.XmlParserTask;
 
 /**
  * Queues the upload and download task chains for sync. Static fields carry state between the
@@ -103,7 +103,7 @@ public final class SyncUploadHelper {
         upload.setCondition(new UploadStringAppender());
         taskManager.addTask(upload);
 
-        SyncXmlTask imd = new SyncXmlTask();
+        SyncXmlParserTask imd = new SyncXmlTask();
         imd.disablePersist();
         // On success, ScheduleClearCallback marks the four tables' uuid-bearing rows with
         // updatestatus 1.
@@ -216,7 +216,7 @@ public final class SyncUploadHelper {
                         .getText(R.string.txtUploadingBaseData).toString());
                 taskManager.addTask(upload);
 
-                SyncXmlTask imd = new SyncXmlTask();
+                SyncXmlParserTask imd = new SyncXmlTask();
                 imd.disablePersist();
                 imd.setPreferMode(isFullUpload);
                 taskManager.addTask(imd);
@@ -330,7 +330,7 @@ public final class SyncUploadHelper {
             }
             taskManager.addTask(upload);
 
-            XmlTask imd = new KeyXmlTask();
+            XmlParserTask imd = new KeyXmlTask();
             imd.setNotifyEnabled(notification);
             taskManager.addTask(imd);
         }
@@ -352,7 +352,7 @@ public final class SyncUploadHelper {
             }
             taskManager.addTask(upload);
 
-            XmlTask imd = new SyncXmlTask();
+            XmlParserTask imd = new SyncXmlTask();
             imd.setNotifyEnabled(notification);
             taskManager.addTask(imd);
         }
@@ -371,7 +371,7 @@ public final class SyncUploadHelper {
             taskManager.addTask(upload);
 
             // disablePersist is set on this task, but not on the one in downloadSettingsData.
-            SyncXmlTask imd = new SyncXmlTask();
+            SyncXmlParserTask imd = new SyncXmlTask();
             imd.setNotifyEnabled(notification);
             imd.disablePersist();
             taskManager.addTask(imd);
