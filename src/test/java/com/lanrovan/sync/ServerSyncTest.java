@@ -17,8 +17,10 @@ import com.lanrovan.data.ProjectInfo;
 import com.lanrovan.util.HashUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -165,6 +167,39 @@ public class ServerSyncTest {
 		assertEquals(1250, count("select sum(sharemoney) from TBL_OUTGOMEMBERINFO"));
 		assertEquals(r.timestamp, UserInfo.getModifyTime(2026, 3, true));
 		assertEquals(r.timestamp, UserInfo.getInstance().getBaseModifyTime(true));
+	}
+
+	static String outgo(String uuid, String money, int month, int deleted) {
+		Calendar day = Calendar.getInstance();
+		day.set(2026, month, 10);
+		return "<o><r>" + uuid + "</r><ab>" + money + "</ab><ap>" + day.getTimeInMillis() / 1000 + "</ap><al>" + deleted
+				+ "</al><am><an><ao>m1</ao><ab>" + money + "</ab></an></am></o>";
+	}
+
+	@Test
+	public void statisticsAndVersionsComeFromTheServersData() throws Exception {
+		register("erin", "secret");
+		login("erin", "secret");
+		String records = outgo("o1", "12.50", Calendar.MARCH, 0) + outgo("o2", "7.25", Calendar.MARCH, 0)
+				+ outgo("o3", "1.00", Calendar.APRIL, 0) + outgo("o4", "50.00", Calendar.APRIL, 1);
+		assertTrue(run(upload(RequestXml.buildRequestWithBody(records)), new ResponseParseTask()).success);
+		ArrayList stats = new ArrayList();
+		RecordXmlTask byMonth = new RecordXmlTask();
+		byMonth.setRecords(stats);
+		assertTrue(run(upload(RequestXml.buildCustomRequest("type=\"1\"><wac-startdate>0</wac-startdate>"
+				+ "<wac-enddate>1900000000</wac-enddate><wac-sort>1</wac-sort>")), byMonth).success);
+		assertEquals(2, stats.size());
+		assertEquals("2026/03", ((Hashtable) stats.get(0)).get("TAG_LABLE"));
+		assertEquals("19.75", ((Hashtable) stats.get(0)).get("TAG_FIRST"));
+		assertEquals("1.00", ((Hashtable) stats.get(1)).get("TAG_FIRST"));
+
+		AppFrame.platform = "6"; // as MyApp.init
+		ArrayList versions = new ArrayList();
+		VersionListParser offered = new VersionListParser();
+		offered.setVersions(versions);
+		assertTrue(run(upload(RequestXml.buildSystemInfoRequest()), offered).success);
+		assertEquals(1, versions.size()); // the data file's 1.1.0; 1.0.0 is the app's own
+		assertEquals("1.1.0", ((com.lanrovan.data.VersionItem) versions.get(0)).ver);
 	}
 
 	@Test
