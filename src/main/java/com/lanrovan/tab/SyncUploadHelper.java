@@ -103,7 +103,7 @@ public final class SyncUploadHelper {
         upload.setCondition(new UploadStringAppender());
         taskManager.addTask(upload);
 
-        SyncXmlParserTask imd = new SyncXmlTask();
+        SyncXmlTask imd = new SyncXmlTask();
         imd.disablePersist();
         // On success, ScheduleClearCallback marks the four tables' uuid-bearing rows with
         // updatestatus 1.
@@ -216,7 +216,7 @@ public final class SyncUploadHelper {
                         .getText(R.string.txtUploadingBaseData).toString());
                 taskManager.addTask(upload);
 
-                SyncXmlParserTask imd = new SyncXmlTask();
+                SyncXmlTask imd = new SyncXmlTask();
                 imd.disablePersist();
                 imd.setPreferMode(isFullUpload);
                 taskManager.addTask(imd);
@@ -371,7 +371,7 @@ public final class SyncUploadHelper {
             taskManager.addTask(upload);
 
             // disablePersist is set on this task, but not on the one in downloadSettingsData.
-            SyncXmlParserTask imd = new SyncXmlTask();
+            SyncXmlTask imd = new SyncXmlTask();
             imd.setNotifyEnabled(notification);
             imd.disablePersist();
             taskManager.addTask(imd);
