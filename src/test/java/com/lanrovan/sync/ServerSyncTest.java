@@ -6,6 +6,7 @@ import android.app.Application;
 import android.database.Cursor;
 
 import com.lanrovan.AppFrame;
+import com.lanrovan.TestDb;
 import com.lanrovan.UserInfo;
 import com.lanrovan.data.Account;
 import com.lanrovan.data.MemberInfo;
@@ -30,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.StandInServer;
@@ -43,7 +43,7 @@ public class ServerSyncTest {
 
 	@Before
 	public void start() throws Exception {
-		assertTrue(AppFrame.getInstance().init(RuntimeEnvironment.getApplication()));
+		TestDb.start(null);
 		AppFrame.timeout = 80; // as Lanrovan.onCreate; the address comes from config.xml
 		server = StandInServer.start((int) AppFrame.timeout, new File("stubs/server/server-data.xml"));
 	}
