@@ -343,8 +343,8 @@ CREATE TABLE TBL_USESTATISTIC (
 );
 
 -- ---------------------------------------------------------------- first-start rows
--- Only rows the code needs before any screen or sync can create them. Base rows have uuid '' so
--- the first sync can adopt a server row of the same name.
+-- Only rows the code needs before any screen or sync can create them. Each carries a fixed uuid, so
+-- that records referring to it can be uploaded and restored into a fresh database.
 
 INSERT INTO TBL_USERINFO (username, password, basemodifytime, newsbasemodifytime,
         defaultmoneytype, isneedlocalpassword, localpassword, appversion)
@@ -361,27 +361,27 @@ INSERT INTO TBL_ACCOUNTTYPE (id, uuid, name, orderno)
 -- Account of every new outgo, income and transfer (Account.findFirstEnabledId).
 INSERT INTO TBL_ACCOUNTINFO (id, uuid, name, pinyin, enable, isdefault, orderno, updatestatus,
         type, moneytype, balance, balancedate, hasbalance, warningbalance, haswarning)
-    VALUES (1, '', '现金', 'xianjin', 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0);
+    VALUES (1, '1', '现金', 'xianjin', 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0);
 
 -- Default share member, project and income type (first enabled row by orderno).
 INSERT INTO TBL_MEMBERINFO (id, uuid, name, pinyin, enable, isdefault, orderno, updatestatus)
-    VALUES (1, '', '自己', 'ziji', 1, 1, 1, 1);
+    VALUES (1, '1', '自己', 'ziji', 1, 1, 1, 1);
 
 INSERT INTO TBL_PROJECTINFO (id, uuid, name, pinyin, enable, isdefault, orderno, updatestatus)
-    VALUES (1, '', '日常', 'richang', 1, 1, 1, 1);
+    VALUES (1, '1', '日常', 'richang', 1, 1, 1, 1);
 
 INSERT INTO TBL_INCOMEMAINTYPEINFO (id, uuid, name, pinyin, enable, isdefault, orderno, updatestatus)
-    VALUES (1, '', '工资', 'gongzi', 1, 1, 1, 1);
+    VALUES (1, '1', '工资', 'gongzi', 1, 1, 1, 1);
 
 -- OutgoTab loads main type 1 and, by time of day, sub type 10001 (5-10 h), 10002 (10-15 h),
 -- 10003 (15-21 h) or 10004 (other hours) without a null check.
 INSERT INTO TBL_OUTGOMAINTYPEINFO (id, uuid, name, pinyin, enable, isdefault, orderno, updatestatus)
-    VALUES (1, '', '餐饮', 'canyin', 1, 1, 1, 1);
+    VALUES (1, '1', '餐饮', 'canyin', 1, 1, 1, 1);
 
 INSERT INTO TBL_OUTGOSUBTYPEINFO (id, uuid, name, pinyin, enable, isdefault, orderno, updatestatus, star, refcount)
-    VALUES (10001, '', '早餐', 'zaocan', 1, 1, 1, 1, 0, 0),
-           (10002, '', '午餐', 'wucan',  1, 1, 2, 1, 0, 0),
-           (10003, '', '晚餐', 'wancan', 1, 1, 3, 1, 0, 0),
-           (10004, '', '夜宵', 'yexiao', 1, 1, 4, 1, 0, 0);
+    VALUES (10001, '10001', '早餐', 'zaocan', 1, 1, 1, 1, 0, 0),
+           (10002, '10002', '午餐', 'wucan',  1, 1, 2, 1, 0, 0),
+           (10003, '10003', '晚餐', 'wancan', 1, 1, 3, 1, 0, 0),
+           (10004, '10004', '夜宵', 'yexiao', 1, 1, 4, 1, 0, 0);
 
 COMMIT;
