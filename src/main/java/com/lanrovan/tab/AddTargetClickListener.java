@@ -58,7 +58,7 @@ final class AddTargetClickListener implements View.OnClickListener {
 
             // searchText still holds the name after the field is cleared.
             fragment.searchEditText.setText("");
-            fragment.listener.onItemChosen(fragment, fragment.getTag());
+            fragment.listener.onFragmentResult(fragment, fragment.getTag());
         }
         else {
             TabUtils.showToast(fragment.getActivity(), R.string.txtEmptyName);

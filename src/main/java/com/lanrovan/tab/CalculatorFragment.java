@@ -232,7 +232,7 @@ public class CalculatorFragment extends ChooseItemBaseFragment implements View.O
     private void refreshDisplay() {
         displayText.setText(input);
         if (listener != null) {
-            listener.onValueChanged(this, getTag());
+            listener.onFragmentResult(this, getTag());
         }
     }
 
@@ -332,7 +332,7 @@ public class CalculatorFragment extends ChooseItemBaseFragment implements View.O
     }
 
     @Override
-    public final long getValue() {
+    public final long getSelectedId() {
         // Taken from the displayed text, not from accumulator, so an operation not yet applied
         // with = is not included.
         return SqlEntity.toCents(Double.parseDouble(input));

@@ -16,7 +16,7 @@ final class ChooseAccountTypeItemClickListener implements AdapterView.OnItemClic
         // The row id is stored before notifying, so the listener reads it from the fragment.
         fragment.itemId = id;
         if (fragment.listener != null) {
-            fragment.listener.onChoose(fragment, fragment.getTag());
+            fragment.listener.onFragmentResult(fragment, fragment.getTag());
         }
     }
 }

@@ -14,9 +14,9 @@ final class ChooseArrayItemClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> l, View v, int position,
             long id) {
         // Stores the position rather than the id; the listener reads it from the fragment.
-        fragment.selected = position;
+        fragment.itemId = position;
         if (fragment.listener != null) {
-            fragment.listener.onChoose(fragment, fragment.getTag());
+            fragment.listener.onFragmentResult(fragment, fragment.getTag());
         }
     }
 }

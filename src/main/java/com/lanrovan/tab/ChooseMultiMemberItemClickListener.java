@@ -17,7 +17,7 @@ final class ChooseMultiMemberItemClickListener implements AdapterView.OnItemClic
         // notifying so the checkboxes redraw.
         fragment.checked[position] = !fragment.checked[position];
         if (fragment.listener != null) {
-            fragment.listener.onChoose(fragment, fragment.getTag());
+            fragment.listener.onFragmentResult(fragment, fragment.getTag());
         }
         fragment.listView.invalidateViews();
     }

@@ -23,7 +23,7 @@ final class ChooseOutgoTypeCheckListener implements CompoundButton.OnCheckedChan
             this.fragment.showFavorites();
             TabUtils.hideKeyboard(this.fragment.getActivity(), this.fragment.searchBox);
         } else if (button.equals(this.fragment.allButton) && isChecked) {
-            this.fragment.loadTypes();
+            ChooseOutgoTypeFragment.showAllTypes(this.fragment);
         }
     }
 }

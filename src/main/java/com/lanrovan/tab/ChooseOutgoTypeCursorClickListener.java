@@ -22,7 +22,7 @@ final class ChooseOutgoTypeCursorClickListener implements AdapterView.OnItemClic
         // IllegalArgumentException.
         Cursor cursor = (Cursor) this.fragment.searchResultList.getItemAtPosition(position);
         if (cursor != null) {
-            ChooseOutgoTypeFragment.selectItem(this.fragment,
+            ChooseOutgoTypeFragment.chooseType(this.fragment,
                     cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
         }
     }

@@ -17,6 +17,6 @@ final class ChooseOutgoTypeDataListener implements ListChangeListener {
     @Override
     public final void onListsChanged(List favList, List preList) {
         // Both lists are passed through as received.
-        this.fragment.loadShortcuts(favList, preList);
+        ChooseOutgoTypeFragment.reloadShortcuts(this.fragment, favList, preList);
     }
 }

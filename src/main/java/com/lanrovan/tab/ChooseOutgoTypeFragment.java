@@ -44,7 +44,7 @@ public class ChooseOutgoTypeFragment extends ChooseItemBaseFragment {
      * main type's list of child maps with string values NAME, ID and star.
      */
     List mainTypes = new ArrayList();
-    List subTypes = new ArrayList();
+    List<List<Map<String, String>>> subTypes = new ArrayList<>();
 
     private long selectedId;
 
@@ -58,7 +58,7 @@ public class ChooseOutgoTypeFragment extends ChooseItemBaseFragment {
         if (typeId > 0L) {
             fragment.itemId = typeId;
             if (fragment.listener != null) {
-                fragment.listener.onItemChosen(fragment, fragment.getTag());
+                fragment.listener.onFragmentResult(fragment, fragment.getTag());
             }
         }
     }
@@ -78,6 +78,13 @@ public class ChooseOutgoTypeFragment extends ChooseItemBaseFragment {
                 }
             }
         }
+    }
+
+    // Keeps the tree's star flag in step with a star toggled in the favourites list; headers are skipped.
+    static void onItemChecked(ChooseOutgoTypeFragment fragment, int position, boolean checked) {
+        Object row = fragment.favoritesList.getItemAtPosition(position);
+        if (row != null)
+            updateStar(fragment, Long.parseLong(((String[]) row)[0]), checked);
     }
 
     static void reloadShortcuts(ChooseOutgoTypeFragment fragment, List starredList, List normalList) {
@@ -234,10 +241,10 @@ public class ChooseOutgoTypeFragment extends ChooseItemBaseFragment {
         if (firstShow) {
             // The adapter keeps references to mainTypes and subTypes, so loadTypes must clear and
             // refill these same lists rather than replace them.
-            fragment.expandableList.setAdapter(new ChooseOutgoTypeExpandableAdapter(fragment, fragment.getActivity(),
+            fragment.expandableList.setAdapter(new OutgoTypeListAdapter(fragment, fragment.getActivity(),
                     fragment.mainTypes, new String[] { "NAME" }, new int[] { R.id.listitem1 },
                     fragment.subTypes, new String[] { "NAME" }, new int[] { R.id.listitem1 }));
-            fragment.expandableList.setOnChildClickListener(new ChooseOutgoTypeChildClickListener(fragment));
+            fragment.expandableList.setOnChildClickListener(new OutgoTypeChildClickListener(fragment));
             fragment.loadTypes();
         }
     }
@@ -251,13 +258,13 @@ public class ChooseOutgoTypeFragment extends ChooseItemBaseFragment {
             fragment.expandableList.setVisibility(View.VISIBLE);
         } else {
             fragment.expandableList.setVisibility(View.GONE);
-            Cursor cursor = TabUtils.searchOutgoTypes(fragment.searchBox.getText().toString());
-            fragment.trackCursor("search", cursor);
+            Cursor cursor = TabUtils.queryOutgoSubTypes(fragment.searchBox.getText().toString());
+            fragment.manageCursor("search", cursor);
             if (fragment.searchResultList == null) {
                 fragment.searchResultList = (ListView) fragment.searchLayout.findViewById(R.id.searchlist);
                 fragment.searchResultList.setAdapter(new SimpleCursorAdapter(fragment.getActivity(),
                         R.layout.list_item_1_small, cursor, new String[] { "_name" }, new int[] { R.id.listitem1 }));
-                fragment.searchResultList.setOnItemClickListener(new ChooseOutgoTypeSearchClickListener(fragment));
+                fragment.searchResultList.setOnItemClickListener(new ChooseOutgoTypeCursorClickListener(fragment));
             } else {
                 ((SimpleCursorAdapter) fragment.searchResultList.getAdapter()).changeCursor(cursor);
             }

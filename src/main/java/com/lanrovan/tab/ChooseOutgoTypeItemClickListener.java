@@ -18,6 +18,6 @@ final class ChooseOutgoTypeItemClickListener implements AdapterView.OnItemClickL
     @Override
     public final void onItemClick(AdapterView<?> adapter, View outgoTypeItem, int position, long id) {
         // Selects by the adapter's row id, not by the list position.
-        ChooseOutgoTypeFragment.selectItem(this.fragment, id);
+        ChooseOutgoTypeFragment.chooseType(this.fragment, id);
     }
 }

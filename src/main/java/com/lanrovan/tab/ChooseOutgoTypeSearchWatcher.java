@@ -26,6 +26,6 @@ final class ChooseOutgoTypeSearchWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The new text is not passed on. filterTypes works from the fragment's own state.
-        ChooseOutgoTypeFragment.filterTypes(this.fragment);
+        ChooseOutgoTypeFragment.updateSearch(this.fragment);
     }
 }

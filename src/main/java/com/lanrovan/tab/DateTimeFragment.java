@@ -71,7 +71,7 @@ public class DateTimeFragment extends ChooseItemBaseFragment implements DateSele
 
 		this.date = original.getTime();
 		if (listener != null) {
-			listener.onValueSelected(this, getTag());
+			listener.onFragmentResult(this, getTag());
 		}
 	}
 
@@ -89,7 +89,7 @@ public class DateTimeFragment extends ChooseItemBaseFragment implements DateSele
 
 		this.date = original.getTime();
 		if (listener != null) {
-			listener.onValueSelected(this, getTag());
+			listener.onFragmentResult(this, getTag());
 		}
 	}
 
@@ -99,7 +99,7 @@ public class DateTimeFragment extends ChooseItemBaseFragment implements DateSele
 	}
 
 	@Override
-	public final long getValue() {
+	public final long getSelectedId() {
 		// Seconds; milliseconds are dropped.
 		return date.getTime() / 1000;
 	}

@@ -30,11 +30,11 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 	 * Get selected object's id
 	 * @return Object id
 	 */
-	public final long getRecordId()
+	public final long getAccountId()
 	{
 		long id = 0;
 		if (OutgoTab.class.isInstance(detailView))
-			id = ((Outgo)detailView.getSelection()).getRecordId();
+			id = ((Outgo)detailView.getSelection()).getAccountId();
 		else if (TransferTab.class.isInstance(detailView))
 			id = ((TransferItem)detailView.getSelection()).getTransferOutAccountId();
 		

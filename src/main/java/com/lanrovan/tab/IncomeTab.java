@@ -167,27 +167,27 @@ public class IncomeTab extends BaseInputTab {
 	}
 
 	@Override
-	public final void onFragmentResult(ChooseResult result, String tag) {
+	public final void onFragmentResult(SelectableItem result, String tag) {
 
 		// Tags are compared ignoring case and must match those passed to showFragment by the click
 		// listener.
 		if (tag.compareToIgnoreCase("Tag_ChooseMoney") == 0) {
-			trade.setMoney(result.getId());
-			moneyView.setText(com.lanrovan.data.SqlEntity.centsToString(result.getId()));
+			trade.setMoney(result.getSelectedId());
+			moneyView.setText(com.lanrovan.data.SqlEntity.centsToString(result.getSelectedId()));
 		}
 
 		else if (tag.compareToIgnoreCase("Tag_ChooseDateTime") == 0) {
-			trade.setIncomeDate(result.getId());
+			trade.setIncomeDate(result.getSelectedId());
 			dateView.setText(result.getLabel());
 		}
 
 		else if (tag.compareToIgnoreCase("Tag_ChooseType") == 0) {
-			trade.setTypeId(result.getId());
+			trade.setTypeId(result.getSelectedId());
 			TabUtils.setAccountNameText("TBL_INCOMEMAINTYPEINFO", trade.getTypeId(), typeView);
 		}
 
 		else if (tag.compareToIgnoreCase("Tag_ChooseAccount") == 0) {
-			trade.setAccountId(result.getId());
+			trade.setAccountId(result.getSelectedId());
 			TabUtils.setAccountNameText("TBL_ACCOUNTINFO", trade.getAccountId(), accountView);
 		}
 
@@ -210,17 +210,17 @@ public class IncomeTab extends BaseInputTab {
 			// The share copies the amount at this moment. The money branch above does not touch
 			// shares.
 			memberShare.setShareMoney(trade.getMoney());
-			memberShare.setMemberId(result.getId());
+			memberShare.setMemberId(result.getSelectedId());
 			TabUtils.setAccountNameText("TBL_MEMBERINFO", memberShare.getMemberId(), memberView);
 		}
 
 		else if (tag.compareToIgnoreCase("Tag_ChooseProject") == 0) {
-			trade.setProjectId(result.getId());
+			trade.setProjectId(result.getSelectedId());
 			TabUtils.setAccountNameText("TBL_PROJECTINFO", trade.getProjectId(), projectView);
 		}
 
 		else if (tag.compareToIgnoreCase("Tag_ChooseTarget") == 0) {
-			trade.setTargetId(result.getId());
+			trade.setTargetId(result.getSelectedId());
 			trade.setTargetName(result.getLabel());
 			updateCleanButton();
 			TabUtils.setTradeTargetText(trade.getTargetId(), trade.getTargetName(), targetView);

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.lanrovan.data.Account;
 import com.lanrovan.data.MoneyType;
 import com.lanrovan.data.SqlEntity;
-import com.lanrovan.sync.AccountUploadTask;
-import com.lanrovan.sync.DownloadTask;
-import com.lanrovan.sync.RequestBuilder;
-import com.lanrovan.sync.RequestTask;
-import com.lanrovan.sync.SessionTask;
-import com.lanrovan.sync.TaskChain;
+import com.lanrovan.sync.RequestXml;
+import com.lanrovan.sync.SyncXmlTask;
+import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.TaskResult;
+import com.lanrovan.sync.UploadTask;
+import com.lanrovan.sync.UuidListParser;
+import com.lanrovan.sync.VerifyCodeTask;
 
 import java.util.Date;
 
@@ -71,14 +71,14 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
      */
     private void refreshAccountViews() {
         nameText.setText(account.getName2());
-        accountTypeText.setText(SqlEntity.getFieldById("TBL_ACCOUNTTYPE", "name",
+        accountTypeText.setText(SqlEntity.queryStringByUuid("TBL_ACCOUNTTYPE", "name",
                 String.valueOf(account.getAccountType())));
         currencyText.setText(MoneyType.getNameById(account.getMoneyType()));
 
         refreshBalanceViews();
         // With no warning the field shows "0.00", whatever warningBalance holds.
         String warnBalance = "0.00";
-        if (account.isHasWarning()) warnBalance = Utils.formatAmount(account.getWarningBalance());
+        if (account.isHasWarning()) warnBalance = TabUtils.formatAmount(account.getWarningBalance());
         balanceWarnText.setText(warnBalance);
         balanceCheckBox.setChecked(account.isHasBalance());
         balanceWarnCheckBox.setChecked(account.isHasWarning());
@@ -90,7 +90,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
      * Showing the tag that is already on screen does nothing, so tapping the current row again
      * keeps the open fragment and its unsaved input. A null tag always replaces.
      */
-    private void showFragment(Fragment fp, String tag) {
+    void showFragment(Fragment fp, String tag) {
         if (tag != null && tag.equals(lastTag)) return;
         lastTag = tag;
         FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -103,7 +103,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
      * Leaves exactly one row selected. A row missing from this array would stay highlighted after
      * another row is chosen.
      */
-    private void selectTab(View tab) {
+    void selectTab(View tab) {
         tab.setSelected(true);
         View[] tabs = new View[]{nameLayout, accountTypeLayout, currencyLayout,
                 beforeBalanceLayout, dateLayout, balanceWarnLineLayout};
@@ -120,16 +120,16 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
         String nowBalance = "0.00";
         String beforeBalance = "0.00";
         if (account.isHasBalance()) {
-            nowBalance = Utils.formatAmount(Utils.calcAccountBalance(account.getId(),
+            nowBalance = TabUtils.formatAmount(TabUtils.calcAccountBalance(account.getId(),
                     account.getBalanceDate(), account.getBalance()));
-            beforeBalance = Utils.formatAmount(account.getBalance());
+            beforeBalance = TabUtils.formatAmount(account.getBalance());
             Date theDate = new Date(account.getBalanceDate() * 1000);
-            Utils.timeDateShortFormat.format(theDate);
+            TabUtils.timeDateShortFormat.format(theDate);
         } else
             account.setBalanceDate(new Date().getTime() / 1000);
         beforeBalanceText.setText(beforeBalance);
         nowBalanceText.setText(nowBalance);
-        Utils.setDateText(account.getBalanceDate() * 1000, dateText);
+        TabUtils.setDateText(account.getBalanceDate() * 1000, dateText);
     }
 
     /**
@@ -174,7 +174,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
         } finally {
             if (warnMessage != -1) {
                 name = null;
-                Utils.showToast(this, warnMessage);
+                TabUtils.showToast(this, warnMessage);
             }
         }
         return name;
@@ -199,44 +199,44 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
             valid = true;
         }
         if (valid) {
-            SyncProgressTask task = new SyncProgressTask(this);
+            SyncDialogController task = new SyncDialogController(this);
             task.setCallback(this);
             // Kept so onActivityResult can forward results to the running sync task.
             resultHandler = task;
-            TaskChain chain = new TaskChain(task);
+            TaskManager chain = new TaskManager(task);
             // A non-empty uuid sends this account's own sync data, then downloads. An empty uuid
             // first runs a request, a session and an AccountUploadTask, then requests and
             // downloads. Tasks are added in the order they are meant to run.
             if (account.getUuid().length() > 0) {
-                RequestTask request = new RequestTask();
+                UploadTask request = new UploadTask();
                 StringBuffer buffer = new StringBuffer();
-                account.appendSyncData(buffer);
-                request.setRequest(RequestBuilder.build(buffer.toString()));
-                chain.add(request);
-                DownloadTask download = new DownloadTask();
-                download.prepare();
-                chain.add(download);
+                account.appendXml(buffer);
+                request.setPayloadText(RequestXml.buildRequestWithBody(buffer.toString()));
+                chain.addTask(request);
+                SyncXmlTask download = new SyncXmlTask();
+                download.disablePersist();
+                chain.addTask(download);
             } else {
-                RequestTask request = new RequestTask();
-                request.setRequest(RequestBuilder.build(1));
-                chain.add(request);
-                chain.add(new SessionTask());
-                AccountUploadTask upload = new AccountUploadTask();
-                upload.setAccount(account);
-                chain.add(upload);
-                chain.add(new RequestTask());
-                DownloadTask download = new DownloadTask();
-                download.prepare();
-                chain.add(download);
+                UploadTask request = new UploadTask();
+                request.setPayloadText(RequestXml.buildCountRequest(1));
+                chain.addTask(request);
+                chain.addTask(new UuidListParser());
+                VerifyCodeTask upload = new VerifyCodeTask();
+                upload.setDataSource(account);
+                chain.addTask(upload);
+                chain.addTask(new UploadTask());
+                SyncXmlTask download = new SyncXmlTask();
+                download.disablePersist();
+                chain.addTask(download);
             }
-            task.setTaskChain(chain);
-            task.setProgressText(R.string.networkProgress, R.string.txtTransformData);
+            task.setManager(chain);
+            task.setTitleAndMessage(R.string.networkProgress, R.string.txtTransformData);
             task.start(false, true);
         }
     }
 
     void confirmDelete() {
-        Utils.showConfirmDialog(this, R.string.txtDeleteConfirm, new InputAccountDeleteListener(this));
+        TabUtils.showAlertDialog(this, R.string.txtDeleteConfirm, new InputAccountDeleteListener(this));
     }
 
     @Override
@@ -258,26 +258,26 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
     @Override
     public final void onFragmentResult(SelectableItem item, String tag) {
         // Tags compare case-insensitively and must match the tags passed to showFragment. For the
-        // balance, date and warning tags, item.getId() carries the value itself, not a row id.
+        // balance, date and warning tags, item.getSelectedId() carries the value itself, not a row id.
         if ("Tag_ChooseName".equalsIgnoreCase(tag)) {
             String name = item.getLabel().trim();
             account.setName(name);
             nameText.setText(name);
         } else if ("Tag_ChooseAccountType".equalsIgnoreCase(tag)) {
-            account.setAccountType((int) item.getId());
-            accountTypeText.setText(SqlEntity.getFieldById("TBL_ACCOUNTTYPE", "name",
+            account.setAccountType((int) item.getSelectedId());
+            accountTypeText.setText(SqlEntity.queryStringByUuid("TBL_ACCOUNTTYPE", "name",
                     String.valueOf(account.getAccountType())));
         } else if ("Tag_ChooseMoneyType".equalsIgnoreCase(tag)) {
-            account.setMoneyType((int) item.getId());
-            Utils.setAccountNameText("TBL_MONEYTYPE", account.getMoneyType(), currencyText);
+            account.setMoneyType((int) item.getSelectedId());
+            TabUtils.setAccountNameText("TBL_MONEYTYPE", account.getMoneyType(), currencyText);
         } else if ("Tag_ChooseInitBalance".equalsIgnoreCase(tag)) {
-            account.setBalance(item.getId());
+            account.setBalance(item.getSelectedId());
             refreshBalanceViews();
         } else if ("Tag_ChooseInitDateTime".equalsIgnoreCase(tag)) {
-            account.setBalanceDate(item.getId());
+            account.setBalanceDate(item.getSelectedId());
             refreshBalanceViews();
         } else if ("Tag_ChooseWarnBalance".equalsIgnoreCase(tag)) {
-            account.setWarningBalance(item.getId());
+            account.setWarningBalance(item.getSelectedId());
             // A full refresh, because the warning text is only formatted in refreshAccountViews.
             refreshAccountViews();
         }

@@ -17,14 +17,14 @@ final class InputAccountCheckedListener implements CompoundButton.OnCheckedChang
     		account.account.setHasBalance(isChecked);
     		// Turning off the balance also turns off the warning, both in the model and on screen.
     		if (!isChecked) {
-    			account.account.setBalanceWarning(false);
+    			account.account.setHasWarning(false);
     			// If the box was checked, this fires the listener again with the warning branch,
     			// which repeats setBalanceWarning(false).
     			account.balanceWarnCheckBox.setChecked(false);
     		}
     		account.updateVisibility();
 		} else if (buttonView.equals(account.balanceWarnCheckBox)) {
-			account.account.setBalanceWarning(isChecked);
+			account.account.setHasWarning(isChecked);
 			account.updateVisibility();
 		}
 	}

@@ -17,7 +17,7 @@ final class InputAccountDialogClickListener implements android.content.DialogInt
 		case DialogInterface.BUTTON_POSITIVE:
 			// Cleared before addOrModify runs, so that call already sees needConfirm as false.
 			account.account.setNeedConfirm(false);
-			account.addOrModify();
+			account.saveAccount();
 			break;
 		}
 	}

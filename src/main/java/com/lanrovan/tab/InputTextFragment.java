@@ -64,7 +64,7 @@ public class InputTextFragment extends ChooseItemBaseFragment {
     @Override
     public void onDestroyView() {
         // Runs before super, while editText is still attached, so the keyboard is hidden.
-        Utils.hideKeyboard(getActivity(), editText);
+        TabUtils.hideKeyboard(getActivity(), editText);
         super.onDestroyView();
     }
 }

@@ -35,7 +35,7 @@ public class InputTrade extends LanrovanFlurryStatistic implements MarkerInterfa
 	final void finishOrContinue() {
 		if (continueCheckBox.isChecked()) {
 			getDetailFragment().refreshDetail();
-			Utils.showToast(this, R.string.txtContinuePrompt);
+			TabUtils.showToast(this, R.string.txtContinuePrompt);
 		} else {
 			setResult(RESULT_OK, getIntent());
 			finish();
@@ -43,13 +43,13 @@ public class InputTrade extends LanrovanFlurryStatistic implements MarkerInterfa
 	}
 
 	void saveRecord() {
-		if (getDetailFragment().save()) {
+		if (getDetailFragment().isDetailValid()) {
 			accountId = getDetailFragment().getAccountId();
 			// An accountId of 0 skips the balance warning. When a warning shows, finishing is left
 			// to dialogListener.
-			if (0 != accountId && Utils.isBalanceWarning((int) accountId)) {
-				Utils.showAlertDialog(this, getText(R.string.txtWarningTitle).toString(),
-						Utils.getBalanceWarning(this, (int) accountId),
+			if (0 != accountId && TabUtils.hasLowBalanceWarning((int) accountId)) {
+				TabUtils.showTitledDialog(this, getText(R.string.txtWarningTitle).toString(),
+						TabUtils.buildBalanceWarning(this, (int) accountId),
 						R.string.txtCloseWarning, R.string.txtOK, dialogListener);
 			} else {
 				// Marks that no warning dialog stands between saving and finishing.
@@ -61,9 +61,9 @@ public class InputTrade extends LanrovanFlurryStatistic implements MarkerInterfa
 
 	void deleteRecord() {
 		IORecordDetailFragment detailFragment = getDetailFragment();
-		if (detailFragment != null && detailFragment.hasRecord()) {
-			Utils.showConfirmDialog(this, R.string.txtDeleteConfirm,
-					new InputTradeDeleteListener(this, detailFragment));
+		if (detailFragment != null && detailFragment.isDetailSaveable()) {
+			TabUtils.showAlertDialog(this, R.string.txtDeleteConfirm,
+					new DeleteRecordListener(this, detailFragment));
 		}
 	}
 

@@ -18,10 +18,9 @@ final class InputTradeClickListener implements View.OnClickListener
 	public final void onClick( final View v ) {
 
 		if ( v.equals( trade.saveButton ) ) {
-			trade.saveTransaction();
+			trade.saveRecord();
 
 		} else if ( v.equals( trade.cancelButton ) ) {
-			trade.discardChanges();
 			trade.setResult( Activity.RESULT_OK );
 			trade.finish();
 

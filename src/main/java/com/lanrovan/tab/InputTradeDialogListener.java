@@ -15,7 +15,7 @@ final class InputTradeDialogListener implements DialogInterface.OnClickListener
 		// Only the positive button clears the warning. finishOrContinue runs for every button.
 		switch ( which ) {
 			case DialogInterface.BUTTON_POSITIVE:
-				TabUtils.clearBalanceWarning((int) trade.checkedValue);
+				TabUtils.clearBalanceWarning((int) trade.accountId);
 				break;
 
 			default:

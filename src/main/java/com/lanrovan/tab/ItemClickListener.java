@@ -36,14 +36,14 @@ final class ItemClickListener implements View.OnClickListener {
             // value the picker also gets from TransferTab.
             condition.showFragment(DateTimeFragment.newInstance(
                     CalendarDate.fromYyyymmdd(condition.queryInfo.beginDate) / 1000,
-                    DateTimeType.TYPE_DATE
+                    DateFormatType.TYPE_DATE
             ), "Tag_ChooseBeginDate"
             );
 
         } else if (view.equals(condition.endDateLayout)) {
             condition.showFragment(DateTimeFragment.newInstance(
                     CalendarDate.fromYyyymmdd(condition.queryInfo.endDate) / 1000,
-                    DateTimeType.TYPE_DATE
+                    DateFormatType.TYPE_DATE
             ), "Tag_ChooseEndDate"
             );
         } else if (view.equals(condition.outgoMainTypeLayout)) {

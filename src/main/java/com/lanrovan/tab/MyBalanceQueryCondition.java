@@ -22,7 +22,7 @@ import java.util.Date;
  * chooser fragment at a time. Each chooser reports back through onFragmentResult with its tag, and
  * the result is written into queryInfo.
  */
-public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements ChooseCallback {
+public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements FragmentResultListener {
 
 	/**
 	 * Highlights one filter row and clears every other listed row. The chooser fragment on the
@@ -147,48 +147,48 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 	};
 
 	@Override
-	public final void onFragmentResult(ChooseResult result, String tag) {
+	public final void onFragmentResult(SelectableItem result, String tag) {
 		// Tags are compared ignoring case.
 		if (tag.compareToIgnoreCase("Tag_ChooseAccount") == 0) {
-			queryInfo.accountId = (int) result.getLongValue();
+			queryInfo.accountId = (int) result.getSelectedId();
 			loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.accountId, accountText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseProject") == 0) {
-			queryInfo.projectId = (int) result.getLongValue();
+			queryInfo.projectId = (int) result.getSelectedId();
 			loadNameIntoView("TBL_PROJECTINFO", queryInfo.projectId, projectText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseMember") == 0) {
-			queryInfo.memberIds = result.getStringValue();
+			queryInfo.memberIds = result.getLabel();
 			updateMemberText();
 		} else if (tag.compareToIgnoreCase("Tag_ChooseTransOutAccount") == 0) {
 			// The transfer-out account id is kept in queryInfo.sortOrder, and onCreate reads it
 			// back from the same field. Both places must change together.
-			queryInfo.sortOrder = (int) result.getLongValue();
+			queryInfo.sortOrder = (int) result.getSelectedId();
 			loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.sortOrder, transOutAccountText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseTransInAccount") == 0) {
 			// The transfer-in account id is kept in queryInfo.groupBy, and onCreate reads it back
 			// from the same field.
-			queryInfo.groupBy = (int) result.getLongValue();
+			queryInfo.groupBy = (int) result.getSelectedId();
 			loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.groupBy, transInAccountText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseBeginMoney") == 0) {
-			queryInfo.minAmount = result.getLongValue();
+			queryInfo.minAmount = result.getSelectedId();
 			updateBeginMoneyText();
 		} else if (tag.compareToIgnoreCase("Tag_ChooseEndMoney") == 0) {
-			queryInfo.maxAmount = result.getLongValue();
+			queryInfo.maxAmount = result.getSelectedId();
 			updateEndMoneyText();
 		} else if (tag.compareToIgnoreCase("Tag_ChooseBeginDate") == 0) {
 			// The chooser returns seconds, and the date helpers take milliseconds. For example,
 			// 1,300,000,000 s becomes 1,300,000,000,000 ms. The multiply is done in long
 			// arithmetic, which avoids int overflow.
-			long milliSecond = (long) result.getLongValue() * 1000;
+			long milliSecond = (long) result.getSelectedId() * 1000;
 			queryInfo.startTime = CalendarDate.toYyyymmdd(milliSecond);
 			TabUtils.setShortDateText(milliSecond, beginDateText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseEndDate") == 0) {
-			long milliSecond = (long) result.getLongValue() * 1000;
+			long milliSecond = (long) result.getSelectedId() * 1000;
 			queryInfo.endTime = CalendarDate.toYyyymmdd(milliSecond);
 			TabUtils.setShortDateText(milliSecond, endDateText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseDateShortcuts") == 0) {
 			// A date shortcut stores its code in queryInfo.type. It then overwrites both startTime
 			// and endTime with the computed range, replacing any dates picked by hand.
-			queryInfo.type = (int) result.getLongValue();
+			queryInfo.type = (int) result.getSelectedId();
 
 			dateShortcutsText.setText(TabUtils.getTimeName(this, queryInfo.type));
 
@@ -209,26 +209,26 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 		} else if (tag.compareToIgnoreCase("Tag_ChooseIncomeType") == 0) {
 			// The income type and the outgo sub type share queryInfo.maxDate, so choosing one
 			// overwrites the other. The outgo main type lives in minDate.
-			queryInfo.maxDate = (int) result.getLongValue();
+			queryInfo.maxDate = (int) result.getSelectedId();
 			loadNameIntoView("TBL_INCOMEMAINTYPEINFO", (int) queryInfo.maxDate, incomeTypeText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseOutgoMainType") == 0) {
-			queryInfo.minDate = (int) result.getLongValue();
+			queryInfo.minDate = (int) result.getSelectedId();
 			// Choosing a new main type resets the sub type to -1 ("all"), so a sub type from the
 			// previous main type cannot remain selected.
 			queryInfo.maxDate = -1;
 			loadNameIntoView("TBL_OUTGOMAINTYPEINFO", (int) queryInfo.minDate, outgoMainTypeText);
 			loadNameIntoView("TBL_OUTGOSUBTYPEINFO", (int) queryInfo.maxDate, outgoSubTypeText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseOutgoSubType") == 0) {
-			queryInfo.maxDate = (int) result.getLongValue();
+			queryInfo.maxDate = (int) result.getSelectedId();
 			loadNameIntoView("TBL_OUTGOSUBTYPEINFO", (int) queryInfo.maxDate, outgoSubTypeText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseReimburse") == 0) {
-			int sorderId = (int) result.getLongValue();
+			int sorderId = (int) result.getSelectedId();
 			// The chooser position is one higher than the stored reimburse value, so position 0 is
 			// stored as -1.
 			queryInfo.reimburse = sorderId - 1;
 			reimburseText.setText(TabUtils.getReimburseSetting(this, queryInfo.reimburse));
 		} else if (tag.compareToIgnoreCase("Tag_ChooseMoneyType") == 0) {
-			queryInfo.moneyTypeId = (int) result.getLongValue();
+			queryInfo.moneyTypeId = (int) result.getSelectedId();
 			// Changing the money type resets the account to -1 ("all") and refreshes its label.
 			// The old account may not match the new money type.
 			queryInfo.accountId = -1;

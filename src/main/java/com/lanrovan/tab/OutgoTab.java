@@ -208,19 +208,19 @@ public class OutgoTab extends BaseInputTab {
 	}
 
 	@Override
-	public final void onFragmentResult(ChooseResult result, String tag) {
+	public final void onFragmentResult(SelectableItem result, String tag) {
 		// Tags are compared ignoring case and must match those sent by OutgoTabClickListener.
 		if (tag.compareToIgnoreCase("Tag_ChooseMoney") == 0) {
-			trade.setMoney(result.getId());
-			moneyView.setText(com.lanrovan.data.SqlEntity.centsToString(result.getId()));
+			trade.setMoney(result.getSelectedId());
+			moneyView.setText(com.lanrovan.data.SqlEntity.centsToString(result.getSelectedId()));
 		} else if (tag.compareToIgnoreCase("Tag_ChooseDateTime") == 0) {
-			trade.setOutgoDate(result.getId());
+			trade.setOutgoDate(result.getSelectedId());
 			dateView.setText(result.getLabel());
 		} else if (tag.compareToIgnoreCase("Tag_ChooseType") == 0) {
-			trade.setSubTypeId(result.getId());
+			trade.setSubTypeId(result.getSelectedId());
 			TabUtils.setOutgoTypeText(trade.getSubTypeId(), typeView);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseAccount") == 0) {
-			trade.setAccountId(result.getId());
+			trade.setAccountId(result.getSelectedId());
 			TabUtils.setAccountNameText("TBL_ACCOUNTINFO", trade.getAccountId(), accountView);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseComment") == 0) {
 			trade.setComment(result.getLabel());
@@ -238,13 +238,13 @@ public class OutgoTab extends BaseInputTab {
 			}
 			// The share copies the amount at this moment. The money branch does not update shares.
 			memberShare.setShareMoney(trade.getMoney());
-			memberShare.setMemberId(result.getId());
+			memberShare.setMemberId(result.getSelectedId());
 			TabUtils.setAccountNameText("TBL_MEMBERINFO", memberShare.getMemberId(), memberView);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseProject") == 0) {
-			trade.setProjectId(result.getId());
+			trade.setProjectId(result.getSelectedId());
 			TabUtils.setAccountNameText("TBL_PROJECTINFO", trade.getProjectId(), projectView);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseTarget") == 0) {
-			trade.setTargetId(result.getId());
+			trade.setTargetId(result.getSelectedId());
 			trade.setTargetName(result.getLabel());
 			updateCleanButton();
 			TabUtils.setTradeTargetText(trade.getTargetId(), trade.getTargetName(), targetView);

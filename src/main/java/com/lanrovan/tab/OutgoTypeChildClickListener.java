@@ -32,7 +32,7 @@ final class OutgoTypeChildClickListener implements android.widget.ExpandableList
             return false;
         }
         // "ID" must hold a decimal long; parseLong throws otherwise.
-        fragment.setTypeId(Long.parseLong(subTypeInfo.get("ID")));
+        ChooseOutgoTypeFragment.chooseType(fragment, Long.parseLong(subTypeInfo.get("ID")));
         return true;
     }
 }

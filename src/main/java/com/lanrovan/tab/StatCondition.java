@@ -135,7 +135,7 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
 		// Tags are matched ignoring case. Date choosers return seconds, which are turned into
 		// milliseconds here.
 		if (fragmentTag.equalsIgnoreCase("Tag_ChooseBeginDate")) {
-			long timeMillis = object.getId() * 1000L;
+			long timeMillis = object.getSelectedId() * 1000L;
 			queryInfo.startTime = CalendarDate.toYyyymmdd(timeMillis);
 			if (MODE_MONTH == dateMode) {
 				// Drops the day digits of yyyymmdd. For example, a value ending in 15 ends in 00.
@@ -145,7 +145,7 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
 			this.setDateText(beginDateText, date);
 		}
 		else if (fragmentTag.compareToIgnoreCase("Tag_ChooseEndDate") == 0) {
-			long timeMillis = object.getId() * 1000L;
+			long timeMillis = object.getSelectedId() * 1000L;
 			if (MODE_MONTH == dateMode) {
 				// 取所选月份的最后一秒
 				CalendarDate calDate = new CalendarDate(timeMillis);
@@ -163,18 +163,18 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
 			this.setDateText(endDateText, date);
 		}
     	else if (fragmentTag.compareToIgnoreCase("Tag_ChooseMoneyType") == 0) {
-			queryInfo.moneyTypeId = (int)object.getId();
+			queryInfo.moneyTypeId = (int)object.getSelectedId();
 			// Changing currency resets the account filter to -1 and refreshes its label.
 			queryInfo.accountId = -1;
 			this.setNameText("TBL_MONEYTYPE", queryInfo.moneyTypeId, moneyTypeText);
 			this.setNameText("TBL_ACCOUNTINFO", queryInfo.accountId, accountText);
 		}
     	else if (fragmentTag.compareToIgnoreCase("Tag_ChooseAccount") == 0) {
-    		queryInfo.accountId = (int)object.getId();
+    		queryInfo.accountId = (int)object.getSelectedId();
     		this.setNameText("TBL_ACCOUNTINFO", queryInfo.accountId, accountText);
     	}
     	else if (fragmentTag.compareToIgnoreCase("Tag_ChooseProject") == 0) {
-    		queryInfo.projectId = (int)object.getId();
+    		queryInfo.projectId = (int)object.getSelectedId();
     		this.setNameText("TBL_PROJECTINFO", queryInfo.projectId, projectText);
     	}
     	else if (fragmentTag.compareToIgnoreCase("Tag_ChooseMember") == 0) {
@@ -183,7 +183,7 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
     		this.isMultiSelect();
     	}
     	else if (fragmentTag.compareToIgnoreCase("Tag_ChooseDateShortcuts") == 0) {
-    		queryInfo.type = (int)object.getId();
+    		queryInfo.type = (int)object.getSelectedId();
     		this.dateShortcutText.setText(TabUtils.getTimeName(this, queryInfo.type));
     		Date startTime = new Date();
     		Date endTime = new Date();
@@ -196,7 +196,7 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
     		this.setDateText(endDateText, endTime);
     	}
     	else if (fragmentTag.compareToIgnoreCase("Tag_ChooseReimburse") == 0) {
-    		int settingId = (int)object.getId();
+    		int settingId = (int)object.getSelectedId();
     		// The stored value is the chosen id minus 1, so id 0 becomes -1.
     		queryInfo.reimburse = settingId - 1;
     		this.reimburseText.setText(TabUtils.getReimburseSetting(this, queryInfo.reimburse));

@@ -450,7 +450,7 @@ public abstract class TabUtils
 			}
 
 			// Names are copied into the array before the cursor is closed in finally.
-			new ChooseItemDialog(context, strName, listener).show();
+			new AlertDialog.Builder(context).setItems(strName, listener).show();
 		}
 		finally
 		{

@@ -23,6 +23,6 @@ final class TargetListItemClickListener implements AdapterView.OnItemClickListen
         if (c != null) {
             fragment.searchText = c.getString(c.getColumnIndexOrThrow("_name"));
         }
-        fragment.listener.onItemChosen(fragment, fragment.getTag());
+        fragment.listener.onFragmentResult(fragment, fragment.getTag());
     }
 }

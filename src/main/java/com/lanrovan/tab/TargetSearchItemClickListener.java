@@ -26,7 +26,7 @@ final class TargetSearchItemClickListener implements AdapterView.OnItemClickList
                 // The cursor must have a "_name" column; getColumnIndexOrThrow throws otherwise.
                 fragment.searchText = localCursor.getString(localCursor.getColumnIndexOrThrow("_name"));
             }
-            fragment.listener.onItemChosen(fragment, fragment.getTag());
+            fragment.listener.onFragmentResult(fragment, fragment.getTag());
         }
     }
 }

@@ -26,6 +26,6 @@ final class TargetSearchWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-        fragment.querySearchListView();
+        ChooseTargetFragment.refreshSearchList(fragment);
     }
 }

@@ -39,7 +39,7 @@ final class TransferClickListener implements View.OnClickListener {
         } else if (v.equals(tab.dateLayout)) {
             // The picker gets the transfer date in seconds.
             tab.showFragment(DateTimeFragment.newInstance(tab.transfer.getDate(),
-                    DateTimeType.TYPE_FULLDATETIME), "Tag_ChooseDateTime");
+                    DateFormatType.TYPE_FULLDATETIME), "Tag_ChooseDateTime");
         }
     }
 }

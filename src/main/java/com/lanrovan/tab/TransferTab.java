@@ -164,30 +164,30 @@ public class TransferTab extends BaseInputTab {
     @Override
     public final void onFragmentResult(SelectableItem item, String tag) {
         if (0 == tag.compareToIgnoreCase("Tag_ChooseTransOutMoney")) {
-            transfer.setTransferOutMoney(item.getId());
-            outMoneyView.setText(SqlEntity.centsToString(item.getId()));
+            transfer.setTransferOutMoney(item.getSelectedId());
+            outMoneyView.setText(SqlEntity.centsToString(item.getSelectedId()));
 
             // In one currency both amounts are kept equal, whichever side was typed.
             if (isSameCurrency()) {
-                transfer.setTransferInMoney(item.getId());
-                inMoneyView.setText(SqlEntity.centsToString(item.getId()));
+                transfer.setTransferInMoney(item.getSelectedId());
+                inMoneyView.setText(SqlEntity.centsToString(item.getSelectedId()));
             }
 
         } else if (0 == tag.compareToIgnoreCase("Tag_ChooseTransInMoney")) {
-            transfer.setTransferInMoney(item.getId());
-            inMoneyView.setText(SqlEntity.centsToString(item.getId()));
+            transfer.setTransferInMoney(item.getSelectedId());
+            inMoneyView.setText(SqlEntity.centsToString(item.getSelectedId()));
 
             if (isSameCurrency()) {
-                transfer.setTransferOutMoney(item.getId());
-                outMoneyView.setText(SqlEntity.centsToString(item.getId()));
+                transfer.setTransferOutMoney(item.getSelectedId());
+                outMoneyView.setText(SqlEntity.centsToString(item.getSelectedId()));
             }
         } else if (0 == tag.compareToIgnoreCase("Tag_ChooseDateTime")) {
-            transfer.setDate(item.getId());
+            transfer.setDate(item.getSelectedId());
             dateView.setText(item.getLabel());
 
         } else if (0 == tag
                 .compareToIgnoreCase("Tag_ChooseTransOutAccount")) {
-            transfer.setTransferOutAccountId(item.getId());
+            transfer.setTransferOutAccountId(item.getSelectedId());
             TabUtils.setAccountNameText("TBL_ACCOUNTINFO",
                     transfer.getTransferOutAccountId(), outAccountView);
             // A new account may change the currency, so the in amount and its row visibility are
@@ -195,7 +195,7 @@ public class TransferTab extends BaseInputTab {
             updateInMoney();
         } else if (0 == tag
                 .compareToIgnoreCase("Tag_ChooseTransInAccount")) {
-            transfer.setTransferInAccountId(item.getId());
+            transfer.setTransferInAccountId(item.getSelectedId());
             TabUtils.setAccountNameText("TBL_ACCOUNTINFO",
                     transfer.getTransferInAccountId(), inAccountView);
             updateInMoney();

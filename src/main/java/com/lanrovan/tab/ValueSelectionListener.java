@@ -5,5 +5,5 @@ public interface ValueSelectionListener {
 	/**
 	 * Callback that receives one selected long value.
 	 */
-	void onValueSelected(long value);
+	void onPickerChanged(long value);
 }
