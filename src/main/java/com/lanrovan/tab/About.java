@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.lanrovan.AppConfig;
 import com.lanrovan.UserInfo;
-import com.lanrovan.net.FeedbackResponseParser;
-import com.lanrovan.net.HttpRequestTask;
-import com.lanrovan.net.RequestBuilder;
-import com.lanrovan.net.TaskChain;
-import com.lanrovan.net.UpdateInfoParser;
+import com.lanrovan.sync.ResponseParseTask;
+import com.lanrovan.sync.UploadTask;
+import com.lanrovan.sync.RequestXml;
+import com.lanrovan.sync.TaskManager;
+import com.lanrovan.sync.VersionListParser;
 
 import java.util.ArrayList;
 
@@ -58,39 +58,38 @@ public class About extends LanrovanFragment {
         // The parser is given this same list as its output, so it is emptied first to keep results
         // from an earlier check out of this one.
         about.items.clear();
-        NetworkTaskDialog dialog = new NetworkTaskDialog(about.getActivity());
+        SyncDialogController dialog = new SyncDialogController(about.getActivity());
         dialog.setCallback(about.progressCallback);
-        dialog.setMessages(R.string.networkProgress, R.string.txtTransformData);
+        dialog.setTitleAndMessage(R.string.networkProgress, R.string.txtTransformData);
         // Kept so onActivityResult can forward results to the most recent progress dialog.
         about.progressHandle = dialog;
-        TaskChain chain = new TaskChain(dialog);
-        HttpRequestTask request = new HttpRequestTask();
-        request.setShowProgress();
-        request.setProgressText(about.getResources().getText(R.string.txtTransformData).toString());
-        request.setRequestBody(RequestBuilder.buildUpdateRequest());
+        TaskManager chain = new TaskManager(dialog);
+        UploadTask request = new UploadTask();
+        request.setNotifyEnabled(true);
+        request.setMessage(about.getResources().getText(R.string.txtTransformData).toString());
+        request.setPayloadText(RequestXml.buildSystemInfoRequest());
         chain.addTask(request);
-        UpdateInfoParser parser = new UpdateInfoParser();
-        parser.setOutput(about.items);
+        VersionListParser parser = new VersionListParser();
+        parser.setVersions(about.items);
         chain.addTask(parser);
-        dialog.setTaskChain(chain);
+        dialog.setManager(chain);
         // The update check cannot be dismissed while it runs; the feedback dialog below does not
         // set this.
-        dialog.setCancelable(false);
         dialog.start(false, true);
     }
 
     /** 提交意见反馈 */
     static void sendFeedback(About about) {
-        NetworkTaskDialog dialog = new NetworkTaskDialog(about.getActivity());
-        dialog.setDialogListener(about.dialogClickListener);
-        dialog.setMessages(R.string.networkProgress, R.string.txtTransformData);
+        SyncDialogController dialog = new SyncDialogController(about.getActivity());
+        dialog.setClickListener(about.dialogClickListener);
+        dialog.setTitleAndMessage(R.string.networkProgress, R.string.txtTransformData);
         about.progressHandle = dialog;
-        TaskChain chain = new TaskChain(dialog);
-        HttpRequestTask request = new HttpRequestTask();
-        request.setRequestBody(RequestBuilder.buildFeedbackRequest(about.feedbackText));
+        TaskManager chain = new TaskManager(dialog);
+        UploadTask request = new UploadTask();
+        request.setPayloadText(RequestXml.buildFeedbackRequest(about.feedbackText));
         chain.addTask(request);
-        chain.addTask(new FeedbackResponseParser());
-        dialog.setTaskChain(chain);
+        chain.addTask(new ResponseParseTask());
+        dialog.setManager(chain);
         dialog.start(false, true);
     }
 
@@ -130,7 +129,7 @@ public class About extends LanrovanFragment {
         // shows "2.1.7", with an empty suffix just "2.1".
         String v = UserInfo.getInstance().getAppVersion();
         StringBuilder ver = new StringBuilder(v);
-        String b = AppConfig.getInstance().getBuildSuffix();
+        String b = AppConfig.getInstance().getBuildVer();
         if (b.length() > 0) {
             ver.append('.').append(b);
         }

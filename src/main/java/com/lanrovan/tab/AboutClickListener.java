@@ -21,7 +21,7 @@ final class AboutClickListener implements View.OnClickListener {
             if (about.feedbackText == null || about.feedbackText.length() == 0) {
                 TabUtils.showToast(about.getActivity(), R.string.txtEmptyFeedback);
             } else {
-                about.submitFeedback();
+                About.sendFeedback(about);
             }
         }
     }

@@ -18,7 +18,7 @@ final class AccountMgrDialogListener implements DialogInterface.OnClickListener 
         if (arg1 == DialogInterface.BUTTON_POSITIVE) {
             String userId1 = fragment.configIdEdit.getText().toString();
             String pw1 = fragment.configPwEdit.getText().toString();
-            AccountMgrFragment.login(fragment, userId1, pw1);
+            AccountMgrFragment.doLogin(fragment, userId1, pw1);
         } else if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
             fragment.updateView();
         }

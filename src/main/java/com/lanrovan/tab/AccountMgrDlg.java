@@ -91,7 +91,7 @@ public class AccountMgrDlg extends LanrovanFlurryStatistic {
             idEdit.setText(UserInfo.getInstance().getUsername());
         }
         confirmButton = (Button) configLayout.findViewById(R.id.btn_confirm);
-        confirmButton.setOnClickListener(new AccountMgrDlgClickListener(this));
+        confirmButton.setOnClickListener(new AccountMgrDlgClickListener2(this));
         cancelButton = (Button) configLayout.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new AccountMgrCloseListener(this));
 
@@ -136,9 +136,9 @@ public class AccountMgrDlg extends LanrovanFlurryStatistic {
         dlg.confirmPwEdit = (EditText) dlg.registerLayout.findViewById(R.id.et_confirm_pw);
         dlg.emailEdit = (EditText) dlg.registerLayout.findViewById(R.id.et_email);
         dlg.confirmButton = (Button) dlg.registerLayout.findViewById(R.id.btn_confirm);
-        dlg.confirmButton.setOnClickListener(new AccountMgrDlgRegisterListener(dlg));
+        dlg.confirmButton.setOnClickListener(new AccountMgrDlgClickListener2(dlg));
         dlg.cancelButton = (Button) dlg.registerLayout.findViewById(R.id.btn_cancel);
-        dlg.cancelButton.setOnClickListener(new AccountMgrDlgCancelListener(dlg));
+        dlg.cancelButton.setOnClickListener(new AccountMgrCloseListener2(dlg));
 
         // 确定控件尺寸
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dlg.dp(600), dlg.dp(370));
@@ -172,12 +172,12 @@ public class AccountMgrDlg extends LanrovanFlurryStatistic {
                         if (passwd.compareTo(confirmPasswd) != 0) {
                             Toast.makeText(dlg, R.string.txtConfimPassword, Toast.LENGTH_SHORT).show();
                         } else {
-                            RegisterTask task = new RegisterTask(dlg);
-                            task.enableFinishOnDone();
-                            task.setAccount(id);
-                            task.setPassword(passwd);
-                            task.setEmail(email);
-                            task.submit();
+                            AccountSaver task = new AccountSaver(dlg);
+                            task.enableReturnResult();
+                            task.setAccountName(id);
+                            task.setAccountCode(passwd);
+                            task.setAccountType(email);
+                            task.submitAccount();
                         }
                     } else {
                         dlg.pwEdit.setText("");
@@ -199,7 +199,7 @@ public class AccountMgrDlg extends LanrovanFlurryStatistic {
                 if (dlg.alertAccount && UserInfo.getInstance().getUsername() != null
                         && UserInfo.getInstance().getUsername().length() > 0
                         && !id.equalsIgnoreCase(UserInfo.getInstance().getUsername())) {
-                    TabUtils.showConfirmDialog(dlg, R.string.changeAccountPrompt, R.string.txtCancel, dlg.dialogListener);
+                    TabUtils.showInfoDialog(dlg, R.string.changeAccountPrompt, R.string.txtCancel, dlg.dialogListener);
                 } else {
                     dlg.login(id, passwd);
                 }

@@ -21,7 +21,7 @@ final class AccountMgrDlgCheckedListener
 		if(compoundbutton.equals(this.dlg.configRadio) && flag){
 			this.dlg.showConfig();
 		} else if(compoundbutton.equals(this.dlg.registerRadio) && flag) {
-			this.dlg.invokeReg(); 
+			AccountMgrDlg.showRegister(this.dlg); 
 		}
 	}
 }

@@ -13,6 +13,6 @@ final class AccountMgrDlgClickListener2 implements android.view.View.OnClickList
 	@Override
 	public final void onClick(View v) {
     	// Every click is delegated to AccountMgrDlg.access$500 for the owning dialog.
-    	AccountMgrDlg.access$500(dialog);
+    	AccountMgrDlg.confirm(dialog);
 	}
 }

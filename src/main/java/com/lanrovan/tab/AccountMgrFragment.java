@@ -46,7 +46,7 @@ public class AccountMgrFragment extends LanrovanFragment {
     /**
      * 登录按钮处理：校验输入后登录
      */
-    static void confirmLogin(AccountMgrFragment fragment) {
+    static void onSetAccount(AccountMgrFragment fragment) {
         String id = fragment.configIdEdit.getText().toString();
         String passwd = fragment.configPwEdit.getText().toString();
         if (id != null && id.trim().length() > 0) {
@@ -55,11 +55,11 @@ public class AccountMgrFragment extends LanrovanFragment {
                 // current user name, compared ignoring case, asks for confirmation first.
                 if (UserInfo.getInstance().getUsername() != null && UserInfo.getInstance().getUsername().length() > 0
                         && !id.equalsIgnoreCase(UserInfo.getInstance().getUsername())) {
-                    TabUtils.showConfirmDialog(fragment.getActivity(), R.string.changeAccountPrompt, R.string.txtCancel, fragment.dialogListener);
+                    TabUtils.showInfoDialog(fragment.getActivity(), R.string.changeAccountPrompt, R.string.txtCancel, fragment.dialogListener);
                 } else {
                     fragment.login(id, passwd);
                     // The success message is shown right after the values are saved.
-                    TabUtils.showMessage(fragment.getActivity(), R.string.txtSucceedPrompt, true);
+                    TabUtils.showInfoMessage(fragment.getActivity(), R.string.txtSucceedPrompt, true);
                 }
             } else {
                 fragment.configPwEdit.setText("");
@@ -98,7 +98,7 @@ public class AccountMgrFragment extends LanrovanFragment {
     /**
      * 注册按钮处理：校验输入后注册
      */
-    static void confirmRegister(AccountMgrFragment fragment) {
+    static void onRegisterAccount(AccountMgrFragment fragment) {
         String id = fragment.registerIdEdit.getText().toString();
         String passwd = fragment.registerPwEdit.getText().toString();
         String confirmPasswd = fragment.registerConfirmPwEdit.getText().toString();
@@ -115,12 +115,12 @@ public class AccountMgrFragment extends LanrovanFragment {
                     } else {
                         // The task gets the fragment rather than being set to finish, since there
                         // is no dialog to close here.
-                        RegisterTask task = new RegisterTask(fragment.getActivity());
+                        AccountSaver task = new AccountSaver(fragment.getActivity());
                         task.setFragment(fragment);
-                        task.setAccount(id);
-                        task.setPassword(passwd);
-                        task.setEmail(email);
-                        task.submit();
+                        task.setAccountName(id);
+                        task.setAccountCode(passwd);
+                        task.setAccountType(email);
+                        task.submitAccount();
                     }
                 } else {
                     fragment.registerPwEdit.setText("");

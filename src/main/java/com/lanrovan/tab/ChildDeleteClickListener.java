@@ -15,7 +15,7 @@ final class ChildDeleteClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Child delete: the tag is the subtype _id and goes to deleteSubItem.
 		long id = Long.parseLong((String) view.getTag());
-		adapter.fragment.deleteSubItem(id);
+		SettingOutgoTypeFragment.deleteChildItem(adapter.fragment, id);
 	}
 	
 }

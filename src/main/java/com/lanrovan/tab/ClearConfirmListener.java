@@ -19,7 +19,7 @@ final class ClearConfirmListener implements DialogInterface.OnClickListener {
     {
         switch (index) {
         case DialogInterface.BUTTON_POSITIVE:
-            listener.activity.resetData();
+            DataManageClean.startRestore(listener.activity);
             break;
         case DialogInterface.BUTTON_NEGATIVE:
         default:

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrovan.task.CleanTask;
-import com.lanrovan.task.RestoreTask;
+import com.lanrovan.sync.AppVersionUpdateTask;
 import com.lanrovan.sync.TaskResult;
-import com.lanrovan.task.TaskRunner;
+import com.lanrovan.sync.TaskManager;
 import com.lanrovan.util.CalendarDate;
 
 import java.util.Calendar;
@@ -128,12 +128,12 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 	}
 
 	static void startRestore(DataManageClean clean) {
-		TaskProgressDialog dialog = new TaskProgressDialog(clean.getActivity());
+		SyncDialogController dialog = new SyncDialogController(clean.getActivity());
 		clean.currentTask = dialog;
-		TaskRunner runner = new TaskRunner(dialog);
-		runner.addTask(new RestoreTask());
-		dialog.setRunner(runner);
-		dialog.setProgressShown(false);
+		TaskManager runner = new TaskManager(dialog);
+		runner.addTask(new AppVersionUpdateTask());
+		dialog.setManager(runner);
+		dialog.setAutoShow(false);
 		dialog.setTitleAndMessage(R.string.txtRestore, R.string.txtRestoring);
 		dialog.start(true, false);
 	}
@@ -144,10 +144,10 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 		// value (end before start) silently does nothing.
 		int monthCount = (clean.endYear - clean.startYear) * 12 + clean.endMonth - clean.startMonth;
 		if (monthCount >= 0) {
-			TaskProgressDialog dialog = new TaskProgressDialog(clean.getActivity());
-			dialog.setDoneListener(clean.positiveListener);
+			SyncDialogController dialog = new SyncDialogController(clean.getActivity());
+			dialog.setClickListener(clean.positiveListener);
 			clean.currentTask = dialog;
-			TaskRunner runner = new TaskRunner(dialog);
+			TaskManager runner = new TaskManager(dialog);
 			if (clean.cleanCheckBox.isChecked()) {
 				dialog.setTitleAndMessage(R.string.txtUploadProgress, R.string.txtPreparing);
 				int month = clean.startMonth;
@@ -155,7 +155,7 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 				// Inclusive of both ends, so count 3 uploads 4 months; month 12 rolls to 1 of the
 				// next year.
 				for (int index = 0; index <= monthCount; index++) {
-					MonthUploader.addMonth(runner, year, month);
+					SyncUploadHelper.uploadPendingRecordsInRange(runner, year, month);
 					if (++month > 12) {
 						year++;
 						month = 1;
@@ -163,7 +163,7 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 				}
 			} else {
 				dialog.setTitleAndMessage(R.string.txtCleardata, R.string.txtClearing);
-				dialog.setProgressShown(false);
+				dialog.setAutoShow(false);
 			}
 			// Added after any upload tasks, and it always covers the whole chosen range.
 			CleanTask cleanTask = new CleanTask();
@@ -171,10 +171,10 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 			cleanTask.setStartMonth(clean.startMonth);
 			cleanTask.setEndYear(clean.endYear);
 			cleanTask.setEndMonth(clean.endMonth);
-			cleanTask.setDescription(clean.getResources().getString(R.string.txtClearing));
+			cleanTask.setMessage(clean.getResources().getString(R.string.txtClearing));
 			runner.addTask(cleanTask);
 			// The runner must be set before start.
-			dialog.setRunner(runner);
+			dialog.setManager(runner);
 			dialog.start(true, false);
 		}
 	}

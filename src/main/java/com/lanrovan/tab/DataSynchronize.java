@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrovan.sync.TaskResult;
-import com.lanrovan.task.TaskRunner;
+import com.lanrovan.sync.TaskManager;
 import com.lanrovan.util.CalendarDate;
 
 import java.util.Date;
@@ -44,25 +44,25 @@ public class DataSynchronize extends LanrovanFragment implements VersionCheckCal
 	protected com.lanrovan.data.Outgo outgo = new com.lanrovan.data.Outgo();
 
 	static void startUpload(DataSynchronize synchronize) {
-		TaskProgressDialog dialog = new TaskProgressDialog(synchronize.getActivity());
+		SyncDialogController dialog = new SyncDialogController(synchronize.getActivity());
 		synchronize.currentTask = dialog;
-		TaskRunner runner = new TaskRunner(dialog);
+		TaskManager runner = new TaskManager(dialog);
 		// Uploads take no range; the chosen months do not affect them.
-		TaskProgressDialog.addUploadTasks(runner);
-		dialog.setRunner(runner);
-		dialog.setUploadMode();
+		SyncDialogController.loadDatesWithRecords(runner);
+		dialog.setManager(runner);
+		dialog.setSuccessMessage();
 		dialog.setTitleAndMessage(R.string.txtUploadProgress, R.string.txtPreparing);
 		dialog.start(false, true);
 	}
 
 	static void startDownload(DataSynchronize synchronize) {
-		TaskProgressDialog dialog = new TaskProgressDialog(synchronize.getActivity());
+		SyncDialogController dialog = new SyncDialogController(synchronize.getActivity());
 		synchronize.currentTask = dialog;
-		TaskRunner runner = new TaskRunner(dialog);
+		TaskManager runner = new TaskManager(dialog);
 		// Downloads use the year and month fields, not startTime or endTime.
-		TaskProgressDialog.addDownloadTasks(runner, synchronize.startYear, synchronize.startMonth,
+		SyncDialogController.prepareMonths(runner, synchronize.startYear, synchronize.startMonth,
 				synchronize.endYear, synchronize.endMonth);
-		dialog.setRunner(runner);
+		dialog.setManager(runner);
 		dialog.setTitleAndMessage(R.string.txtDownloadProgress, R.string.txtPreparing);
 		dialog.start(false, true);
 	}

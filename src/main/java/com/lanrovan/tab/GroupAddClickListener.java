@@ -16,7 +16,7 @@ final class GroupAddClickListener implements View.OnClickListener
 	public final void onClick(View view) {
 		// Group add: the new subtype is created under the tagged group id.
 		long id = Long.parseLong((String) view.getTag());
-		adapter.fragment.addSubItem(id);
+		SettingOutgoTypeFragment.addChildItem(adapter.fragment, id);
 	}
 	
 }

@@ -4,7 +4,7 @@ import com.lanrovan.UserInfo;
 import com.lanrovan.sync.TaskResult;
 
 final class LocalPswCallback
-	implements TaskCallback
+	implements VersionCheckCallback
 {
 
 	LocalPswCallback(SettingLocalPsw psw, String pwd)

@@ -25,6 +25,6 @@ final class LocalPswChangeListener
 		// 取得用户在文本框中输入的新密码和确认密码
 		String pwd     = pswField.getText().toString();
 		String confirm = confirmField.getText().toString();
-		psw.setPsw( pwd, confirm );
+		SettingLocalPsw.verifyAndReset( psw, pwd, confirm );
 	}	
 }

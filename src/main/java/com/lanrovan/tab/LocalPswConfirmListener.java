@@ -30,7 +30,7 @@ final class LocalPswConfirmListener
 				break;
 			}
 			
-			psw.pswChangeDialog();
+			SettingLocalPsw.showResetDialog(psw);
 			break;
 		}
 	}

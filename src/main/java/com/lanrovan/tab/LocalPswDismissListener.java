@@ -16,6 +16,6 @@ final class LocalPswDismissListener
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
 		// Any button of the dialog calls doLogin.
-		psw.doLogin();		
+		SettingLocalPsw.unlockAndReturn(psw);		
 	}
 }

@@ -18,7 +18,7 @@ final class OutgoTypeChildClickListener2
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         
 		// The id is narrowed to int. Returning true marks the click as handled.
-		fragment.editItem((int) id);
+		SettingOutgoTypeFragment.editChildItem(fragment, id);
 		
 		return true;
 	}

@@ -16,7 +16,7 @@ final class PreferPickerItemListener
 	{
 		// i is the chosen index, so optionIds must follow the same order as the dialog's items.
 		pickerListener.fragment.moneyTypeId = pickerListener.fragment.optionIds[i];
-		pickerListener.fragment.refreshMoneyTypeButtonUi();
+		SettingPreferFragment.changeMoneyType(pickerListener.fragment);
 		dialoginterface.dismiss();
 	}
 }

@@ -17,7 +17,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface alertDialog, int which) {
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-            activity.clearData();
+            DataManageClean.startClean(activity);
             break;
         case DialogInterface.BUTTON_NEGATIVE:
         default:

@@ -16,8 +16,8 @@ import com.lanrovan.UserInfo;
 import com.lanrovan.sync.RequestXml;
 import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.UploadTask;
-import com.lanrovan.sync.UserVerifyTask;
-import com.lanrovan.util.PasswordEncoder;
+import com.lanrovan.sync.ResponseParseTask;
+import com.lanrovan.util.HashUtil;
 
 /**
  * Four-digit local PIN keypad. Mode 0 creates, 1 removes, 2 modifies and 3 verifies the PIN.
@@ -163,9 +163,9 @@ public class SettingLocalPsw extends Fragment implements View.OnClickListener {
 		this.mode = mode;
 	}
 	
-	DialogInterface.OnClickListener forgetListener = new ForgetPswListener(this);
+	DialogInterface.OnClickListener forgetListener = new LocalPswConfirmListener(this);
 	
-	DialogInterface.OnClickListener resetSuccessListener = new ResetSuccessListener(this);
+	DialogInterface.OnClickListener resetSuccessListener = new LocalPswDismissListener(this);
 
 	/**
 	 * 弹出输入用户名和密码的重置对话框
@@ -177,7 +177,7 @@ public class SettingLocalPsw extends Fragment implements View.OnClickListener {
 		nameText.setText("");
 		passwordText.setText("");
 		new AlertDialog.Builder(psw.getActivity()).setView(view).setTitle(R.string.txtResetLocalPSW)
-				.setPositiveButton(R.string.txtResetString, new ResetPswDialogListener(psw, nameText, passwordText))
+				.setPositiveButton(R.string.txtResetString, new LocalPswChangeListener(psw, nameText, passwordText))
 				.setNegativeButton(R.string.txtCancel, null).create().show();
 	}
 
@@ -203,21 +203,21 @@ public class SettingLocalPsw extends Fragment implements View.OnClickListener {
 			TabUtils.showToast(psw.getActivity(), R.string.txtNotSameLoginUser);
 			return;
 		}
-		String encoded = PasswordEncoder.encode(pwd);
+		String encoded = HashUtil.hash(pwd);
 		if(encoded.equals(UserInfo.getInstance().getPassword())) {
 			clearLocalPassword();
-			TabUtils.showPromptDialog(psw.getActivity(), R.string.txtResetLocalPSWSucceedPrompt, 0, psw.resetSuccessListener);
+			TabUtils.showInfoDialog(psw.getActivity(), R.string.txtResetLocalPSWSucceedPrompt, 0, psw.resetSuccessListener);
 			return;
 		}
 		SyncDialogController dialog = new SyncDialogController(psw.getActivity());
-		dialog.setCallback(new ResetVerifyCallback(psw, encoded));
+		dialog.setCallback(new LocalPswCallback(psw, encoded));
 		TaskManager manager = new TaskManager(dialog);
 		UploadTask upload = new UploadTask();
 		upload.setUsername(user);
-		upload.setPasswordHash(encoded);
-		upload.setPayloadText(RequestXml.buildVerifyRequest());
+		upload.setPassword(encoded);
+		upload.setPayloadText(RequestXml.buildEmptySyncRequest());
 		manager.addTask(upload);
-		manager.addTask(new UserVerifyTask());
+		manager.addTask(new ResponseParseTask());
 		dialog.setManager(manager);
 		dialog.setTitleAndMessage(R.string.networkProgress, R.string.remoteVerifyUser);
 		dialog.start(true, false);

@@ -49,7 +49,7 @@ public class SettingOutgoTypeFragment extends SettingDataBaseFragment {
 			// Every name dialog on this page caps input at 20 characters.
 			etName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 			etName.setText(fragment.currentItem.getName2());
-			TabUtils.showNameInputDialog(fragment.getActivity(), etName, new OutgoSubTypeEditDialogListener(fragment, etName));
+			TabUtils.showNameInputDialog(fragment.getActivity(), etName, new OutgoTypeAddDialogListener(fragment, etName));
 		}
 	}
 
@@ -78,7 +78,7 @@ public class SettingOutgoTypeFragment extends SettingDataBaseFragment {
 			EditText etName = new EditText(fragment.getActivity());
 			etName.setSingleLine(true);
 			etName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-			TabUtils.showNameInputDialog(fragment.getActivity(), etName, new OutgoSubTypeNameDialogListener(fragment, etName));
+			TabUtils.showNameInputDialog(fragment.getActivity(), etName, new OutgoTypeNameDialogListenerB(fragment, etName));
 		}
 	}
 	

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.lanrovan.UserInfo;
 import com.lanrovan.UserProfile;
-import com.lanrovan.data.DbUtil;
+import com.lanrovan.data.SqlEntity;
 import com.lanrovan.data.MoneyType;
-import com.lanrovan.net.RequestBuilder;
-import com.lanrovan.net.RequestItem;
-import com.lanrovan.net.ResponseHandler;
+import com.lanrovan.sync.RequestXml;
+import com.lanrovan.sync.UploadTask;
+import com.lanrovan.sync.ResponseParseTask;
 import com.lanrovan.sync.TaskResult;
-import com.lanrovan.net.TaskSequence;
+import com.lanrovan.sync.TaskManager;
 
 /**
  * Preferences page covering the default currency, the two warning switches and the local password.
@@ -39,19 +39,19 @@ public class SettingPreferFragment extends LanrovanFragment implements VersionCh
 
 	// Runs the currency change task behind a progress dialog
 	static void changeMoneyType(SettingPreferFragment fragment) {
-		ProgressTaskRunner runner = new ProgressTaskRunner(fragment.getActivity());
-		runner.setListener(fragment);
-		runner.setProgressText(R.string.networkProgress, R.string.txtTransformData);
+		SyncDialogController runner = new SyncDialogController(fragment.getActivity());
+		runner.setCallback(fragment);
+		runner.setTitleAndMessage(R.string.networkProgress, R.string.txtTransformData);
 		// The runner is kept as resultHandler so onActivityResult can pass request codes on to it.
 		fragment.resultHandler = runner;
-		TaskSequence sequence = new TaskSequence(runner);
-		RequestItem request = new RequestItem();
+		TaskManager sequence = new TaskManager(runner);
+		UploadTask request = new UploadTask();
 		// The currency id is narrowed to int to look up its uuid for the request.
-		request.setBody(RequestBuilder.buildMoneyTypeRequest(DbUtil.getFieldById("TBL_MONEYTYPE", "uuid", (int) fragment.moneyTypeId)));
-		request.setDescription(fragment.getResources().getText(R.string.txtTransformData).toString());
-		sequence.addRequest(request);
-		sequence.addHandler(new ResponseHandler());
-		runner.setTask(sequence);
+		request.setPayloadText(RequestXml.buildPreferenceRequest(SqlEntity.queryStringById("TBL_MONEYTYPE", "uuid", (int) fragment.moneyTypeId)));
+		request.setMessage(fragment.getResources().getText(R.string.txtTransformData).toString());
+		sequence.addTask(request);
+		sequence.addTask(new ResponseParseTask());
+		runner.setManager(sequence);
 		runner.start(false, true);
 	}
 	

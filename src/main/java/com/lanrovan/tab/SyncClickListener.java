@@ -18,9 +18,9 @@ final class SyncClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
 
         if (v.equals(activity.uploadButton) || v.equals(activity.uploadImageButton)) {
-            activity.startUpload();
+            DataSynchronize.startUpload(activity);
         } else if (v.equals(activity.downloadButton) || v.equals(activity.downloadImageButton)) {
-            activity.startDownload();
+            DataSynchronize.startDownload(activity);
         }
 
     }

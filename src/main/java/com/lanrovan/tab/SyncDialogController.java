@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 
 import com.lanrovan.AppFrame;
+import com.lanrovan.UserInfo;
 import com.lanrovan.sync.ResultListener;
 import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.TaskResult;
@@ -226,6 +227,6 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 		// The default money type is refreshed only when the result is both successful and
 		// cancelled.
 		if (r.success && (r.cancelled))
-			TabUtils.refreshDefaultMoneyType();
+			UserInfo.refreshMultiCurrency();
 	}	
 }

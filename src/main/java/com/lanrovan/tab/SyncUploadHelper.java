@@ -12,7 +12,7 @@ import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.UploadTask;
 import com.lanrovan.sync.UuidListParser;
 import com.lanrovan.sync.UuidUpdateTask;
-import com.lanrovan.sync.XmlTask;
+import com.lanrovan.sync.XmlParserTask;
 
 /**
  * Queues the upload and download task chains for sync. Static fields carry state between the
@@ -330,7 +330,7 @@ public final class SyncUploadHelper {
             }
             taskManager.addTask(upload);
 
-            XmlTask imd = new KeyXmlTask();
+            XmlParserTask imd = new KeyXmlTask();
             imd.setNotifyEnabled(notification);
             taskManager.addTask(imd);
         }
@@ -352,7 +352,7 @@ public final class SyncUploadHelper {
             }
             taskManager.addTask(upload);
 
-            XmlTask imd = new SyncXmlTask();
+            XmlParserTask imd = new SyncXmlTask();
             imd.setNotifyEnabled(notification);
             taskManager.addTask(imd);
         }

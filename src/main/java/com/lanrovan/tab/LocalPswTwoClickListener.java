@@ -1,0 +1,25 @@
+package com.lanrovan.tab;
+
+import android.app.FragmentTransaction;
+import android.view.View;
+
+/**
+ * Opens SettingLocalPsw(2) to change the local password, with Back returning to the preferences.
+ */
+final class LocalPswTwoClickListener
+	implements android.view.View.OnClickListener
+{
+	LocalPswTwoClickListener(SettingPreferFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	final SettingPreferFragment fragment;
+
+	public final void onClick(View view) {
+		FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
+		ft.replace(R.id.mainContent, new SettingLocalPsw(2));
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		ft.addToBackStack(null).commit();
+	}
+}

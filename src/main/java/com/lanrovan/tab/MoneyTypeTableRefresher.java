@@ -1,0 +1,21 @@
+package com.lanrovan.tab;
+
+import com.lanrovan.data.MoneyType;
+
+/**
+ * Shows the name of the new default currency after the server accepted it.
+ */
+final class MoneyTypeTableRefresher implements Runnable
+{
+	final SettingPreferFragment fragment;
+
+	MoneyTypeTableRefresher(SettingPreferFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	public final void run()
+	{
+		fragment.moneyTypeText.setText(MoneyType.getNameById(fragment.moneyTypeId));
+	}
+}
