@@ -1,0 +1,137 @@
+package com.lanrovan.tab;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanrovan.AppFrame;
+import com.lanrovan.TestDb;
+import com.lanrovan.UserInfo;
+import com.lanrovan.sync.RequestXml;
+import com.lanrovan.sync.ResponseParseTask;
+import com.lanrovan.sync.ResultListener;
+import com.lanrovan.sync.TaskManager;
+import com.lanrovan.sync.TaskResult;
+import com.lanrovan.sync.UploadTask;
+import com.lanrovan.util.HashUtil;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+
+/** Starts the app's database (as MyApp.init does) and the stand-in server on a free port. */
+public abstract class AppTestBase {
+	protected StandInServer server;
+
+	@Before
+	public void startApp() throws Exception {
+		TestDb.start(new ResetCallback());
+		MyApp.appContext = RuntimeEnvironment.getApplication();
+		AppFrame.sdkVersion = "2.0";
+		AppFrame.platform = "6";
+		ServerSocket free = new ServerSocket(0);
+		AppFrame.timeout = free.getLocalPort();
+		free.close();
+		server = StandInServer.start((int) AppFrame.timeout, new File("stubs/server/server-data.xml"));
+	}
+
+	@After
+	public void stopApp() {
+		server.stop();
+		AppFrame.reset();
+	}
+
+	static <T extends Activity> T launch(Class<T> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (tasks report from their own thread). */
+	static void await(Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; !done.call(); Thread.sleep(10)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	static void press(int button) {
+		dialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the name dialog's field and presses OK. */
+	static void enterName(String name) {
+		((EditText) shadowOf(dialog()).getView()).setText(name);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Waits for the result dialog a network job ends with and returns its message. */
+	static String result() throws Exception {
+		final AlertDialog progress = dialog();
+		await(() -> dialog() != progress && dialog().isShowing());
+		return shadowOf(dialog()).getMessage().toString();
+	}
+
+	static void enterKeys(View root, String keys) {
+		for (char k : keys.toCharArray()) {
+			root.findViewById(RuntimeEnvironment.getApplication().getResources()
+					.getIdentifier("btn" + k, "id", "com.lanrovan.tab")).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** An account on the server, stored locally as the app's login does. */
+	static void account(String name, String password) throws Exception {
+		final TaskResult[] out = new TaskResult[1];
+		TaskManager m = new TaskManager(new ResultListener() {
+			public void onResult(TaskResult r) { out[0] = r; }
+			public void onError(String msg) { }
+			public void onProgress(int a, int b) { }
+		});
+		UploadTask t = new UploadTask();
+		t.setAnonymous();
+		t.setPayloadText(RequestXml.buildRegisterRequest(name, password, "x@example.org"));
+		m.addTask(t);
+		m.addTask(new ResponseParseTask());
+		m.start2();
+		await(() -> out[0] != null);
+		assertTrue(out[0].success);
+		UserInfo.getInstance().setUsername(name);
+		UserInfo.getInstance().setPassword(HashUtil.hash(password));
+		UserInfo.getInstance().saveUserInfo();
+	}
+
+	static long count(String sql) {
+		Cursor c = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
+		try {
+			c.moveToFirst();
+			return c.getLong(0);
+		} finally {
+			c.close();
+		}
+	}
+}
