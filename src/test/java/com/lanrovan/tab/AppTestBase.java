@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
@@ -91,8 +92,11 @@ public abstract class AppTestBase {
 
 	/** Waits for the result dialog a network job ends with and returns its message. */
 	static String result() throws Exception {
-		final AlertDialog progress = dialog();
-		await(() -> dialog() != progress && dialog().isShowing());
+		try {
+			await(() -> !(dialog() instanceof ProgressDialog));
+		} catch (AssertionError e) {
+			throw new AssertionError("no result after " + shadowOf(dialog()).getMessage());
+		}
 		return shadowOf(dialog()).getMessage().toString();
 	}
 
