@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.lanrovan.AppConfig;
 import com.lanrovan.UserInfo;
-import com.lanrovan.sync.RequestXml;
 import com.lanrovan.sync.ResponseParseTask;
-import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.UploadTask;
+import com.lanrovan.sync.RequestXml;
+import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.VersionListParser;
 
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class About extends LanrovanFragment {
         // The parser is given this same list as its output, so it is emptied first to keep results
         // from an earlier check out of this one.
         about.items.clear();
-        NetworkTaskDialog dialog = new NetworkTaskDialog(about.getActivity());
+        SyncDialogController dialog = new SyncDialogController(about.getActivity());
         dialog.setCallback(about.progressCallback);
-        dialog.setMessages(R.string.networkProgress, R.string.txtTransformData);
+        dialog.setTitleAndMessage(R.string.networkProgress, R.string.txtTransformData);
         // Kept so onActivityResult can forward results to the most recent progress dialog.
         about.progressHandle = dialog;
         TaskManager chain = new TaskManager(dialog);
@@ -72,25 +72,24 @@ public class About extends LanrovanFragment {
         VersionListParser parser = new VersionListParser();
         parser.setVersions(about.items);
         chain.addTask(parser);
-        dialog.setTaskChain(chain);
+        dialog.setManager(chain);
         // The update check cannot be dismissed while it runs; the feedback dialog below does not
         // set this.
-        dialog.setCancelable(false);
         dialog.start(false, true);
     }
 
     /** 提交意见反馈 */
     static void sendFeedback(About about) {
-        NetworkTaskDialog dialog = new NetworkTaskDialog(about.getActivity());
-        dialog.setDialogListener(about.dialogClickListener);
-        dialog.setMessages(R.string.networkProgress, R.string.txtTransformData);
+        SyncDialogController dialog = new SyncDialogController(about.getActivity());
+        dialog.setClickListener(about.dialogClickListener);
+        dialog.setTitleAndMessage(R.string.networkProgress, R.string.txtTransformData);
         about.progressHandle = dialog;
         TaskManager chain = new TaskManager(dialog);
         UploadTask request = new UploadTask();
         request.setPayloadText(RequestXml.buildFeedbackRequest(about.feedbackText));
         chain.addTask(request);
         chain.addTask(new ResponseParseTask());
-        dialog.setTaskChain(chain);
+        dialog.setManager(chain);
         dialog.start(false, true);
     }
 
