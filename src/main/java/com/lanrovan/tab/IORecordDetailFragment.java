@@ -30,7 +30,7 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 	 * Get selected object's id
 	 * @return Object id
 	 */
-	public final long getRecordId()
+	public final long getAccountId()
 	{
 		long id = 0;
 		if (OutgoTab.class.isInstance(detailView))
