@@ -14,13 +14,13 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
         // typeMask changes only on the checked radio: 1 outgo, 2 income, 4 transfer, 7 all.
         // Visibility is refreshed on every change, unchecks included.
         if (buttonView.equals(condition.allRadio) && isChecked) {
-            condition.queryInfo.typeMask = 7;
+            condition.queryInfo.dateMode = 7;
         } else if (buttonView.equals(condition.outgoRadio) && isChecked) {
-            condition.queryInfo.typeMask = 1;
+            condition.queryInfo.dateMode = 1;
         } else if (buttonView.equals(condition.incomeRadio) && isChecked) {
-            condition.queryInfo.typeMask = 2;
+            condition.queryInfo.dateMode = 2;
         } else if (buttonView.equals(condition.transferRadio) && isChecked) {
-            condition.queryInfo.typeMask = 4;
+            condition.queryInfo.dateMode = 4;
         }
         condition.updateVisibilityByType();
     }

@@ -21,10 +21,10 @@ final class HomeScreenHistogramUpdater implements Runnable {
 			MoneyTypeListAdapter adapter = null;
 			// mode 3 shows the income/outgo summary
 			if (mode == 3) {
-				fragment.histogramView.setSummaryMode(true);
+				fragment.histogramView.setShowSecondValue(true);
 				adapter = new PieChartAdapter(fragment.getActivity(), fragment.histogramRecords);
 			} else {
-				fragment.histogramView.setSummaryMode(false);
+				fragment.histogramView.setShowSecondValue(false);
 				adapter = new MoneyTypeListAdapter(fragment.getActivity(), fragment.histogramRecords, (int)UserInfo.getInstance().getDefaultMoneyType(), R.layout.list_item_histogram);
 			}
 			fragment.histogramList.setAdapter(adapter);

@@ -14,7 +14,7 @@ final class HomeScreenItemClickListener implements AdapterView.OnItemClickListen
 	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		fragment.openRecord(position, id);
+		HomeScreenFragment.openRecord(fragment, position, id);
 	}
 	
 	final HomeScreenFragment fragment;

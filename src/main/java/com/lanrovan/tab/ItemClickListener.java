@@ -35,14 +35,14 @@ final class ItemClickListener implements View.OnClickListener {
             // The stored yyyymmdd date is converted and divided by 1000, giving the seconds-based
             // value the picker also gets from TransferTab.
             condition.showFragment(DateTimeFragment.newInstance(
-                    CalendarDate.fromYyyymmdd(condition.queryInfo.beginDate) / 1000,
+                    CalendarDate.fromYyyymmdd(condition.queryInfo.startTime) / 1000,
                     DateFormatType.TYPE_DATE
             ), "Tag_ChooseBeginDate"
             );
 
         } else if (view.equals(condition.endDateLayout)) {
             condition.showFragment(DateTimeFragment.newInstance(
-                    CalendarDate.fromYyyymmdd(condition.queryInfo.endDate) / 1000,
+                    CalendarDate.fromYyyymmdd(condition.queryInfo.endTime) / 1000,
                     DateFormatType.TYPE_DATE
             ), "Tag_ChooseEndDate"
             );
@@ -53,7 +53,7 @@ final class ItemClickListener implements View.OnClickListener {
         } else if (view.equals(condition.outgoSubTypeLayout)) {
             // Sub types are listed for the currently chosen outgo main type.
             condition.showFragment(ChooseOutgoSubTypeFragment
-                    .createForMainType((int) condition.queryInfo.outgoMainTypeId
+                    .createForMainType((int) condition.queryInfo.minDate
             ), "Tag_ChooseOutgoSubType"
             );
         } else if (view.equals(condition.incomeTypeLayout)) {
@@ -68,7 +68,7 @@ final class ItemClickListener implements View.OnClickListener {
             );
         } else if (view.equals(condition.memberLayout)) {
             condition.showFragment(ChooseMultiMemberFragment
-                            .createWithSelection(condition.queryInfo.members),
+                            .createWithSelection(condition.queryInfo.memberIds),
                     "Tag_ChooseMember"
             );
         } else if (view.equals(condition.projectLayout)) {

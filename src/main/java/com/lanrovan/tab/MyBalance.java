@@ -250,11 +250,11 @@ public class MyBalance extends LanrovanFlurryStatistic
 	 * the first time.
 	 */
 	void showRecords(Cursor cursor, LoadTask task) {
-		RecordListAdapter adapter = new RecordListAdapter(this, cursor,
+		RecordAdapter adapter = new RecordAdapter(this, cursor,
 				task.summaries, this);
 		if (recordList == null) {
 			recordList = (ListView) findViewById(R.id.lv_record);
-			recordList.setOnCreateContextMenuListener(new RecordContextMenuListener(this));
+			recordList.setOnCreateContextMenuListener(new RecordContextMenuCreator(this));
 			recordList.setOnItemClickListener(new RecordItemClickListener(this));
 		}
 		recordList.setAdapter(adapter);
@@ -539,7 +539,7 @@ public class MyBalance extends LanrovanFlurryStatistic
 		// the list leaves accountId unchanged.
 		int currentAccountId = queryInfo.accountId;
 		if (accountIds == null) {
-			String sql = AccountSqlBuilder.build(this, -1L, false);
+			String sql = AccountSqlHelper.buildAccountQuery(this, -1L, false);
 			Cursor cursor = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
 			int index = 1;
 			accountIds = new int[cursor.getCount() + 1];

@@ -15,13 +15,13 @@ final class MyBalanceCheckedListener implements CompoundButton.OnCheckedChangeLi
         // outgo, 2 income, 4 transfer, 7 all three.
         if (isChecked) {
             if (buttonView.equals(balance.allRadio)) {
-                balance.queryInfo.typeMask = 7;
+                balance.queryInfo.dateMode = 7;
             } else if (buttonView.equals(balance.outgoRadio)) {
-                balance.queryInfo.typeMask = 1;
+                balance.queryInfo.dateMode = 1;
             } else if (buttonView.equals(balance.incomeRadio)) {
-                balance.queryInfo.typeMask = 2;
+                balance.queryInfo.dateMode = 2;
             } else if (buttonView.equals(balance.transferRadio)) {
-                balance.queryInfo.typeMask = 4;
+                balance.queryInfo.dateMode = 4;
             }
 
             balance.startLoadTask();

@@ -21,22 +21,22 @@ final class MyBalanceClickListener implements View.OnClickListener {
         } else if (v.equals(balance.datePrevButton)) {
             // Date and account buttons change state and then start a reload. The money-type
             // buttons start none here.
-            balance.reloadList(true);
+            balance.shiftMonth(true);
             balance.startLoadTask();
         } else if (v.equals(balance.dateNextButton)) {
-            balance.reloadList(false);
+            balance.shiftMonth(false);
             balance.startLoadTask();
         } else if (v.equals(balance.accountPrevButton)) {
-            balance.changeAccount(true);
+            balance.cycleAccount(true);
             balance.startLoadTask();
         } else if (v.equals(balance.accountNextButton)) {
-            balance.changeAccount(false);
+            balance.cycleAccount(false);
             balance.startLoadTask();
         } else if (v.equals(balance.moneyTypePrevButton)) {
-            balance.changeMoneyType(true);
+            balance.cycleMoneyType(true);
 
         } else if (v.equals(balance.moneyTypeNextButton)) {
-            balance.changeMoneyType(false);
+            balance.cycleMoneyType(false);
 
         } else if (v.equals(balance.moreButton)) {
             // Sends the current queryInfo under "QUERYINFO". ButtonClickListener returns it under

@@ -74,7 +74,7 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 		} else {
 			// This also overwrites queryInfo.keyword with the joined member names, every time the
 			// member label is refreshed.
-			queryInfo.keyword = TabUtils.getNamesByIds(queryInfo.memberIds, "name", "TBL_MEMBERINFO");
+			queryInfo.keyword = TabUtils.joinColumnValues(queryInfo.memberIds, "name", "TBL_MEMBERINFO");
 			memberText.setText(queryInfo.keyword);
 		}
 	}
@@ -140,11 +140,7 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 	 * This fires for both the unchecked and the newly checked radio, so visibility is recomputed
 	 * twice per switch. It reads only the current state, so the result is the same.
 	 */
-	private CompoundButton.OnCheckedChangeListener checkChangeListener = new CompoundButton.OnCheckedChangeListener() {
-		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			updateVisibilityByType();
-		}
-	};
+	private CompoundButton.OnCheckedChangeListener checkChangeListener = new CheckChangeListener(this);
 
 	@Override
 	public final void onFragmentResult(SelectableItem result, String tag) {
@@ -402,7 +398,7 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 	 * Replaces the fragment only when the tag differs from the one shown, so a second tap on the
 	 * same row keeps the chooser's state. A null tag always replaces.
 	 */
-	private void showFragment(Fragment fragment, String tag) {
+	void showFragment(Fragment fragment, String tag) {
 		if (null == tag || !tag.equals(currentFragmentTag)) {
 			currentFragmentTag = tag;
 			FragmentManager fm = getFragmentManager();

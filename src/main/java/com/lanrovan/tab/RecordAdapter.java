@@ -67,7 +67,7 @@ final class RecordAdapter extends BaseAdapter {
                 rItem.id = cursor.getLong(cursor.getColumnIndex("_id"));
                 rItem.flag = cursor.getInt(cursor.getColumnIndex("_flag"));
                 rItem.type = cursor.getInt(cursor.getColumnIndex("_type"));
-                rItem.typeName = balance.getTypeName(cursor,
+                rItem.typeName = balance.getRecordDescription(cursor,
                         rItem.flag, rItem.type);
                 rItem.moneyText = MyBalance.formatCursorAmount(cursor.getLong(
                         cursor.getColumnIndex("_money")), cursor

@@ -29,12 +29,12 @@ final class StatisticsChartRefreshTask implements Runnable {
                 this.generalFragment.histogramView
                         .setData(this.generalFragment.results);
                 this.generalFragment.histogramView
-                        .setOptions(this.generalFragment.dataProvider.getHistogramOptions());
+                        .setShowSecondValue(this.generalFragment.dataProvider.isMultiSelect());
                 this.generalFragment.histogramView.invalidate();
             }
             if (this.generalFragment.listView != null) {
                 MoneyTypeListAdapter mlAdapter = this.generalFragment.dataProvider
-                        .createListAdapter(this.generalFragment.queryInfo.moneyTypeId);
+                        .getHistogram(this.generalFragment.queryInfo.moneyTypeId);
                 this.generalFragment.listView.setAdapter(mlAdapter);
                 // The legend list is display-only, so the adapter is disabled once it is attached.
                 mlAdapter.disable();

@@ -81,7 +81,7 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 		// A positive flag sends the query through a NetworkTask that the provider fills. The task
 		// is kept in progress so that onActivityResult can forward request codes to it.
 		if (queryInfo.flags > 0) {
-			final NetworkTask task = new NetworkTask(getActivity());
+			final SyncDialogController task = new SyncDialogController(getActivity());
 			task.setCallback(this);
 			task.setTitleAndMessage(R.string.txtQueryProgress, R.string.txtTransformData);
 			progress = task;
@@ -161,7 +161,7 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 			// to its money type before the query runs again.
 			if (requestCode == 1) {
 				queryInfo = (QueryInfo) data.getParcelableExtra("QUERYINFO");
-				dataProvider.getHistogram(0).scrollBack(queryInfo.moneyTypeId);
+				dataProvider.getHistogram(0).setFlag(queryInfo.moneyTypeId);
 				runQuery();
 			} else {
 				// Every other OK result goes to the running network task, if there is one.

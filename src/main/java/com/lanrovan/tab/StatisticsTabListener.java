@@ -11,6 +11,6 @@ final class StatisticsTabListener implements RadioGroup.OnCheckedChangeListener 
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        Statistics.onTabChanged(statistics, checkedId);
+        Statistics.selectPage(statistics, checkedId);
     }
 }
