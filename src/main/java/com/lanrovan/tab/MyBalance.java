@@ -89,9 +89,9 @@ public class MyBalance extends LanrovanFlurryStatistic
 	 */
 	private static String formatMoneyWithFlag(long money, String moneyFlag) {
 		if (!UserInfo.multiCurrency) {
-			return TabUtils.formatMoney(money);
+			return TabUtils.formatAmount(money);
 		}
-		return moneyFlag + TabUtils.formatMoney(money);
+		return moneyFlag + TabUtils.formatAmount(money);
 
 	}
 
@@ -429,16 +429,16 @@ public class MyBalance extends LanrovanFlurryStatistic
 	static String formatCursorAmount(long amount, Cursor cursor) {
 		String result = "";
 		if (!UserInfo.multiCurrency) {
-			result = TabUtils.formatMoney(amount);
+			result = TabUtils.formatAmount(amount);
 		} else if (cursor != null) {
 			String moneyFlag;
 			try {
 				moneyFlag = cursor.getString(cursor
 						.getColumnIndexOrThrow("_moneyflag1"));
 			} catch (Exception e) {
-				return TabUtils.formatMoney(amount);
+				return TabUtils.formatAmount(amount);
 			}
-			result = moneyFlag + TabUtils.formatMoney(amount);
+			result = moneyFlag + TabUtils.formatAmount(amount);
 		}
 
 		return result;
