@@ -22,7 +22,7 @@ final class CloudBackupTask extends BaseTask {
 				task.setPayloadText(data);
 				task.setAnonymous();
 				task.setResult(new TaskResult());
-				task.setArgument(new CloudBackupCallback(task));
+				task.setListener(new CloudBackupCallback(task));
 				task.execute();
 			}
 		}

@@ -30,7 +30,7 @@ public class Lanrovan extends Activity implements FragmentResultListener {
      * onCreate replaces this with the chain it builds, so handleLockScreen resumes or aborts the
      * chain that is actually running.
      */
-    TaskChain startupChain = new TaskChain();
+    TaskQueue startupChain = new TaskQueue();
     /**
      * a list of radio group resource ids for tabbing the app
      * if you change this you need to change the other static lists too
@@ -226,7 +226,7 @@ public class Lanrovan extends Activity implements FragmentResultListener {
         CallbackHolder.listener = new LockScreenCallback(this);
 
         LanrovanRefreshTask refreshTask = new LanrovanRefreshTask(this);
-        TaskChain chain = new TaskChain();
+        TaskQueue chain = new TaskQueue();
         Activity act = this;
         if (act != null) {
             MyApp.init(act);
