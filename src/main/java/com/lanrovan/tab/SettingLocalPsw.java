@@ -163,9 +163,9 @@ public class SettingLocalPsw extends Fragment implements View.OnClickListener {
 		this.mode = mode;
 	}
 	
-	DialogInterface.OnClickListener forgetListener = new ForgetPswListener(this);
+	DialogInterface.OnClickListener forgetListener = new LocalPswConfirmListener(this);
 	
-	DialogInterface.OnClickListener resetSuccessListener = new ResetSuccessListener(this);
+	DialogInterface.OnClickListener resetSuccessListener = new LocalPswDismissListener(this);
 
 	/**
 	 * 弹出输入用户名和密码的重置对话框
@@ -177,7 +177,7 @@ public class SettingLocalPsw extends Fragment implements View.OnClickListener {
 		nameText.setText("");
 		passwordText.setText("");
 		new AlertDialog.Builder(psw.getActivity()).setView(view).setTitle(R.string.txtResetLocalPSW)
-				.setPositiveButton(R.string.txtResetString, new ResetPswDialogListener(psw, nameText, passwordText))
+				.setPositiveButton(R.string.txtResetString, new LocalPswChangeListener(psw, nameText, passwordText))
 				.setNegativeButton(R.string.txtCancel, null).create().show();
 	}
 
@@ -206,11 +206,11 @@ public class SettingLocalPsw extends Fragment implements View.OnClickListener {
 		String encoded = HashUtil.hash(pwd);
 		if(encoded.equals(UserInfo.getInstance().getPassword())) {
 			clearLocalPassword();
-			TabUtils.showPromptDialog(psw.getActivity(), R.string.txtResetLocalPSWSucceedPrompt, 0, psw.resetSuccessListener);
+			TabUtils.showInfoDialog(psw.getActivity(), R.string.txtResetLocalPSWSucceedPrompt, 0, psw.resetSuccessListener);
 			return;
 		}
 		SyncDialogController dialog = new SyncDialogController(psw.getActivity());
-		dialog.setCallback(new ResetVerifyCallback(psw, encoded));
+		dialog.setCallback(new LocalPswCallback(psw, encoded));
 		TaskManager manager = new TaskManager(dialog);
 		UploadTask upload = new UploadTask();
 		upload.setUsername(user);

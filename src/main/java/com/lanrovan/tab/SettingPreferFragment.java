@@ -39,9 +39,9 @@ public class SettingPreferFragment extends LanrovanFragment implements VersionCh
 
 	// Runs the currency change task behind a progress dialog
 	static void changeMoneyType(SettingPreferFragment fragment) {
-		ProgressTaskRunner runner = new ProgressTaskRunner(fragment.getActivity());
-		runner.setListener(fragment);
-		runner.setProgressText(R.string.networkProgress, R.string.txtTransformData);
+		SyncDialogController runner = new SyncDialogController(fragment.getActivity());
+		runner.setCallback(fragment);
+		runner.setTitleAndMessage(R.string.networkProgress, R.string.txtTransformData);
 		// The runner is kept as resultHandler so onActivityResult can pass request codes on to it.
 		fragment.resultHandler = runner;
 		TaskManager sequence = new TaskManager(runner);
@@ -51,7 +51,7 @@ public class SettingPreferFragment extends LanrovanFragment implements VersionCh
 		request.setMessage(fragment.getResources().getText(R.string.txtTransformData).toString());
 		sequence.addTask(request);
 		sequence.addTask(new ResponseParseTask());
-		runner.setTask(sequence);
+		runner.setManager(sequence);
 		runner.start(false, true);
 	}
 	
