@@ -89,9 +89,9 @@ public class MyBalance extends LanrovanFlurryStatistic
 	 */
 	private static String formatMoneyWithFlag(long money, String moneyFlag) {
 		if (!UserInfo.multiCurrency) {
-			return TabUtils.formatMoney(money);
+			return TabUtils.formatAmount(money);
 		}
-		return moneyFlag + TabUtils.formatMoney(money);
+		return moneyFlag + TabUtils.formatAmount(money);
 
 	}
 
@@ -250,11 +250,11 @@ public class MyBalance extends LanrovanFlurryStatistic
 	 * the first time.
 	 */
 	void showRecords(Cursor cursor, LoadTask task) {
-		RecordListAdapter adapter = new RecordListAdapter(this, cursor,
+		RecordAdapter adapter = new RecordAdapter(this, cursor,
 				task.summaries, this);
 		if (recordList == null) {
 			recordList = (ListView) findViewById(R.id.lv_record);
-			recordList.setOnCreateContextMenuListener(new RecordContextMenuListener(this));
+			recordList.setOnCreateContextMenuListener(new RecordContextMenuCreator(this));
 			recordList.setOnItemClickListener(new RecordItemClickListener(this));
 		}
 		recordList.setAdapter(adapter);
@@ -429,16 +429,16 @@ public class MyBalance extends LanrovanFlurryStatistic
 	static String formatCursorAmount(long amount, Cursor cursor) {
 		String result = "";
 		if (!UserInfo.multiCurrency) {
-			result = TabUtils.formatMoney(amount);
+			result = TabUtils.formatAmount(amount);
 		} else if (cursor != null) {
 			String moneyFlag;
 			try {
 				moneyFlag = cursor.getString(cursor
 						.getColumnIndexOrThrow("_moneyflag1"));
 			} catch (Exception e) {
-				return TabUtils.formatMoney(amount);
+				return TabUtils.formatAmount(amount);
 			}
-			result = moneyFlag + TabUtils.formatMoney(amount);
+			result = moneyFlag + TabUtils.formatAmount(amount);
 		}
 
 		return result;
@@ -539,7 +539,7 @@ public class MyBalance extends LanrovanFlurryStatistic
 		// the list leaves accountId unchanged.
 		int currentAccountId = queryInfo.accountId;
 		if (accountIds == null) {
-			String sql = AccountSqlBuilder.build(this, -1L, false);
+			String sql = AccountSqlHelper.buildAccountQuery(this, -1L, false);
 			Cursor cursor = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
 			int index = 1;
 			accountIds = new int[cursor.getCount() + 1];
