@@ -1,0 +1,117 @@
+package com.lanrovan.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.lanrovan.data.SqlEntity;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** The choosers of the outgo screen, as OutgoTab opens them in the right pane. */
+public class ChooserTest extends RecTestBase {
+
+    static String shown(InputTrade trade, int id) {
+        return ((TextView) trade.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void calculatorWorksOutTheAmountAndRefusesMinus() {
+        InputTrade trade = start(InputTrade.class, new Intent());
+        CalculatorFragment calculator = pane(trade, R.id.fgCalculator);
+        type(calculator, "2+3*4="); // 2 + 3 makes 5 at the ×, then × 4
+        assertEquals(SqlEntity.centsToString(2000), shown(trade, R.id.tvMoney));
+
+        calculator.getView().findViewById(R.id.btnPM).performClick();
+        assertEquals(trade.getString(R.string.txtCanNotSupportMinus), toast());
+    }
+
+    @Test
+    public void datePickerMovesTheMonth() {
+        InputTrade trade = start(InputTrade.class, new Intent());
+        type(pane(trade, R.id.fgCalculator), "1");
+        click(trade, R.id.layoutDate);
+        View picker = pane(trade, R.id.fgCalculator).getView().findViewById(R.id.id_datepicker);
+        // the wheels settle: day and year on their rows, the month one row on
+        int middle = 2500;
+        for (int id : new int[] { R.id.id_day, R.id.id_month, R.id.id_year }) {
+            LanrovanBaseCircleItemPickerController wheel = picker.findViewById(id);
+            wheel.selectedPosition = middle;
+            wheel.usePosition = false;
+        }
+        LanrovanBaseCircleItemPickerController month = picker.findViewById(R.id.id_month);
+        month.selectedPosition = middle + 1;
+        month.notifySelected(middle + 1);
+        click(trade, R.id.btnSave);
+
+        Calendar now = Calendar.getInstance(), saved = Calendar.getInstance();
+        saved.setTimeInMillis(count("select outgodate from TBL_OUTGOINFO") * 1000);
+        assertEquals((now.get(Calendar.MONTH) + 1) % 12, saved.get(Calendar.MONTH));
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), saved.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void targetIsSearchedAddedAndSavedWithCommentProjectAndMember() {
+        InputTrade trade = start(InputTrade.class, new Intent());
+        type(pane(trade, R.id.fgCalculator), "3");
+        click(trade, R.id.layoutComment);
+        ((EditText) trade.findViewById(R.id.etText)).setText("lunch");
+        click(trade, R.id.layoutProject);
+        pick(pane(trade, R.id.fgCalculator), 0);
+        click(trade, R.id.layoutMember);
+        pick(pane(trade, R.id.fgCalculator), 0);
+
+        click(trade, R.id.layoutTarget);
+        ChooseTargetFragment target = pane(trade, R.id.fgCalculator);
+        target.searchEditText.setText("Shop");
+        assertEquals(View.VISIBLE, target.searchListView.getVisibility());
+        assertEquals(View.GONE, target.allListView.getVisibility());
+        click(trade, R.id.btnAdd);
+        assertEquals("Shop", shown(trade, R.id.tvTarget));
+        assertEquals(View.VISIBLE, trade.findViewById(R.id.btnClean).getVisibility());
+        click(trade, R.id.btnSave);
+
+        assertEquals(1, count("select count(*) from TBL_TRADETARGET where name = 'Shop' and updatestatus = 0"));
+        assertEquals(1, count("select count(*) from TBL_OUTGOINFO o join TBL_TRADETARGET t on o.targetid = t.id"
+                + " where t.name = 'Shop' and o.comment = 'lunch' and o.projectid = 1"));
+    }
+
+    @Test
+    public void outgoTypesAreStarredUnstarredAndSearched() {
+        InputTrade trade = start(InputTrade.class, new Intent());
+        click(trade, R.id.layoutType);
+        ChooseOutgoTypeFragment types = pane(trade, R.id.fgCalculator);
+        click(trade, R.id.btnAll);
+        types.expandableList.expandGroup(0);
+        types.expandableList.getExpandableListAdapter().getChildView(0, 0, false, null, types.expandableList)
+                .findViewById(R.id.btnStar).performClick();
+        assertEquals(1, count("select star from TBL_OUTGOSUBTYPEINFO where id = 10001"));
+
+        click(trade, R.id.btnGeneral);
+        android.widget.ListView favourites = (android.widget.ListView) types.container.getChildAt(0);
+        ListAdapter list = favourites.getAdapter();
+        assertEquals(3, list.getCount()); // two headers and the starred type
+        assertEquals(10001, list.getItemId(1));
+        list.getView(1, null, favourites).findViewById(R.id.btnStar).performClick();
+        assertEquals(0, count("select star from TBL_OUTGOSUBTYPEINFO where id = 10001"));
+        assertEquals("0", ((Map) types.subTypes.get(0).get(0)).get("star"));
+        assertEquals(2, list.getCount());
+
+        click(trade, R.id.btnAll);
+        types.searchBox.setText("wucan");
+        assertEquals(1, types.searchResultList.getCount());
+        types.searchResultList.performItemClick(null, 0, 10002);
+        assertEquals(10002, types.getSelectedId());
+        assertTrue(shown(trade, R.id.tvType).endsWith("午餐"));
+        assertFalse(trade.isFinishing());
+    }
+}
