@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -31,6 +32,11 @@ public class InputAccountTest extends RecTestBase {
         account("ann", "pw");
         InputAccount a = open(-1);
         ((EditText) a.findViewById(R.id.etText)).setText("Bank");
+        click(a, R.id.layoutAccountType);
+        pick(pane(a, R.id.layoutRight), 0);
+        assertEquals("现金", ((TextView) a.findViewById(R.id.tvAccountType)).getText().toString());
+        click(a, R.id.layoutCurrency);
+        pick(pane(a, R.id.layoutRight), 0);
         click(a, R.id.cbBalance);
         click(a, R.id.layoutBeforeBalance);
         type(pane(a, R.id.layoutRight), "100");
@@ -39,7 +45,7 @@ public class InputAccountTest extends RecTestBase {
         type(pane(a, R.id.layoutRight), "20");
         save(a, R.id.btnSave);
         long id = count("select id from TBL_ACCOUNTINFO where name = 'Bank' and uuid <> '' and enable = 1"
-                + " and hasbalance = 1 and balance = 10000 and haswarning = 1 and warningbalance = 2000");
+                + " and type = 1 and moneytype = 1 and hasbalance = 1 and balance = 10000 and haswarning = 1 and warningbalance = 2000");
 
         a = open(id);
         click(a, R.id.layoutName);
