@@ -1,0 +1,103 @@
+package com.lanrovan.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyBalanceTest extends AppTestBase {
+	private final long now = System.currentTimeMillis() / 1000;
+	private final long lastMonth = Books.monthsAgo(1);
+
+	@Before
+	public void setUp() throws Exception {
+		Books.syncTasks();
+		Books.outgo(1200, now, 1);
+		Books.income(5000, now, 1);
+		Books.outgo(300, lastMonth, 1);
+	}
+
+	private static MyBalance open() {
+		MyBalance b = Robolectric.buildActivity(MyBalance.class).setup().get();
+		Books.idle();
+		return b;
+	}
+
+	private static int rows(Activity a) {
+		return ((ListView) a.findViewById(R.id.lv_record)).getAdapter().getCount();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheMonthWithTotalsAndMovesToThePreviousOne() throws Exception {
+		MyBalance b = Books.open(R.id.rb_main_detail, MyBalance.class);
+		assertEquals(3, rows(b)); // a day header and two records
+		assertEquals("12.00", text(b, R.id.tv_stat_outgo).replaceAll(".*?([0-9.]+)$", "$1"));
+		assertEquals("50.00", text(b, R.id.tv_stat_income).replaceAll(".*?([0-9.]+)$", "$1"));
+
+		b.findViewById(R.id.btn_date_prev).performClick();
+		Books.idle();
+		assertEquals(2, rows(b));
+		assertEquals("3.00", text(b, R.id.tv_stat_outgo).replaceAll(".*?([0-9.]+)$", "$1"));
+		assertEquals("0.00", text(b, R.id.tv_stat_income).replaceAll(".*?([0-9.]+)$", "$1"));
+	}
+
+	@Test
+	public void filterRadiosPickTheKindOfRecord() {
+		MyBalance b = open();
+		b.findViewById(R.id.rb_myBalance_filter_income).performClick();
+		Books.idle();
+		assertEquals(2, b.queryInfo.dateMode);
+		assertEquals(2, rows(b));
+		b.findViewById(R.id.rb_myBalance_filter_transfer).performClick();
+		Books.idle();
+		assertEquals(0, rows(b));
+	}
+
+	@Test
+	public void queryScreenSetsKindAndDateRange() {
+		MyBalance b = open();
+		b.findViewById(R.id.btn_main_more).performClick();
+		Intent sent = shadowOf(b).getNextStartedActivityForResult().intent;
+		MyBalanceQueryCondition c = Robolectric.buildActivity(MyBalanceQueryCondition.class, sent).setup().get();
+		c.findViewById(R.id.rbOutgo).performClick();
+		c.findViewById(R.id.layoutDateShortcuts).performClick();
+		Books.idle();
+		ChooseArrayItemFragment times = (ChooseArrayItemFragment) c.getFragmentManager()
+				.findFragmentByTag("Tag_ChooseDateShortcuts");
+		times.getListView().performItemClick(null, 5, 5); // last month
+		c.findViewById(R.id.btnSearch).performClick();
+
+		shadowOf(b).receiveResult(sent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		Books.idle();
+		assertEquals(1, b.queryInfo.dateMode);
+		assertEquals(2, rows(b));
+		assertEquals("3.00", text(b, R.id.tv_stat_outgo).replaceAll(".*?([0-9.]+)$", "$1"));
+	}
+
+	@Test
+	public void currenciesKeepTheirOwnTotals() throws Exception {
+		long dollars = Books.dollarAccount(0);
+		Books.outgo(700, now, dollars);
+		MyBalance b = open();
+		assertEquals(4, rows(b));
+		assertEquals("12.00", text(b, R.id.tv_stat_outgo).replaceAll(".*?([0-9.]+)$", "$1"));
+		b.findViewById(R.id.btn_moneytype_next).performClick();
+		assertEquals("USD", text(b, R.id.tv_currentmoneytype));
+		assertEquals("$7.00", text(b, R.id.tv_stat_outgo).replaceAll(".*?([^0-9.]?[0-9.]+)$", "$1"));
+		assertEquals("0.00", text(b, R.id.tv_stat_income).replaceAll(".*?([0-9.]+)$", "$1"));
+	}
+}
