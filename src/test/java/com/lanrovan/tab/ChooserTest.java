@@ -114,4 +114,21 @@ public class ChooserTest extends RecTestBase {
         assertTrue(shown(trade, R.id.tvType).endsWith("午餐"));
         assertFalse(trade.isFinishing());
     }
+
+    @Test
+    public void severalMembersAreChosenForTheQuery() {
+        com.lanrovan.AppFrame.getInstance().getDatabase().execSQL("INSERT INTO TBL_MEMBERINFO (id, uuid, name, pinyin,"
+                + " enable, isdefault, orderno, updatestatus) VALUES (2, '', 'Bob', 'bob', 1, 0, 2, 1)");
+        MyBalanceQueryCondition query = start(MyBalanceQueryCondition.class,
+                new Intent().putExtra("QUERYINFO", new QueryInfo()));
+        click(query, R.id.layoutMember);
+        ChooseMultiMemberFragment members = (ChooseMultiMemberFragment) query.getFragmentManager()
+                .findFragmentByTag("Tag_ChooseMember");
+        pick(members, 0);
+        pick(members, 1);
+        assertEquals("1,2", query.queryInfo.memberIds);
+        pick(members, 0);
+        assertEquals("2", query.queryInfo.memberIds);
+        assertEquals("Bob", ((TextView) query.findViewById(R.id.tvMember)).getText().toString());
+    }
 }
