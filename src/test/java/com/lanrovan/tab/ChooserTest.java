@@ -35,28 +35,32 @@ public class ChooserTest extends RecTestBase {
         assertEquals(trade.getString(R.string.txtCanNotSupportMinus), toast());
     }
 
+    /** The wheels of a picker settle on their rows, the moved one a row further on, as after a scroll. */
+    static void settle(View picker, int moved, int... wheels) {
+        int middle = 2500;
+        for (int id : wheels) {
+            LanrovanBaseCircleItemPickerController wheel = picker.findViewById(id);
+            wheel.selectedPosition = id == moved ? middle + 1 : middle;
+            wheel.usePosition = false;
+        }
+        ((LanrovanBaseCircleItemPickerController) picker.findViewById(moved)).notifySelected(middle + 1);
+    }
+
     @Test
-    public void datePickerMovesTheMonth() {
+    public void datePickersMoveTheMonthAndTheHour() {
         InputTrade trade = start(InputTrade.class, new Intent());
         type(pane(trade, R.id.fgCalculator), "1");
         click(trade, R.id.layoutDate);
-        View picker = pane(trade, R.id.fgCalculator).getView().findViewById(R.id.id_datepicker);
-        // the wheels settle: day and year on their rows, the month one row on
-        int middle = 2500;
-        for (int id : new int[] { R.id.id_day, R.id.id_month, R.id.id_year }) {
-            LanrovanBaseCircleItemPickerController wheel = picker.findViewById(id);
-            wheel.selectedPosition = middle;
-            wheel.usePosition = false;
-        }
-        LanrovanBaseCircleItemPickerController month = picker.findViewById(R.id.id_month);
-        month.selectedPosition = middle + 1;
-        month.notifySelected(middle + 1);
+        View dateTime = pane(trade, R.id.fgCalculator).getView();
+        settle(dateTime.findViewById(R.id.id_datepicker), R.id.id_month, R.id.id_day, R.id.id_month, R.id.id_year);
+        settle(dateTime.findViewById(R.id.id_datetimepicker), R.id.id_hour, R.id.id_hour, R.id.id_minute, R.id.id_sec);
         click(trade, R.id.btnSave);
 
         Calendar now = Calendar.getInstance(), saved = Calendar.getInstance();
         saved.setTimeInMillis(count("select outgodate from TBL_OUTGOINFO") * 1000);
         assertEquals((now.get(Calendar.MONTH) + 1) % 12, saved.get(Calendar.MONTH));
         assertEquals(now.get(Calendar.DAY_OF_MONTH), saved.get(Calendar.DAY_OF_MONTH));
+        assertEquals((now.get(Calendar.HOUR_OF_DAY) + 1) % 24, saved.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test
