@@ -6,7 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.View;
+
+import com.lanrovan.sync.RequestXml;
+import com.lanrovan.sync.ResponseParseTask;
+import com.lanrovan.sync.ResultListener;
+import com.lanrovan.sync.TaskResult;
+import com.lanrovan.sync.TaskManager;
+import com.lanrovan.sync.UploadTask;
+import com.lanrovan.util.CalendarDate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +97,39 @@ public class StatisticsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, b.nameListView.getVisibility());
 		assertArrayEquals(new String[] { "人民币", "USD" }, b.names);
 		assertArrayEquals(new String[] { "0.00", "93.00" }, b.balances);
+	}
+
+	@Test
+	public void fromTheServerBoxAsksTheServer() throws Exception {
+		account("erin", "secret");
+		String outgo = "<o><r>o1</r><ab>19.75</ab><ap>" + now + "</ap><al>0</al><am><an><ao>m1</ao><ab>19.75</ab></an></am></o>";
+		UploadTask seed = new UploadTask();
+		seed.setPayloadText(RequestXml.buildRequestWithBody(outgo));
+		final TaskResult[] seeded = new TaskResult[1];
+		TaskManager m = new TaskManager(new ResultListener() {
+			public void onResult(TaskResult r) { seeded[0] = r; }
+			public void onError(String msg) { }
+			public void onProgress(int a, int b) { }
+		});
+		m.addTask(seed);
+		m.addTask(new ResponseParseTask());
+		m.start2();
+		await(() -> seeded[0] != null);
+
+		StatisticsGeneralFragment f = open();
+		click(statistics, R.id.rb_stat_by_month);
+		f.moreButton.performClick();
+		Intent sent = shadowOf(statistics).getNextStartedActivityForResult().intent;
+		StatCondition c = Robolectric.buildActivity(StatConditionByMonth.class, sent).setup().get();
+		c.fromServerBox.performClick();
+		press(DialogInterface.BUTTON_POSITIVE); // the server-query prompt
+		c.queryButton.performClick();
+		shadowOf(statistics).receiveResult(sent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		Books.idle();
+		press(DialogInterface.BUTTON_POSITIVE); // the network warning
+		await(() -> !dialog().isShowing());
+
+		int month = (int) (CalendarDate.toYyyymmdd(now * 1000) / 100 % 100);
+		assertEquals("19.75", first(f, month - 1)); // the local book has 15.00 this month
 	}
 }
