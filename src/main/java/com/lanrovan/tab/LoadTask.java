@@ -72,11 +72,13 @@ final class LoadTask extends AsyncTask<Integer, Integer, Cursor> {
 	}
 
 	/**
-	 * Rebuilds summaries from a cursor of day keys (yyyymmdd) and row counts. List positions count
-	 * the headers: days of 2 and 3 records give 0..2 and 3..6.
+	 * Rebuilds summaries in place (the adapter holds the list) from a cursor of day keys
+	 * (yyyymmdd) and row counts. List positions count the headers: days of 2 and 3 records give
+	 * 0..2 and 3..6.
 	 */
 	final void setCursor(Cursor cursor) {
-		ArrayList items = new ArrayList();
+		ArrayList items = summaries;
+		items.clear();
 		long position = 0;
 		Calendar calendar = Calendar.getInstance();
 		for (cursor.moveToPosition(-1); cursor.moveToNext();) {
@@ -91,6 +93,5 @@ final class LoadTask extends AsyncTask<Integer, Integer, Cursor> {
 					+ balance.getString(balance.weekdayNames[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
 			items.add(item);
 		}
-		summaries = items;
 	}
 }

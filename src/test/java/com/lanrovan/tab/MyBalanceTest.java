@@ -1,6 +1,7 @@
 package com.lanrovan.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBalanceTest extends AppTestBase {
@@ -33,6 +35,10 @@ public class MyBalanceTest extends AppTestBase {
 		return b;
 	}
 
+	private static String amount(Activity a, int id) {
+		return text(a, id).replaceAll(".*?([0-9.]+)$", "$1");
+	}
+
 	private static int rows(Activity a) {
 		return ((ListView) a.findViewById(R.id.lv_record)).getAdapter().getCount();
 	}
@@ -45,14 +51,25 @@ public class MyBalanceTest extends AppTestBase {
 	public void showsTheMonthWithTotalsAndMovesToThePreviousOne() throws Exception {
 		MyBalance b = Books.open(R.id.rb_main_detail, MyBalance.class);
 		assertEquals(3, rows(b)); // a day header and two records
-		assertEquals("12.00", text(b, R.id.tv_stat_outgo).replaceAll(".*?([0-9.]+)$", "$1"));
-		assertEquals("50.00", text(b, R.id.tv_stat_income).replaceAll(".*?([0-9.]+)$", "$1"));
+		assertEquals("12.00", amount(b, R.id.tv_stat_outgo));
+		assertEquals("50.00", amount(b, R.id.tv_stat_income));
 
 		b.findViewById(R.id.btn_date_prev).performClick();
 		Books.idle();
 		assertEquals(2, rows(b));
-		assertEquals("3.00", text(b, R.id.tv_stat_outgo).replaceAll(".*?([0-9.]+)$", "$1"));
-		assertEquals("0.00", text(b, R.id.tv_stat_income).replaceAll(".*?([0-9.]+)$", "$1"));
+		assertEquals("3.00", amount(b, R.id.tv_stat_outgo));
+		assertEquals("0.00", amount(b, R.id.tv_stat_income));
+	}
+
+	@Test
+	public void comingBackRequeriesTheList() {
+		ActivityController<MyBalance> screen = Robolectric.buildActivity(MyBalance.class).setup();
+		Books.idle();
+		screen.pause();
+		Books.outgo(500, now, 1); // as an edit in InputTrade would
+		screen.resume();
+		assertEquals(4, rows(screen.get()));
+		assertEquals("17.00", amount(screen.get(), R.id.tv_stat_outgo));
 	}
 
 	@Test
@@ -85,7 +102,7 @@ public class MyBalanceTest extends AppTestBase {
 		Books.idle();
 		assertEquals(1, b.queryInfo.dateMode);
 		assertEquals(2, rows(b));
-		assertEquals("3.00", text(b, R.id.tv_stat_outgo).replaceAll(".*?([0-9.]+)$", "$1"));
+		assertEquals("3.00", amount(b, R.id.tv_stat_outgo));
 	}
 
 	@Test
@@ -94,10 +111,10 @@ public class MyBalanceTest extends AppTestBase {
 		Books.outgo(700, now, dollars);
 		MyBalance b = open();
 		assertEquals(4, rows(b));
-		assertEquals("12.00", text(b, R.id.tv_stat_outgo).replaceAll(".*?([0-9.]+)$", "$1"));
+		assertEquals("12.00", amount(b, R.id.tv_stat_outgo));
 		b.findViewById(R.id.btn_moneytype_next).performClick();
 		assertEquals("USD", text(b, R.id.tv_currentmoneytype));
-		assertEquals("$7.00", text(b, R.id.tv_stat_outgo).replaceAll(".*?([^0-9.]?[0-9.]+)$", "$1"));
-		assertEquals("0.00", text(b, R.id.tv_stat_income).replaceAll(".*?([0-9.]+)$", "$1"));
+		assertTrue(text(b, R.id.tv_stat_outgo).endsWith("$7.00"));
+		assertEquals("0.00", amount(b, R.id.tv_stat_income));
 	}
 }
