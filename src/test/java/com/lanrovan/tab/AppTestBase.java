@@ -24,6 +24,7 @@ import com.lanrovan.sync.UploadTask;
 import com.lanrovan.util.HashUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -42,6 +43,9 @@ public abstract class AppTestBase {
 	@Before
 	public void startApp() throws Exception {
 		TestDb.start(new ResetCallback());
+		Field user = UserInfo.class.getDeclaredField("instance"); // AppFrame.reset keeps it
+		user.setAccessible(true);
+		user.set(null, null);
 		MyApp.appContext = RuntimeEnvironment.getApplication();
 		AppFrame.sdkVersion = "2.0";
 		AppFrame.platform = "6";
