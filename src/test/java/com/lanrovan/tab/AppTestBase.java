@@ -1,17 +1,22 @@
 package com.lanrovan.tab;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lanrovan.AppConfig;
 import com.lanrovan.AppFrame;
 import com.lanrovan.TestDb;
 import com.lanrovan.UserInfo;
@@ -33,26 +38,29 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.StandInServer;
 
 /** Starts the app's database (as MyApp.init does) and the stand-in server on a free port. */
 public abstract class AppTestBase {
 	protected StandInServer server;
+	protected int port;
 
 	@Before
 	public void startApp() throws Exception {
+		forget(UserInfo.class); // AppFrame.reset keeps both
+		forget(AppConfig.class);
 		TestDb.start(new ResetCallback());
-		Field user = UserInfo.class.getDeclaredField("instance"); // AppFrame.reset keeps it
-		user.setAccessible(true);
-		user.set(null, null);
+		assertEquals("http://127.0.0.1", AppFrame.serverUrl); // config.xml's
 		MyApp.appContext = RuntimeEnvironment.getApplication();
 		AppFrame.sdkVersion = "2.0";
 		AppFrame.platform = "6";
 		ServerSocket free = new ServerSocket(0);
-		AppFrame.timeout = free.getLocalPort();
+		port = free.getLocalPort();
+		AppFrame.timeout = port;
 		free.close();
-		server = StandInServer.start((int) AppFrame.timeout, new File("stubs/server/server-data.xml"));
+		server = StandInServer.start(port, new File("stubs/server/server-data.xml"));
 	}
 
 	@After
@@ -63,6 +71,32 @@ public abstract class AppTestBase {
 
 	static <T extends Activity> T launch(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	static void forget(Class<?> singleton) throws Exception {
+		Field f = singleton.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/**
+	 * Starts the main activity offline, so its startup chain sends nothing. Its onCreate names a fixed
+	 * server address and port 80; MyApp.init's first config load then sets config.xml's address.
+	 */
+	Lanrovan startLanrovan() throws Exception {
+		setOnline(false);
+		forget(AppConfig.class);
+		MyApp.initialized = false;
+		Lanrovan l = launch(Lanrovan.class);
+		assertEquals("http://127.0.0.1", AppFrame.serverUrl);
+		AppFrame.timeout = port; // the stand-in listens on a free port
+		return l;
+	}
+
+	static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** Runs the main looper until the condition holds (tasks report from their own thread). */
