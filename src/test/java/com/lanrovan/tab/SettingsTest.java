@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.lanrovan.AppFrame;
 import com.lanrovan.UserInfo;
@@ -17,11 +19,27 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs of the Settings activity, through its left panel and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
+
+	@Test
+	public void theMainScreenOpensSettingsOnTheAccountListAndItsReturnButtonReportsOk() throws Exception {
+		Lanrovan l = startLanrovan();
+		press(DialogInterface.BUTTON_POSITIVE); // what's new
+		click(l, R.id.rb_main_setting);
+		Settings s = Robolectric.buildActivity(Settings.class, shadowOf(l).getNextStartedActivity()).setup().get();
+		assertTrue(s.currentFragment instanceof SettingAccountMgr);
+		assertEquals(1, ((ListView) s.findViewById(R.id.listView)).getAdapter().getCount());
+		click(s, R.id.btnAddNew);
+		assertEquals(InputAccount.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		click(s, R.id.btn_return);
+		assertTrue(s.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+	}
 
 	@Test
 	public void addAMemberThroughTheServer() throws Exception {
