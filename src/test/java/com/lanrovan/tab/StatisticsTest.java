@@ -1,0 +1,135 @@
+package com.lanrovan.tab;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.lanrovan.sync.RequestXml;
+import com.lanrovan.sync.ResponseParseTask;
+import com.lanrovan.sync.ResultListener;
+import com.lanrovan.sync.TaskResult;
+import com.lanrovan.sync.TaskManager;
+import com.lanrovan.sync.UploadTask;
+import com.lanrovan.util.CalendarDate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Hashtable;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest extends AppTestBase {
+	private final long now = System.currentTimeMillis() / 1000;
+	private Statistics statistics;
+
+	@Before
+	public void setUp() throws Exception {
+		Books.syncTasks();
+		Books.outgo(1200, now, 1);
+		Books.outgo(300, now, 1);
+		Books.outgo(500, Books.monthsAgo(1), 1);
+	}
+
+	private StatisticsGeneralFragment open() {
+		statistics = Robolectric.buildActivity(Statistics.class).setup().get();
+		Books.idle();
+		return (StatisticsGeneralFragment) statistics.currentFragment;
+	}
+
+	private static Object first(StatisticsGeneralFragment f, int row) {
+		return ((Hashtable) f.getResults().get(row)).get("TAG_FIRST");
+	}
+
+	@Test
+	public void outgoByTypeSumsOneTypeAndTakesItsConditions() throws Exception {
+		statistics = Books.open(R.id.rb_main_forms, Statistics.class);
+		StatisticsGeneralFragment f = (StatisticsGeneralFragment) statistics.currentFragment;
+		assertEquals(1, f.getResults().size());
+		assertEquals("15.00", first(f, 0));
+		assertEquals(1, f.listView.getAdapter().getCount());
+
+		f.moreButton.performClick();
+		Intent sent = shadowOf(statistics).getNextStartedActivityForResult().intent;
+		assertEquals(StatConditionOutgoTypes.class.getName(), sent.getComponent().getClassName());
+		StatCondition c = Robolectric.buildActivity(StatConditionOutgoTypes.class, sent).setup().get();
+		Books.idle();
+		ChooseArrayItemFragment times = (ChooseArrayItemFragment) c.getFragmentManager()
+				.findFragmentByTag("Tag_ChooseDateShortcuts");
+		times.getListView().performItemClick(null, 5, 5); // last month
+		c.queryButton.performClick();
+		shadowOf(statistics).receiveResult(sent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		Books.idle();
+		assertEquals("5.00", first(f, 0));
+	}
+
+	@Test
+	public void byMemberTabSumsTheShares() {
+		StatisticsGeneralFragment f = open();
+		statistics.findViewById(R.id.rb_stat_by_member).performClick();
+		Books.idle();
+		assertEquals(MemberStat.class, f.dataProvider.getClass());
+		assertEquals("自己", ((Hashtable) f.getResults().get(0)).get("TAG_LABLE"));
+		assertEquals("15.00", first(f, 0));
+	}
+
+	@Test
+	public void balancePageListsAccountsAndCurrencies() throws Exception {
+		long dollars = Books.dollarAccount(10000);
+		Books.outgo(700, now, dollars);
+		open();
+		statistics.findViewById(R.id.rb_stat_by_balance).performClick();
+		statistics.getFragmentManager().executePendingTransactions();
+		Books.idle();
+		StatisticsBalanceFragment b = (StatisticsBalanceFragment) statistics.currentFragment;
+		assertEquals("0", ((Hashtable) b.accountList.get(0)).get("TAG_INITED"));
+		assertEquals("93.00", ((Hashtable) b.accountList.get(1)).get("TAG_FIRST"));
+		assertEquals(View.VISIBLE, b.balanceListView.getVisibility());
+
+		b.secondRadio.performClick();
+		assertEquals(View.VISIBLE, b.nameListView.getVisibility());
+		assertArrayEquals(new String[] { "人民币", "USD" }, b.names);
+		assertArrayEquals(new String[] { "0.00", "93.00" }, b.balances);
+	}
+
+	@Test
+	public void fromTheServerBoxAsksTheServer() throws Exception {
+		account("erin", "secret");
+		String outgo = "<o><r>o1</r><ab>19.75</ab><ap>" + now + "</ap><al>0</al><am><an><ao>m1</ao><ab>19.75</ab></an></am></o>";
+		UploadTask seed = new UploadTask();
+		seed.setPayloadText(RequestXml.buildRequestWithBody(outgo));
+		final TaskResult[] seeded = new TaskResult[1];
+		TaskManager m = new TaskManager(new ResultListener() {
+			public void onResult(TaskResult r) { seeded[0] = r; }
+			public void onError(String msg) { }
+			public void onProgress(int a, int b) { }
+		});
+		m.addTask(seed);
+		m.addTask(new ResponseParseTask());
+		m.start2();
+		await(() -> seeded[0] != null);
+
+		StatisticsGeneralFragment f = open();
+		click(statistics, R.id.rb_stat_by_month);
+		f.moreButton.performClick();
+		Intent sent = shadowOf(statistics).getNextStartedActivityForResult().intent;
+		StatCondition c = Robolectric.buildActivity(StatConditionByMonth.class, sent).setup().get();
+		c.fromServerBox.performClick();
+		press(DialogInterface.BUTTON_POSITIVE); // the server-query prompt
+		c.queryButton.performClick();
+		shadowOf(statistics).receiveResult(sent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+		Books.idle();
+		press(DialogInterface.BUTTON_POSITIVE); // the network warning
+		await(() -> !dialog().isShowing());
+
+		int month = (int) (CalendarDate.toYyyymmdd(now * 1000) / 100 % 100);
+		assertEquals("19.75", first(f, month - 1)); // the local book has 15.00 this month
+	}
+}
