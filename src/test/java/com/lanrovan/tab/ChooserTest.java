@@ -82,6 +82,11 @@ public class ChooserTest extends RecTestBase {
         click(trade, R.id.btnAdd);
         assertEquals("Shop", shown(trade, R.id.tvTarget));
         assertEquals(View.VISIBLE, trade.findViewById(R.id.btnClean).getVisibility());
+        click(trade, R.id.btnClean);
+        assertEquals("", shown(trade, R.id.tvTarget));
+        target.searchEditText.setText("sh"); // found again from the search list
+        target.searchListView.performItemClick(null, 0, 0);
+        assertEquals("Shop", shown(trade, R.id.tvTarget));
         click(trade, R.id.btnSave);
 
         assertEquals(1, count("select count(*) from TBL_TRADETARGET where name = 'Shop' and updatestatus = 0"));
