@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.lanrovan.AppConfig;
-import com.lanrovan.AppFrame;
 import com.lanrovan.data.Account;
 import com.lanrovan.data.Income;
 import com.lanrovan.data.MemberShareInfo;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -35,19 +32,8 @@ final class Books {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	/**
-	 * The main activity after its startup chain, on the home tab. It starts as in a new process,
-	 * so the app's config (127.0.0.1) replaces the address onCreate sets; the port stays the test
-	 * server's.
-	 */
-	static Lanrovan home() throws Exception {
-		Field config = AppConfig.class.getDeclaredField("instance");
-		config.setAccessible(true);
-		config.set(null, null);
-		MyApp.initialized = false;
-		long port = AppFrame.timeout;
-		Lanrovan home = AppTestBase.launch(Lanrovan.class);
-		AppFrame.timeout = port;
+	/** The main activity (AppTestBase.startLanrovan) after its startup chain, on the home tab. */
+	static Lanrovan home(Lanrovan home) {
 		AlertDialog whatsNew = ShadowAlertDialog.getLatestAlertDialog();
 		if (whatsNew != null && whatsNew.isShowing()) {
 			whatsNew.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -57,8 +43,8 @@ final class Books {
 	}
 
 	/** Taps a tab of the main activity and starts the activity it asks for. */
-	static <T extends Activity> T open(int tab, Class<T> c) throws Exception {
-		Lanrovan home = home();
+	static <T extends Activity> T open(Lanrovan main, int tab, Class<T> c) {
+		Lanrovan home = home(main);
 		home.findViewById(tab).performClick();
 		idle();
 		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;

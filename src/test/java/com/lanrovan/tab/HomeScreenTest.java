@@ -30,7 +30,7 @@ public class HomeScreenTest extends AppTestBase {
 		long now = System.currentTimeMillis() / 1000;
 		Books.outgo(1200, now - 60, 1);
 		Books.income(5000, now, 1);
-		activity = Books.home();
+		activity = Books.home(startLanrovan());
 		home = (HomeScreenFragment) ((Lanrovan) activity).currentFragment;
 	}
 

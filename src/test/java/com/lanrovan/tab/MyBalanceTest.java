@@ -49,7 +49,7 @@ public class MyBalanceTest extends AppTestBase {
 
 	@Test
 	public void showsTheMonthWithTotalsAndMovesToThePreviousOne() throws Exception {
-		MyBalance b = Books.open(R.id.rb_main_detail, MyBalance.class);
+		MyBalance b = Books.open(startLanrovan(), R.id.rb_main_detail, MyBalance.class);
 		assertEquals(3, rows(b)); // a day header and two records
 		assertEquals("12.00", amount(b, R.id.tv_stat_outgo));
 		assertEquals("50.00", amount(b, R.id.tv_stat_income));

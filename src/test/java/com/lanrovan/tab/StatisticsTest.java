@@ -50,7 +50,7 @@ public class StatisticsTest extends AppTestBase {
 
 	@Test
 	public void outgoByTypeSumsOneTypeAndTakesItsConditions() throws Exception {
-		statistics = Books.open(R.id.rb_main_forms, Statistics.class);
+		statistics = Books.open(startLanrovan(), R.id.rb_main_forms, Statistics.class);
 		StatisticsGeneralFragment f = (StatisticsGeneralFragment) statistics.currentFragment;
 		assertEquals(1, f.getResults().size());
 		assertEquals("15.00", first(f, 0));
