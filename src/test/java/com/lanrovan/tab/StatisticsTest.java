@@ -2,6 +2,8 @@ package com.lanrovan.tab;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +66,10 @@ public class StatisticsTest extends AppTestBase {
 		ChooseArrayItemFragment times = (ChooseArrayItemFragment) c.getFragmentManager()
 				.findFragmentByTag("Tag_ChooseDateShortcuts");
 		times.getListView().performItemClick(null, 5, 5); // last month
+		c.projectLayout.performClick();
+		Books.idle();
+		assertTrue(c.projectLayout.isSelected());
+		assertNotNull(c.getFragmentManager().findFragmentByTag("Tag_ChooseProject"));
 		c.queryButton.performClick();
 		shadowOf(statistics).receiveResult(sent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
 		Books.idle();
