@@ -123,5 +123,7 @@ public class DataManageTest extends AppTestBase {
 		assertEquals(dm.getString(R.string.changeAccountPrompt), shadowOf(dialog()).getMessage().toString());
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("bob", UserInfo.getInstance().getUsername());
+		click(dm, R.id.btn_return);
+		assertEquals(Activity.RESULT_OK, shadowOf(dm).getResultCode());
 	}
 }
