@@ -57,6 +57,9 @@ public class StatisticsTest extends AppTestBase {
 		assertEquals(1, f.getResults().size());
 		assertEquals("15.00", first(f, 0));
 		assertEquals(1, f.listView.getAdapter().getCount());
+		click(statistics, R.id.rbPie);
+		assertEquals(View.VISIBLE, f.pieView.getVisibility());
+		assertTrue(f.listView.getAdapter() instanceof PieLegendAdapter);
 
 		f.moreButton.performClick();
 		Intent sent = shadowOf(statistics).getNextStartedActivityForResult().intent;
