@@ -26,7 +26,6 @@ public class HomeScreenTest extends AppTestBase {
 
 	@Before
 	public void setUp() throws Exception {
-		Books.syncTasks();
 		long now = System.currentTimeMillis() / 1000;
 		Books.outgo(1200, now - 60, 1);
 		Books.income(5000, now, 1);

@@ -34,7 +34,6 @@ public class StatisticsTest extends AppTestBase {
 
 	@Before
 	public void setUp() throws Exception {
-		Books.syncTasks();
 		Books.outgo(1200, now, 1);
 		Books.outgo(300, now, 1);
 		Books.outgo(500, Books.monthsAgo(1), 1);
