@@ -53,9 +53,10 @@ public class LanrovanTest {
         MyApp.initialized = false;
     }
 
-    /** A freshly installed app: this test's own data dir. */
+    /** A freshly installed app: this test's own data dir; offline unless a test reports to the server. */
     @Before
     public void freshDevice() throws Exception {
+        AppTestBase.setOnline(false);
         newProcess();
         clear(AppFrame.class, "dataPath");
         clear(AppFrame.class, "soPath");
@@ -193,6 +194,7 @@ public class LanrovanTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         given("insert into TBL_USESTATISTIC (ymd, usecount) values (?, 3)", CalendarDate.toYyyymmdd(yesterday.getTimeInMillis()));
         StandInServer server = StandInServer.start(80, new File("stubs/server/server-data.xml"));
+        AppTestBase.setOnline(true);
         try {
             launch();
             AppTestBase.await(() -> UserProfile.getLongProperty("PropActivated", 0) == 1
