@@ -2,6 +2,8 @@ package com.lanrovan.tab;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +34,6 @@ public class StatisticsTest extends AppTestBase {
 
 	@Before
 	public void setUp() throws Exception {
-		Books.syncTasks();
 		Books.outgo(1200, now, 1);
 		Books.outgo(300, now, 1);
 		Books.outgo(500, Books.monthsAgo(1), 1);
@@ -50,11 +51,14 @@ public class StatisticsTest extends AppTestBase {
 
 	@Test
 	public void outgoByTypeSumsOneTypeAndTakesItsConditions() throws Exception {
-		statistics = Books.open(R.id.rb_main_forms, Statistics.class);
+		statistics = Books.open(startLanrovan(), R.id.rb_main_forms, Statistics.class);
 		StatisticsGeneralFragment f = (StatisticsGeneralFragment) statistics.currentFragment;
 		assertEquals(1, f.getResults().size());
 		assertEquals("15.00", first(f, 0));
 		assertEquals(1, f.listView.getAdapter().getCount());
+		click(statistics, R.id.rbPie);
+		assertEquals(View.VISIBLE, f.pieView.getVisibility());
+		assertTrue(f.listView.getAdapter() instanceof PieLegendAdapter);
 
 		f.moreButton.performClick();
 		Intent sent = shadowOf(statistics).getNextStartedActivityForResult().intent;
@@ -64,6 +68,10 @@ public class StatisticsTest extends AppTestBase {
 		ChooseArrayItemFragment times = (ChooseArrayItemFragment) c.getFragmentManager()
 				.findFragmentByTag("Tag_ChooseDateShortcuts");
 		times.getListView().performItemClick(null, 5, 5); // last month
+		c.projectLayout.performClick();
+		Books.idle();
+		assertTrue(c.projectLayout.isSelected());
+		assertNotNull(c.getFragmentManager().findFragmentByTag("Tag_ChooseProject"));
 		c.queryButton.performClick();
 		shadowOf(statistics).receiveResult(sent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
 		Books.idle();
