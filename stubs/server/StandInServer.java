@@ -289,7 +289,7 @@ public final class StandInServer implements HttpHandler {
     }
 
     /**
-     * Request 3: sums of outgo (types 0 by main type, 1 by month, 3 by project) or income (4 by
+     * Request 3: sums of outgo (types 0 by main type, 1 by month, 2 by member, 3 by project) or income (4 by
      * type, 5 by month) in a date range, after the account, project, reimburse, currency and member
      * filters; a record counts with its member shares (only the listed members' if a list is given).
      */
@@ -322,6 +322,9 @@ public final class StandInServer implements HttpHandler {
             for (Element s : shares) {
                 if (members.isEmpty() || members.contains(text(s, "ao"))) {
                     amount += num(s, "ab");
+                    if (type == 2) {
+                        sums.merge(text(s, "ao"), num(s, "ab"), Double::sum);
+                    }
                 }
             }
             if (shares.isEmpty() && members.isEmpty()) {
