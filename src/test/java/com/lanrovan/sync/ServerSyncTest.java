@@ -54,7 +54,7 @@ public class ServerSyncTest {
 		AppFrame.reset();
 	}
 
-	static TaskResult run(BaseTask... tasks) throws InterruptedException {
+	public static TaskResult run(BaseTask... tasks) throws InterruptedException {
 		final TaskResult[] out = new TaskResult[1];
 		final CountDownLatch done = new CountDownLatch(1);
 		TaskManager manager = new TaskManager(new ResultListener() {
@@ -70,25 +70,25 @@ public class ServerSyncTest {
 		return out[0];
 	}
 
-	static UploadTask upload(String payload) {
+	public static UploadTask upload(String payload) {
 		UploadTask t = new UploadTask();
 		t.setPayloadText(payload);
 		return t;
 	}
 
-	static void register(String name, String password) throws InterruptedException {
+	public static void register(String name, String password) throws InterruptedException {
 		UploadTask t = upload(RequestXml.buildRegisterRequest(name, password, "someone@example.org"));
 		t.setAnonymous();
 		assertTrue(run(t, new ResponseParseTask()).success);
 	}
 
-	static void login(String name, String password) {
+	public static void login(String name, String password) {
 		UserInfo.getInstance().setUsername(name);
 		UserInfo.getInstance().setPassword(HashUtil.hash(password));
 		UserInfo.getInstance().saveUserInfo();
 	}
 
-	static long count(String sql) {
+	public static long count(String sql) {
 		Cursor c = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
 		try {
 			c.moveToFirst();

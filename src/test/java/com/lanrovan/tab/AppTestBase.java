@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,13 +19,6 @@ import com.lanrovan.AppConfig;
 import com.lanrovan.AppFrame;
 import com.lanrovan.TestDb;
 import com.lanrovan.UserInfo;
-import com.lanrovan.sync.RequestXml;
-import com.lanrovan.sync.ResponseParseTask;
-import com.lanrovan.sync.ResultListener;
-import com.lanrovan.sync.TaskManager;
-import com.lanrovan.sync.TaskResult;
-import com.lanrovan.sync.UploadTask;
-import com.lanrovan.util.HashUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.lanrovan.sync.ServerSyncTest;
 
 import server.StandInServer;
 
@@ -148,32 +142,11 @@ public abstract class AppTestBase {
 
 	/** An account on the server, stored locally as the app's login does. */
 	static void account(String name, String password) throws Exception {
-		final TaskResult[] out = new TaskResult[1];
-		TaskManager m = new TaskManager(new ResultListener() {
-			public void onResult(TaskResult r) { out[0] = r; }
-			public void onError(String msg) { }
-			public void onProgress(int a, int b) { }
-		});
-		UploadTask t = new UploadTask();
-		t.setAnonymous();
-		t.setPayloadText(RequestXml.buildRegisterRequest(name, password, "x@example.org"));
-		m.addTask(t);
-		m.addTask(new ResponseParseTask());
-		m.start2();
-		await(() -> out[0] != null);
-		assertTrue(out[0].success);
-		UserInfo.getInstance().setUsername(name);
-		UserInfo.getInstance().setPassword(HashUtil.hash(password));
-		UserInfo.getInstance().saveUserInfo();
+		ServerSyncTest.register(name, password);
+		ServerSyncTest.login(name, password);
 	}
 
 	static long count(String sql) {
-		Cursor c = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
-		try {
-			c.moveToFirst();
-			return c.getLong(0);
-		} finally {
-			c.close();
-		}
+		return ServerSyncTest.count(sql);
 	}
 }
