@@ -568,8 +568,8 @@ public class MyBalance extends LanrovanFlurryStatistic
 	}
 
 	/**
-	 * Same scheme as appendOutgoFilter, using bit 2 of dateMode. Here minDate is compared against
-	 * a.typeid.
+	 * Same scheme as appendOutgoFilter, using bit 2 of dateMode. Here maxDate, where the query
+	 * screen stores the income type, is compared against a.typeid.
 	 */
 	public static void appendIncomeFilter(QueryInfo queryInfo, StringBuffer sql) {
 		if ((queryInfo.dateMode & 2) == 0) {
@@ -614,10 +614,10 @@ public class MyBalance extends LanrovanFlurryStatistic
 			sql.append(queryInfo.memberIds);
 			sql.append(")");
 		}
-		if (-1L != queryInfo.minDate)
+		if (-1L != queryInfo.maxDate)
 		{
 			sql.append(" and a.typeid = ");
-			sql.append(queryInfo.minDate);
+			sql.append(queryInfo.maxDate);
 		}
 	}
 

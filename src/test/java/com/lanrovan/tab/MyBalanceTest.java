@@ -106,6 +106,17 @@ public class MyBalanceTest extends AppTestBase {
 	}
 
 	@Test
+	public void incomeTypeOfTheQueryFiltersTheIncomes() {
+		for (long type = 1; type <= 2; type++) {
+			QueryInfo q = open().queryInfo;
+			q.maxDate = type; // where the query screen stores the chosen income type
+			MyBalance b = Robolectric.buildActivity(MyBalance.class, new Intent().putExtra("QUERYINFO", q)).setup().get();
+			Books.idle();
+			assertEquals(type == 1 ? "50.00" : "0.00", amount(b, R.id.tv_stat_income));
+		}
+	}
+
+	@Test
 	public void currenciesKeepTheirOwnTotals() throws Exception {
 		long dollars = Books.dollarAccount(0);
 		Books.outgo(700, now, dollars);
