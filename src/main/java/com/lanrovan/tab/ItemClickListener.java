@@ -61,9 +61,9 @@ final class ItemClickListener implements View.OnClickListener {
                     .createWithContext(), "Tag_ChooseIncomeType"
             );
         } else if (view.equals(condition.accountLayout)) {
-            // The picker starts from the account already in the query.
+            // -1: every account is listed, whichever is already in the query.
             condition.showFragment(ChooseAccountFragment
-                            .newInstance(condition.queryInfo.accountId),
+                            .newInstance(-1),
                     "Tag_ChooseAccount"
             );
         } else if (view.equals(condition.memberLayout)) {

@@ -272,7 +272,6 @@ public class Lanrovan extends Activity implements FragmentResultListener {
                 if (locked) {
                     switchTab(tabIds[0]);
                 } else {
-                    super.onKeyDown(keyCode, event);
                     // Checking the home radio button fires checkedListener. Back from the home tab
                     // finishes the activity instead.
                     if (currentTabId != R.id.rb_main_myhome) {

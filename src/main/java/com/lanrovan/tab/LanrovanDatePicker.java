@@ -88,11 +88,12 @@ public class LanrovanDatePicker extends LinearLayout implements ValueSelectionLi
 	        Calendar cal = Calendar.getInstance() ;
 	        // setDate must have run first. Starting from date keeps the time of day.
 	        cal.setTime(date) ;
+	        cal.set(Calendar.DATE, 1);
 	        cal.set(Calendar.YEAR, yearInt);
 	        cal.set(Calendar.MONTH, monthInt);
-	        // Day id 0 becomes day 1. Calendar is lenient by default, so a day past the month's
-	        // end rolls into the next month.
-	        cal.set(Calendar.DATE, dayInt+1 /* Calendar works with 1-to-31 */ );
+	        // Day id 0 becomes day 1. A day past the month's end becomes its last day.
+	        cal.set(Calendar.DATE, Math.min(dayInt+1 /* Calendar works with 1-to-31 */,
+	                cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 	        date = cal.getTime();
 	        if (null != dateListener) {
 	        	dateListener.onDateSelected(date) ;

@@ -43,7 +43,7 @@ final class StatClickListener implements View.OnClickListener {
         } else if (v.equals(condition.moneyTypeLayout)) {
             condition.showChooser(ChooseMoneyTypeFragment.createWithIncludeAll(true), "Tag_ChooseMoneyType");
         } else if (v.equals(condition.accountLayout)) {
-            condition.showChooser(ChooseAccountFragment.newInstance(condition.queryInfo.accountId),
+            condition.showChooser(ChooseAccountFragment.newInstance(-1),
                     "Tag_ChooseAccount");
         } else if (v.equals(condition.memberLayout)) {
             condition.showChooser(ChooseMultiMemberFragment.createWithSelection(condition.queryInfo.memberIds),

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Handles a pick from searchListView; only the name is stored, itemId stays unchanged.
+ * Handles a pick from searchListView: stores the row id and its "_name", then notifies the listener.
  */
 final class TargetListItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -17,6 +17,7 @@ final class TargetListItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+        fragment.itemId = arg3;
         // Stays empty when the position yields no cursor.
         fragment.searchText = "";
         Cursor c = (Cursor)fragment.searchListView.getItemAtPosition(arg2);

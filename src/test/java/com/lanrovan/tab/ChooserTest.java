@@ -35,15 +35,15 @@ public class ChooserTest extends RecTestBase {
         assertEquals(trade.getString(R.string.txtCanNotSupportMinus), toast());
     }
 
-    /** The wheels of a picker settle on their rows, the moved one a row further on, as after a scroll. */
-    static void settle(View picker, int moved, int... wheels) {
+    /** The wheels of a picker settle on their rows, the moved one rows further on, as after a scroll. */
+    static void settle(View picker, int moved, int rows, int... wheels) {
         int middle = 2500;
         for (int id : wheels) {
             LanrovanBaseCircleItemPickerController wheel = picker.findViewById(id);
-            wheel.selectedPosition = id == moved ? middle + 1 : middle;
+            wheel.selectedPosition = id == moved ? middle + rows : middle;
             wheel.usePosition = false;
         }
-        ((LanrovanBaseCircleItemPickerController) picker.findViewById(moved)).notifySelected(middle + 1);
+        ((LanrovanBaseCircleItemPickerController) picker.findViewById(moved)).notifySelected(middle + rows);
     }
 
     @Test
@@ -52,14 +52,15 @@ public class ChooserTest extends RecTestBase {
         type(pane(trade, R.id.fgCalculator), "1");
         click(trade, R.id.layoutDate);
         View dateTime = pane(trade, R.id.fgCalculator).getView();
-        settle(dateTime.findViewById(R.id.id_datepicker), R.id.id_month, R.id.id_day, R.id.id_month, R.id.id_year);
-        settle(dateTime.findViewById(R.id.id_datetimepicker), R.id.id_hour, R.id.id_hour, R.id.id_minute, R.id.id_sec);
+        settle(dateTime.findViewById(R.id.id_datepicker), R.id.id_month, 1, R.id.id_day, R.id.id_month, R.id.id_year);
+        settle(dateTime.findViewById(R.id.id_datetimepicker), R.id.id_hour, 1, R.id.id_hour, R.id.id_minute, R.id.id_sec);
         click(trade, R.id.btnSave);
 
         Calendar now = Calendar.getInstance(), saved = Calendar.getInstance();
         saved.setTimeInMillis(count("select outgodate from TBL_OUTGOINFO") * 1000);
         assertEquals((now.get(Calendar.MONTH) + 1) % 12, saved.get(Calendar.MONTH));
-        assertEquals(now.get(Calendar.DAY_OF_MONTH), saved.get(Calendar.DAY_OF_MONTH));
+        assertEquals(Math.min(now.get(Calendar.DAY_OF_MONTH), saved.getActualMaximum(Calendar.DAY_OF_MONTH)),
+                saved.get(Calendar.DAY_OF_MONTH));
         assertEquals((now.get(Calendar.HOUR_OF_DAY) + 1) % 24, saved.get(Calendar.HOUR_OF_DAY));
     }
 
@@ -84,8 +85,10 @@ public class ChooserTest extends RecTestBase {
         assertEquals(View.VISIBLE, trade.findViewById(R.id.btnClean).getVisibility());
         click(trade, R.id.btnClean);
         assertEquals("", shown(trade, R.id.tvTarget));
+        target.searchEditText.setText("Bakery"); // an earlier pick of another target
+        click(trade, R.id.btnAdd);
         target.searchEditText.setText("sh"); // found again from the search list
-        target.searchListView.performItemClick(null, 0, 0);
+        target.searchListView.performItemClick(null, 0, target.searchListView.getItemIdAtPosition(0));
         assertEquals("Shop", shown(trade, R.id.tvTarget));
         click(trade, R.id.btnSave);
 

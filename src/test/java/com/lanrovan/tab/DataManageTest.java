@@ -30,12 +30,19 @@ public class DataManageTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Picks a month in the date chooser the row opens and hands its result back. */
 	static void pickMonth(DataManage dm, int row, Calendar month) {
+		pickMonth(dm, row, month, 0);
+	}
+
+	/** Picks a month in the date chooser the row opens, turns its month wheel on by turn rows and hands its result back. */
+	static void pickMonth(DataManage dm, int row, Calendar month, int turn) {
 		click(dm, row);
 		Intent asked = shadowOf(dm).getNextStartedActivity();
 		DataManageDateChoose chooser = Robolectric.buildActivity(DataManageDateChoose.class, asked).setup().get();
 		chooser.datePicker.setDate(month.getTime());
+		if (turn != 0) {
+			ChooserTest.settle(chooser.datePicker, R.id.id_month, turn, R.id.id_day, R.id.id_month, R.id.id_year);
+		}
 		click(chooser, R.id.btn_ok);
 		shadowOf(dm).receiveResult(asked, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 	}
@@ -92,10 +99,11 @@ public class DataManageTest extends AppTestBase {
 	public void aCleanRangeEndingBeforeItsStartIsRefusedAndResetRestoresTheFirstDatabase() throws Exception {
 		DataManage dm = launch(DataManage.class);
 		click(dm, R.id.rb_project_mgr);
-		Calendar lastMonth = Calendar.getInstance();
-		lastMonth.add(Calendar.MONTH, -1);
-		pickMonth(dm, R.id.layoutStartDate, Calendar.getInstance());
-		pickMonth(dm, R.id.layoutEndDate, lastMonth);
+		Calendar december31 = Calendar.getInstance();
+		december31.set(Calendar.MONTH, Calendar.DECEMBER);
+		december31.set(Calendar.DAY_OF_MONTH, 31);
+		pickMonth(dm, R.id.layoutStartDate, december31);
+		pickMonth(dm, R.id.layoutEndDate, december31, -1); // its month wheel turned back: 30 November
 		click(dm, R.id.btn_clean_data);
 		assertEquals(dm.getString(R.string.timeIlegalClear), shadowOf(dialog()).getMessage().toString());
 

@@ -65,7 +65,8 @@ public class InputTradeTest extends RecTestBase {
         pick(pane(trade, R.id.fgCalculator), 1);
         click(trade, R.id.btnSave);
 
-        assertEquals(1, count("select count(*) from TBL_TRANSFERINFO where transferoutmoney = 5000 and transferinmoney = 5000"));
+        assertEquals(1, count("select count(*) from TBL_TRANSFERINFO where transferoutmoney = 5000 and transferinmoney = 5000"
+                + " and updatestatus = 0")); // pending upload
         assertEquals(-5000, TabUtils.calcAccountBalance(1, 0, 0));
         assertEquals(5000, TabUtils.calcAccountBalance(2, 0, 0));
     }

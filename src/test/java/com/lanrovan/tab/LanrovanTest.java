@@ -75,9 +75,10 @@ public class LanrovanTest {
         return controller.get();
     }
 
-    /** The back key going down, where Lanrovan handles it (its release then calls onBackPressed). */
+    /** A full press of the back key: down, where Lanrovan handles it, then up. */
     private static void back(Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -86,10 +86,17 @@ public class MyBalanceTest extends AppTestBase {
 
 	@Test
 	public void queryScreenSetsKindAndDateRange() {
+		InputTradeTest.addAccount(3, "银行卡");
 		MyBalance b = open();
+		b.queryInfo.accountId = 3; // picked in an earlier query
 		b.findViewById(R.id.btn_main_more).performClick();
 		Intent sent = shadowOf(b).getNextStartedActivityForResult().intent;
 		MyBalanceQueryCondition c = Robolectric.buildActivity(MyBalanceQueryCondition.class, sent).setup().get();
+		c.findViewById(R.id.layoutAccount).performClick();
+		Books.idle();
+		ChooseAccountFragment accounts = (ChooseAccountFragment) c.getFragmentManager().findFragmentByTag("Tag_ChooseAccount");
+		assertEquals(3, accounts.getListAdapter().getCount()); // every account, not one money type's
+		RecTestBase.pick(accounts, 0); // all accounts again
 		c.findViewById(R.id.rbOutgo).performClick();
 		c.findViewById(R.id.layoutDateShortcuts).performClick();
 		Books.idle();

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lanrovan.sync.RequestXml;
 import com.lanrovan.sync.ResponseParseTask;
@@ -24,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +73,49 @@ public class StatisticsTest extends AppTestBase {
 		ChooseArrayItemFragment times = (ChooseArrayItemFragment) c.getFragmentManager()
 				.findFragmentByTag("Tag_ChooseDateShortcuts");
 		times.getListView().performItemClick(null, 5, 5); // last month
+		InputTradeTest.addAccount(3, "银行卡");
+		c.accountLayout.performClick();
+		Books.idle();
+		RecTestBase.pick((ChooseAccountFragment) c.getFragmentManager().findFragmentByTag("Tag_ChooseAccount"), 2);
 		c.projectLayout.performClick();
 		Books.idle();
 		assertTrue(c.projectLayout.isSelected());
 		assertNotNull(c.getFragmentManager().findFragmentByTag("Tag_ChooseProject"));
+		c.accountLayout.performClick(); // opened again, it lists every account, not one money type's
+		Books.idle();
+		ChooseAccountFragment accounts = (ChooseAccountFragment) c.getFragmentManager().findFragmentByTag("Tag_ChooseAccount");
+		assertEquals(3, accounts.getListAdapter().getCount());
+		RecTestBase.pick(accounts, 0); // all accounts again
 		c.queryButton.performClick();
 		shadowOf(statistics).receiveResult(sent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
 		Books.idle();
 		assertEquals("5.00", first(f, 0));
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = Histogram.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Where a TextView's text starts or ends in its row, in pixels. */
+	private static float textEdge(TextView t, boolean end) {
+		return t.getLeft() + t.getTotalPaddingLeft() + (end ? t.getLayout().getLineRight(0) : t.getLayout().getLineLeft(0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "xlarge-land")
+	public void incomeAgainstOutgoByMonthGivesEachLabelItsRoom() throws Exception {
+		StatisticsGeneralFragment f = open();
+		click(statistics, R.id.rb_stat_IO_by_month);
+		// the legend's label and first value stand apart by more than a space
+		View row = f.listView.getChildAt(0);
+		TextView label = row.findViewById(R.id.listitem1), first = row.findViewById(R.id.listitem2);
+		assertTrue(textEdge(first, false) - textEdge(label, true) > label.getPaint().measureText(" "));
+		// each bar slot of the chart is wider than its "yyyy/MM" label
+		float slot = (Float) field(f.histogramView, "barWidth") + (Float) field(f.histogramView, "barInterval");
+		assertTrue(slot > ((Paint) field(f.histogramView, "textPaint")).measureText(label.getText().toString()));
 	}
 
 	@Test
