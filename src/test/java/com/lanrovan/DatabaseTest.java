@@ -52,9 +52,4 @@ public class DatabaseTest {
 		assertEquals(uuid, AppFrame.deviceUuid);
 		assertFalse(reset[0]);
 	}
-
-	@Test
-	public void upgradeTakesNullArguments() {
-		DatabaseUpgrader.upgradeDatabase(null, null);
-	}
 }

@@ -249,7 +249,7 @@ public final class Account extends DataRecord {
             return;
         }
         // Tags are written in the order r, s, w, t, z, u, then x and y. This is the same tag map
-        // parseXmlField reads.
+        // queryFirstOrderedString reads.
         buf.append("<a>");
         buf.append("<r>");
         buf.append(getUuid());

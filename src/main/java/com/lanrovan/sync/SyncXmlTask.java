@@ -73,8 +73,8 @@ public final class SyncXmlTask extends XmlParserTask {
 				obj = IncomeMainType.fromXml(node, preferMode);
 			} else if (nodeName.equalsIgnoreCase("m")) {
 				obj = ScheduleOutgo.fromXml(node);
-				// An invalid schedule is still returned and saved. The user only gets a status
-				// message.
+				// Every schedule is returned and saved. One that is not deleted also brings the user a
+				// status message.
 				if (obj != null && !((ScheduleOutgo) obj).isDeleted()) {
 					notifyGenerateFixItem();
 				}

@@ -73,8 +73,7 @@ public class About extends LanrovanFragment {
         parser.setVersions(about.items);
         chain.addTask(parser);
         dialog.setManager(chain);
-        // The update check cannot be dismissed while it runs; the feedback dialog below does not
-        // set this.
+        // The update check cannot be dismissed while it runs, nor can the feedback dialog below.
         dialog.start(false, true);
     }
 

@@ -12,7 +12,7 @@ final class AccountMgrDlgClickListener2 implements android.view.View.OnClickList
 	
 	@Override
 	public final void onClick(View v) {
-    	// Every click is delegated to AccountMgrDlg.access$500 for the owning dialog.
+    	// Every click is delegated to AccountMgrDlg.confirm for the owning dialog.
     	AccountMgrDlg.confirm(dialog);
 	}
 }

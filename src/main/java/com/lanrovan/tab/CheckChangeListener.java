@@ -11,8 +11,8 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // typeMask changes only on the checked radio: 1 outgo, 2 income, 4 transfer, 7 all.
-        // Visibility is refreshed on every change, unchecks included.
+        // queryInfo.dateMode changes only on the checked radio: 1 outgo, 2 income, 4 transfer,
+        // 7 all. Visibility is refreshed on every change, unchecks included.
         if (buttonView.equals(condition.allRadio) && isChecked) {
             condition.queryInfo.dateMode = 7;
         } else if (buttonView.equals(condition.outgoRadio) && isChecked) {

@@ -19,7 +19,7 @@ final class InputAccountCheckedListener implements CompoundButton.OnCheckedChang
     		if (!isChecked) {
     			account.account.setHasWarning(false);
     			// If the box was checked, this fires the listener again with the warning branch,
-    			// which repeats setBalanceWarning(false).
+    			// which repeats setHasWarning(false).
     			account.balanceWarnCheckBox.setChecked(false);
     		}
     		account.updateVisibility();

@@ -15,7 +15,7 @@ final class InputAccountDialogClickListener implements android.content.DialogInt
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			// Cleared before addOrModify runs, so that call already sees needConfirm as false.
+			// Cleared before saveAccount runs, so that call already sees needConfirm as false.
 			account.account.setNeedConfirm(false);
 			account.saveAccount();
 			break;

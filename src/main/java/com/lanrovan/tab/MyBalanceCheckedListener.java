@@ -11,8 +11,8 @@ final class MyBalanceCheckedListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only the newly checked radio acts, so one change starts one load. typeMask bits: 1
-        // outgo, 2 income, 4 transfer, 7 all three.
+        // Only the newly checked radio acts, so one change starts one load. queryInfo.dateMode
+        // bits: 1 outgo, 2 income, 4 transfer, 7 all three.
         if (isChecked) {
             if (buttonView.equals(balance.allRadio)) {
                 balance.queryInfo.dateMode = 7;

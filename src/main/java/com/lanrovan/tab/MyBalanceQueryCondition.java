@@ -137,8 +137,9 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 	}
 
 	/**
-	 * This fires for both the unchecked and the newly checked radio, so visibility is recomputed
-	 * twice per switch. It reads only the current state, so the result is the same.
+	 * CheckChangeListener fires for both the unchecked and the newly checked radio: the checked one
+	 * sets the record kind in queryInfo.dateMode, and both recompute the visibility from the
+	 * current state.
 	 */
 	private CompoundButton.OnCheckedChangeListener checkChangeListener = new CheckChangeListener(this);
 

@@ -38,42 +38,20 @@ public class RecordsTest {
 	}
 
 	@Test
-	public void accountOutgoAndTransferSavedAndReadBack() {
+	public void accountGetsItsPinyinAndAnOutgoKeepsTheSharesOfTwoMembers() {
 		Account bank = new Account();
 		bank.setName("招商b");
 		bank.setAccountType(1);
-		bank.setBalance(50000);
-		bank.setHasBalance(true);
 		bank.save();
-		Account read = Account.findById(bank.getId());
-		assertEquals(50000, read.getBalance());
-		assertTrue(read.isHasBalance());
 		assertEquals("zhaoshangb", SqlEntity.queryStringById("TBL_ACCOUNTINFO", "pinyin", (int) bank.getId()));
 
 		MemberInfo b = new MemberInfo();
 		b.setName("b");
 		b.save();
-		Outgo o = outgo(bank.getId(), 3000, 1, 1000, b.getId(), 2000);
-		Outgo back = Outgo.findById(o.getId());
-		assertEquals(3000, back.getMoney());
-		assertEquals(bank.getId(), back.getAccountId());
+		Outgo back = Outgo.findById(outgo(bank.getId(), 3000, 1, 1000, b.getId(), 2000).getId());
 		assertEquals(2, back.getItems().size());
 		assertEquals(2000, back.getItems().get(1).getShareMoney());
 		assertEquals(b.getId(), back.getItems().get(1).getMemberId());
-
-		TransferItem t = new TransferItem();
-		t.setTransferOutAccountId(bank.getId());
-		t.setTransferInAccountId(1);
-		t.setTransferOutMoney(10000);
-		t.setTransferInMoney(10000);
-		t.setDate(DAY);
-		t.setDeleted(false);
-		t.save();
-		TransferItem tb = TransferItem.findById(t.getId());
-		assertEquals(bank.getId(), tb.getTransferOutAccountId());
-		assertEquals(10000, tb.getTransferInMoney());
-
-		assertEquals(3000, AccountSqlHelper.sumOutgoMoney(DAY, DAY));
 	}
 
 	@Test

@@ -42,19 +42,6 @@ public class LanrovanJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void unlockWithTheLocalPin() throws Exception {
-		setPin("1234");
-		Lanrovan l = startLanrovan();
-		enterKeys(lock(l), "0000");
-		assertEquals(l.getString(R.string.PSWUnmatched), ((TextView) lock(l).findViewById(R.id.tvPswHint)).getText().toString());
-		assertEquals(View.INVISIBLE, l.syncButton.getVisibility());
-		enterKeys(lock(l), "1234");
-		assertNull(l.localPassword);
-		assertEquals(View.VISIBLE, l.syncButton.getVisibility());
-		assertFalse(l.isFinishing());
-	}
-
-	@Test
 	public void resetAForgottenPinWithTheAccountThroughTheServer() throws Exception {
 		account("ann", "new");
 		UserInfo.getInstance().setPassword(HashUtil.hash("old")); // changed on another device

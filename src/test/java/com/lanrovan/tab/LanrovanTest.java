@@ -194,6 +194,7 @@ public class LanrovanTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         given("insert into TBL_USESTATISTIC (ymd, usecount) values (?, 3)", CalendarDate.toYyyymmdd(yesterday.getTimeInMillis()));
+        // port 80: the launch reports where Lanrovan.onCreate's fixed port says, so the stand-in listens there
         StandInServer server = StandInServer.start(80, new File("stubs/server/server-data.xml"));
         AppTestBase.setOnline(true);
         try {
