@@ -25,7 +25,8 @@ final class ChooseOutgoTypeSearchWatcher implements TextWatcher {
     //to filter outgo types by the search text
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The new text is not passed on. ChooseOutgoTypeFragment.updateSearch works from the fragment's own state.
+        // The new text is not passed on. ChooseOutgoTypeFragment.updateSearch works from the
+        // fragment's own state.
         ChooseOutgoTypeFragment.updateSearch(this.fragment);
     }
 }
