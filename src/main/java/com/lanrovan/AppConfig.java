@@ -150,7 +150,9 @@ public final class AppConfig {
 			
 			try {
 				if (configPath != null && configPath.length() > 0) {
-					instance.parseConfig(new BufferedInputStream(new FileInputStream(configPath), 8192));
+					try (InputStream configStream = new BufferedInputStream(new FileInputStream(configPath), 8192)) {
+						instance.parseConfig(configStream);
+					}
 				}
 			} catch (Exception e) {
 				Log.e("Config", "init: " + e.getMessage());

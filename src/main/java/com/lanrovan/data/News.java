@@ -87,10 +87,10 @@ public final class News extends SyncRecord {
 	
 	@Override
 	public final void save() {
-		// When the uuid matches a stored row, every column is overwritten, including isread.
-		// Otherwise a row is inserted and the id becomes the table's max id.
+		// When the uuid matches a stored row, every column but isread is overwritten, so a read item
+		// stays read. Otherwise a row is inserted and the id becomes the table's max id.
 		if (resolveIdByUuid()) {
-	        String sql = String.format("UPDATE %s SET title = '%s', comments = '%s', url = '%s', uuid = '%s', type = %d, enddate = %d, orderno = %d, isread = %d WHERE id = %d",
+	        String sql = String.format("UPDATE %s SET title = '%s', comments = '%s', url = '%s', uuid = '%s', type = %d, enddate = %d, orderno = %d WHERE id = %d",
 	        			getTableName(),
 	        			escapeSql(title),
 	        			escapeSql(comments),
@@ -99,7 +99,6 @@ public final class News extends SyncRecord {
 	        			type,
 	        			endDate,
 	        			orderNo,
-	        			(!isRead) ? 0 : 1,
 	        			getId());
 	        AppFrame.getInstance().getDatabase().execSQL(sql);
 		} else {

@@ -96,6 +96,8 @@ public final class Payback extends SyncRecord {
 	private void deleteChildren() {
 		TransferItem.deleteByOwner(2, getId());
 		SQLiteDatabase db = AppFrame.getInstance().getDatabase();
+		db.execSQL("DELETE FROM TBL_OUTGOMEMBERINFO WHERE outgoid IN (SELECT id FROM TBL_OUTGOINFO WHERE paybackid = ?)", new Object[] { getId() });
+		db.execSQL("DELETE FROM TBL_INCOMEMEMBERINFO WHERE incomeid IN (SELECT id FROM TBL_INCOMEINFO WHERE paybackid = ?)", new Object[] { getId() });
 		db.execSQL("DELETE FROM TBL_OUTGOINFO WHERE paybackid = " + getId());
 		db.execSQL("DELETE FROM TBL_INCOMEINFO WHERE paybackid = " + getId());
 	}
@@ -266,7 +268,10 @@ public final class Payback extends SyncRecord {
 				}
 
 				SQLiteDatabase profitDb = AppFrame.getInstance().getDatabase();
-				// Old profit rows are cleared first so that saving again does not duplicate them.
+				// Old profit rows and their member shares are cleared first so that saving again does
+				// not duplicate them.
+				profitDb.execSQL("DELETE FROM TBL_OUTGOMEMBERINFO WHERE outgoid IN (SELECT id FROM TBL_OUTGOINFO WHERE paybackid = ?)", new Object[] { getId() });
+				profitDb.execSQL("DELETE FROM TBL_INCOMEMEMBERINFO WHERE incomeid IN (SELECT id FROM TBL_INCOMEINFO WHERE paybackid = ?)", new Object[] { getId() });
 				profitDb.execSQL("DELETE FROM TBL_OUTGOINFO WHERE paybackid = " + getId());
 				profitDb.execSQL("DELETE FROM TBL_INCOMEINFO WHERE paybackid = " + getId());
 				// profit record

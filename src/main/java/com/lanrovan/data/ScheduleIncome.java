@@ -413,7 +413,7 @@ public final class ScheduleIncome extends TradeRecord {
                 super.getProjectId(), this.startDate, this.endDate, isDeleted()
                         ? 1
                         : 0, isEnabled() ? 1 : 0, super.getUuid() == null
-                        ? null
+                        ? ""
                         : escapeSql(super.getUuid()),
                 super.getTargetId());
 
@@ -438,7 +438,7 @@ public final class ScheduleIncome extends TradeRecord {
                 this.cycle, this.occurDay, super.getTargetId(), super
                         .getAccountId(), super.getProjectId(), this.startDate,
                 this.endDate, isDeleted() ? 1 : 0, isEnabled() ? 1 : 0, super
-                        .getUuid() == null ? null : escapeSql(super.getUuid()),
+                        .getUuid() == null ? "" : escapeSql(super.getUuid()),
                 super.getId());
 
         return sql;

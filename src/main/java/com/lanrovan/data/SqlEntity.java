@@ -94,7 +94,7 @@ public abstract class SqlEntity {
         if (buffer != null) {
             final int dotIdx = buffer.indexOf(".");
             if (dotIdx >= 0) {
-                buffer.delete(dotIdx + 2 + 1, buffer.length());
+                buffer.delete(Math.min(dotIdx + 2 + 1, buffer.length()), buffer.length());
                 int validLen = buffer.length();
 
                 int delLen = validLen - 1;
@@ -580,12 +580,13 @@ public abstract class SqlEntity {
      * @return 带格式的STRING。
      */
     public static String centsToString(long balance) {
-        // For non-negative input, pads to at least three digits so a digit always precedes the
-        // dot. For example, 5 becomes "005" and then "0.05", and 1234 becomes "12.34".
+        // Pads the digits to at least three so a digit always precedes the dot, and puts the sign
+        // back in front. For example, 5 becomes "005" and then "0.05", -5 gives "-0.05", and 1234
+        // becomes "12.34".
         final int MX_DUO_NUMS = 3;
 
         final StringBuffer buffer = new StringBuffer(20);
-        buffer.append(balance);
+        buffer.append(Math.abs(balance));
 
         final int zeroes = MX_DUO_NUMS - buffer.length();
         for (int i = 0; i < zeroes; i++) {
@@ -596,6 +597,9 @@ public abstract class SqlEntity {
             }
         }
         buffer.insert(buffer.length() - 2, ".");
+        if (balance < 0) {
+            buffer.insert(0, "-");
+        }
 
         return buffer.substring(0, trimFraction(buffer, false));
     }

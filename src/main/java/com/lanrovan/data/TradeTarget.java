@@ -141,7 +141,7 @@ public final class TradeTarget extends DataRecord {
 	public final void save() {
 		// A target without a name is never written.
 		if (getName2() != null && getName2().length() > 0) {
-			String uuid = getUuid() == null ? null : escapeSql(getUuid());
+			String uuid = getUuid() == null ? "" : escapeSql(getUuid());
 			
 			if (resolveIdByUuid()) {
 				String sql = String.format("UPDATE %s SET " +

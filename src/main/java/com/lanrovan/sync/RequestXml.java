@@ -390,7 +390,7 @@ public abstract class RequestXml {
         String accountStr = userInfo.getUsername();
         if(accountStr != null && accountStr.length() > 0) {
             xml.append("useraccount=\"")
-            .append(accountStr)
+            .append(escapeXml(accountStr))
             .append("\" ");
         }
         xml.append(">");

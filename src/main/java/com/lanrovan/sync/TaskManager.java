@@ -98,7 +98,7 @@ public final class TaskManager implements Callback {
 			currentTask = (BaseTask) tasks.elementAt(currentIndex);
 			// Null tasks and tasks whose condition reports empty are skipped.
 			if (currentTask == null || currentTask.checkCondition()) {
-				advance();
+				retval = advance();
 			}
 		} else {
 			retval = false;

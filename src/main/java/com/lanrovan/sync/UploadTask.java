@@ -302,7 +302,7 @@ public class UploadTask extends BaseTask implements Runnable {
                 File dir = new File(cachePath);
                 String tempFileName = UUID.randomUUID().toString();
                 // 判断是否为压缩流
-                String responseFormat = uploadHttpConn.getRequestProperty("X-format");
+                String responseFormat = uploadHttpConn.getHeaderField("X-format");
                 if (responseFormat != null && responseFormat.equalsIgnoreCase("1")) {
                     zipFlag = true;
                 }
@@ -318,7 +318,7 @@ public class UploadTask extends BaseTask implements Runnable {
                 }
                 // 压缩块大小
                 int BufSize = 1024 * 4;
-                String formatSize = uploadHttpConn.getRequestProperty("X-formatsize");
+                String formatSize = uploadHttpConn.getHeaderField("X-formatsize");
                 if (formatSize != null) {
                     // 块长度由X-formatsize决定，单位KB
                     BufSize = Integer.parseInt(formatSize) * 1024;
@@ -366,7 +366,6 @@ public class UploadTask extends BaseTask implements Runnable {
                     result.success = false;
                     result.code = -2;
                     result.message = AppFrame.getInstance().getContext().getString(R.string.txtCacheHttpError) + ex.getMessage();//远程主机强迫关闭了一个连接
-                    onFinished(false);
                 }
             } finally {
                 if (tempInputStream != null) {

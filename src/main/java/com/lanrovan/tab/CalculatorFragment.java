@@ -179,7 +179,8 @@ public class CalculatorFragment extends ChooseItemBaseFragment implements View.O
      * 输入数据合法化
      */
     private boolean normalizeInput() {
-        if (input == null || input.length() == 0) {
+        // An empty entry, or a sign left alone by delete, becomes "0".
+        if (input == null || input.length() == 0 || input.equals("-")) {
             input = "0";
         }
         int dot_pos = input.indexOf(".");
@@ -418,6 +419,9 @@ public class CalculatorFragment extends ChooseItemBaseFragment implements View.O
         equalButton.setOnClickListener(this);
         // Number display
         displayText = (TextView) view.findViewById(R.id.tvNumberDisplay);
+        // The start value shows as a result, so the next digit starts a new entry.
+        input = SqlEntity.formatAmount(accumulator, true);
+        displayText.setText(input);
 
         return view;
     }

@@ -13,13 +13,15 @@ public class ChooseArrayItemFragment extends ChooseItemBaseListFragment {
     private String[] items; 
 
     /**
-     * The array is kept only in a field, so an instance made through the public constructor has
-     * null items.
+     * The array is kept in the arguments, so a fragment the system re-creates through the public
+     * constructor lists it again.
      */
     public static ChooseArrayItemFragment newInstance(final String[] items)
     {
         ChooseArrayItemFragment fragment = new ChooseArrayItemFragment();
-        fragment.items = items; 
+        Bundle args = new Bundle();
+        args.putStringArray("items", items);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -41,7 +43,8 @@ public class ChooseArrayItemFragment extends ChooseItemBaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
         
-        // The adapter is rebuilt from the current items array each time the view is created.
+        // The adapter is rebuilt from the arguments' items array each time the view is created.
+        items = getArguments().getStringArray("items");
         setListAdapter(new ChooseArrayItemAdapter(this, getActivity(), items));
         
         return layout;

@@ -14,15 +14,26 @@ public class DateTimeFragment extends ChooseItemBaseFragment implements DateSele
 	private LanrovanDatePicker datePicker;
 	private DateFormatType type = DateFormatType.TYPE_FULLDATETIME;
 
-	private DateTimeFragment() {
+	public DateTimeFragment() {
 	}
 
+	// The date and type are kept in the arguments, so a fragment the system re-creates through the
+	// public constructor gets them again in onCreate.
 	public static DateTimeFragment newInstance(long timeInSeconds, DateFormatType type) {
 		DateTimeFragment dateTimeFragment = new DateTimeFragment();
-		// Seconds to milliseconds.
-		dateTimeFragment.date = new Date(timeInSeconds * 1000);
-		dateTimeFragment.type = type;
+		Bundle args = new Bundle();
+		args.putLong("time", timeInSeconds);
+		args.putSerializable("type", type);
+		dateTimeFragment.setArguments(args);
 		return dateTimeFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Seconds to milliseconds.
+		date = new Date(getArguments().getLong("time") * 1000);
+		type = (DateFormatType) getArguments().getSerializable("type");
 	}
 
 	@Override
@@ -47,7 +58,7 @@ public class DateTimeFragment extends ChooseItemBaseFragment implements DateSele
 			dateTimePicker.setVisibility(View.GONE);
 			dateTimePicker = null;
 		}
-		// date is null only if the fragment was not built by newInstance.
+		// date is set in onCreate from the arguments of newInstance.
 		if (date != null) {
 			if (datePicker != null)
 				datePicker.setDate(date);

@@ -91,7 +91,7 @@ public class Histogram extends View implements GestureDetector.OnGestureListener
 			// The division is only reached when hasData() has confirmed that maxValue > 0.
 			final double firstValue = (((Double.parseDouble((String) ((Hashtable) data
 					.get(dataIndex)).get("TAG_FIRST"))) * textBase) / maxValue);
-			barPaint.setColor(context.getResources().getColor(R.color.histogram_up));
+			barPaint.setColor(upColor);
 			// The bottom of the bar is the baseline at textBase + padding, and the top is raised
 			// by the scaled value.
 			drawBar(canvas, barInfoX, (float) (textBase - firstValue + padding), barInfoX
@@ -108,7 +108,7 @@ public class Histogram extends View implements GestureDetector.OnGestureListener
 					{
 						secondValue = (secondValue * textBase) / maxValue;
 					}
-					barPaint.setColor(context.getResources().getColor(R.color.histogram_down));
+					barPaint.setColor(downColor);
 					drawBar(canvas, barInfoX + barX,
 					        (float) (textBase - secondValue + padding), barInfoX + barX + barX,
 					        (float) textBase + padding);
@@ -179,6 +179,7 @@ public class Histogram extends View implements GestureDetector.OnGestureListener
 			downColor = typedArray.getColor(5, downColor);
 			barWidth = typedArray.getDimension(2, barWidth);
 			barInterval = typedArray.getDimension(3, barInterval);
+			typedArray.recycle();
 		}
 		
 		//Create chart components

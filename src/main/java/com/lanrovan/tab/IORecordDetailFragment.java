@@ -27,8 +27,8 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 	private LinearLayout detailContainer = null;
 	
 	/**
-	 * Get selected object's id
-	 * @return Object id
+	 * The account whose balance the shown record lowers, for the balance warning.
+	 * @return the outgo's account, the transfer's outgoing account, or 0 for an income
 	 */
 	public final long getAccountId()
 	{

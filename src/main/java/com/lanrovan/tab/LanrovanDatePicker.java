@@ -58,6 +58,7 @@ public class LanrovanDatePicker extends LinearLayout implements ValueSelectionLi
         } else {
         	dayPicker.setVisibility(View.GONE);
         }
+        arr.recycle();
         	
 	}
 

@@ -82,7 +82,7 @@ public final class MainRecordCursorAdapter extends SimpleCursorAdapter {
     		String target = cursor.getString(cursor.getColumnIndexOrThrow("_targetname"));
     		if (target != null) {
     			int resourceId = (0L == flag ? R.string.txtDisplayFormatWithTarget : R.string.txtDisplayFormatWithIncomeTarget);
-    			remarkText = resources.getString(resourceId, target) + remarkText;
+    			remarkText = resources.getString(resourceId, target) + (remarkText == null ? "" : remarkText);
     		}
     	}
     	remark.setText(remarkText);

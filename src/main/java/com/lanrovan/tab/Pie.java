@@ -43,6 +43,7 @@ public class Pie extends View {
 
 		TypedArray ta = this.context.obtainStyledAttributes(attribute, StyleableIds.textSizeAttr);
 		textSize = ta.getDimension(0, 12);
+		ta.recycle();
 
 		slicePaint = new Paint();
 		slicePaint.setAntiAlias(true);

@@ -224,9 +224,9 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 			h.result = r;
 			activity.runOnUiThread(h);
 		}
-		// The default money type is refreshed only when the result is both successful and
-		// cancelled.
-		if (r.success && (r.cancelled))
+		// A successful sync may have changed the default money type, so the multi-currency flag is
+		// refreshed.
+		if (r.success)
 			UserInfo.refreshMultiCurrency();
 	}	
 }

@@ -10,8 +10,12 @@ import com.lanrovan.TestDb;
 import com.lanrovan.UserInfo;
 import com.lanrovan.util.HashUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -89,6 +93,71 @@ public class ServerSyncTest {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** Runs an upload on this thread, as its own thread does, and counts how often it reports. */
+	private static File direct(TaskResult result, final int[] reports) {
+		final File[] got = new File[1];
+		UploadTask t = upload(RequestXml.buildFeedbackRequest("hi"));
+		t.setAnonymous();
+		t.setResult(result);
+		t.setListener(new ResultListener2() {
+			public void onResult(TaskResult r) { reports[0]++; }
+		});
+		t.setCallback(new Callback() {
+			public void onSuccess(Object file) { got[0] = (File) file; }
+			public void onFailure(String msg) { }
+		});
+		t.run();
+		return got[0];
+	}
+
+	@Test
+	public void theAnswerIsReadAsItsHeadersSayAndAFailedReadIsReportedOnce() throws Exception {
+		final byte[] xml = "<wac-response result=\"0\" note=\"\"/>".getBytes("utf-8");
+		final int[] requests = new int[1];
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		AppFrame.timeout = plain.getAddress().getPort();
+		plain.createContext("/transfer", x -> {
+			x.getRequestBody().readAllBytes();
+			if (requests[0]++ > 0)
+				x.getResponseHeaders().set("X-format", "1"); // said to be zipped, but it is not
+			x.sendResponseHeaders(200, xml.length);
+			x.getResponseBody().write(xml);
+			x.close();
+		});
+		plain.start();
+		try {
+			int[] reports = new int[1];
+			assertArrayEquals(xml, Files.readAllBytes(direct(new TaskResult(), reports).toPath()));
+			TaskResult failed = new TaskResult();
+			assertNull(direct(failed, reports));
+			assertEquals(-2, failed.code);
+			assertEquals(2, reports[0]);
+		} finally {
+			plain.stop(0);
+		}
+	}
+
+	@Test
+	public void aSkippedLastTaskEndsTheFlowWithoutRunning() {
+		final int[] calls = new int[2]; // results, runs
+		TaskManager manager = new TaskManager(new ResultListener() {
+			public void onResult(TaskResult r) { calls[0]++; }
+			public void onError(String msg) { }
+			public void onProgress(int total, int current) { }
+		});
+		BaseTask skipped = new BaseTask() {
+			public void execute() { calls[1]++; }
+			public void setArgument(Object obj) { }
+		};
+		skipped.setCondition(new TaskCondition() {
+			public boolean isEmpty() { return true; }
+		});
+		manager.addTask(skipped);
+		manager.state = 1; // as start2 sets it before its thread calls runNext
+		manager.runNext(null);
+		assertArrayEquals(new int[] { 1, 0 }, calls);
 	}
 
 	@Test

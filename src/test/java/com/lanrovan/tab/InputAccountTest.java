@@ -58,6 +58,22 @@ public class InputAccountTest extends RecTestBase {
     }
 
     @Test
+    public void startingBalanceIsWorkedOutOnTheCalculatorDownToASmallDebt() {
+        InputAccount a = open(-1);
+        click(a, R.id.cbBalance);
+        click(a, R.id.layoutBeforeBalance);
+        CalculatorFragment c = pane(a, R.id.layoutRight);
+        TextView display = c.getView().findViewById(R.id.tvNumberDisplay);
+        assertEquals("0", display.getText().toString()); // the start value
+        type(c, "0.99/2="); // 0.495 rounds to a value with one decimal
+        assertEquals("0.5", display.getText().toString());
+        type(c, "5~<"); // the sign alone is left
+        assertEquals("0", display.getText().toString());
+        type(c, "0.05~");
+        assertEquals("-0.05", ((TextView) a.findViewById(R.id.tvBeforeBalance)).getText().toString());
+    }
+
+    @Test
     public void emptyNameAndRenamingTheDefaultAccountAreRefused() {
         InputAccount a = open(-1);
         click(a, R.id.btnSave);

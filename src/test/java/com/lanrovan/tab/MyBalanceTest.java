@@ -1,6 +1,7 @@
 package com.lanrovan.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,21 @@ public class MyBalanceTest extends AppTestBase {
 		assertEquals(1, b.queryInfo.dateMode);
 		assertEquals(2, rows(b));
 		assertEquals("3.00", amount(b, R.id.tv_stat_outgo));
+	}
+
+	@Test
+	public void theQueryScreenComesBackAfterARotationWithADateChooserOpen() {
+		MyBalance b = open();
+		b.findViewById(R.id.btn_main_more).performClick();
+		ActivityController<MyBalanceQueryCondition> c = Robolectric.buildActivity(MyBalanceQueryCondition.class,
+				shadowOf(b).getNextStartedActivityForResult().intent).setup();
+		for (int row : new int[] { R.id.layoutDateShortcuts, R.id.layoutBeginDate }) {
+			c.get().findViewById(row).performClick();
+			Books.idle();
+			c.recreate();
+			Books.idle();
+			assertNotNull(c.get().getFragmentManager().findFragmentByTag("Tag_ChooseBeginMoney"));
+		}
 	}
 
 	@Test

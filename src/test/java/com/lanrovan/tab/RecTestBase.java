@@ -35,10 +35,11 @@ public abstract class RecTestBase extends AppTestBase {
     private static final int[] DIGITS = { R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4,
             R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9 };
 
-    /** Presses calculator keys: digits, '.', '+', '*', '='. */
+    /** Presses calculator keys: digits, '.', '+', '*', '/', '=', '~' (sign) and '<' (delete). */
     static void type(Fragment calculator, String keys) {
         for (char k : keys.toCharArray()) {
             int id = k == '.' ? R.id.btnDot : k == '+' ? R.id.btnPlus : k == '*' ? R.id.btnMult
+                    : k == '/' ? R.id.btnDivi : k == '~' ? R.id.btnPM : k == '<' ? R.id.btnDel
                     : k == '=' ? R.id.btnEqual : DIGITS[k - '0'];
             calculator.getView().findViewById(id).performClick();
         }
