@@ -87,7 +87,8 @@ public final class UseStatistics extends SqlEntity {
         try {
             String query = "SELECT min(ymd) as minymd FROM TBL_USESTATISTIC";
             cursor = AppFrame.getInstance().getDatabase().rawQuery(query, null);
-            if (cursor != null && cursor.moveToFirst()) {
+            // With no rows yet, min(ymd) is NULL: there are no days to count.
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
             	long startYmd = cursor.getLong(0);
             	long startDate = CalendarDate.fromYyyymmdd(startYmd);
             	long lastDay = CalendarDate.fromYyyymmdd(CalendarDate.toYyyymmdd(System.currentTimeMillis()));
