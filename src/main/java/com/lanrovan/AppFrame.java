@@ -17,7 +17,7 @@ import java.util.UUID;
 public final class AppFrame {
 	public static String deviceUuid;
 	public static String serverUrl = "http://www.ledger.example";
-	public static long timeout = 80L;
+	public static long port = 80L;
 	public static String platform = "2";
 	public static String sdkVersion = "3.0";
 	private static String soPath;

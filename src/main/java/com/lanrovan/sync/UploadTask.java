@@ -183,7 +183,7 @@ public class UploadTask extends BaseTask implements Runnable {
         OutputStream uploadOutputStream = null;
         ByteArrayOutputStream uploadBOS = null;
         try {
-            URL postUrl = new URL(AppFrame.serverUrl + ":" + AppFrame.timeout + "/transfer");
+            URL postUrl = new URL(AppFrame.serverUrl + ":" + AppFrame.port + "/transfer");
             // 打开连接
             uploadHttpConn = (HttpURLConnection) postUrl.openConnection();
             // 设置输入输出

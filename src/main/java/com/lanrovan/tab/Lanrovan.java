@@ -188,7 +188,7 @@ public class Lanrovan extends Activity implements FragmentResultListener {
         super.onCreate(savedInstanceState);
 
         AppFrame.serverUrl = "http://192.168.1.252";
-        AppFrame.timeout = 80;
+        AppFrame.port = 80;
 
         MyApp.appContext = this; // init the app context first
 

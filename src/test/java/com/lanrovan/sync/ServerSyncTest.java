@@ -40,9 +40,9 @@ public class ServerSyncTest {
 	public void start() throws Exception {
 		TestDb.start(null);
 		ServerSocket free = new ServerSocket(0); // the address comes from config.xml, the port is a free one
-		AppFrame.timeout = free.getLocalPort();
+		AppFrame.port = free.getLocalPort();
 		free.close();
-		server = StandInServer.start((int) AppFrame.timeout, new File("stubs/server/server-data.xml"));
+		server = StandInServer.start((int) AppFrame.port, new File("stubs/server/server-data.xml"));
 	}
 
 	@After
@@ -117,7 +117,7 @@ public class ServerSyncTest {
 		final byte[] xml = "<wac-response result=\"0\" note=\"\"/>".getBytes("utf-8");
 		final int[] requests = new int[1];
 		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		AppFrame.timeout = plain.getAddress().getPort();
+		AppFrame.port = plain.getAddress().getPort();
 		plain.createContext("/transfer", x -> {
 			x.getRequestBody().readAllBytes();
 			if (requests[0]++ > 0)

@@ -52,7 +52,7 @@ public abstract class AppTestBase {
 		AppFrame.platform = "6";
 		ServerSocket free = new ServerSocket(0);
 		port = free.getLocalPort();
-		AppFrame.timeout = port;
+		AppFrame.port = port;
 		free.close();
 		server = StandInServer.start(port, new File("stubs/server/server-data.xml"));
 	}
@@ -83,7 +83,7 @@ public abstract class AppTestBase {
 		MyApp.initialized = false;
 		Lanrovan l = launch(Lanrovan.class);
 		assertEquals("http://127.0.0.1", AppFrame.serverUrl);
-		AppFrame.timeout = port; // the stand-in listens on a free port
+		AppFrame.port = port; // the stand-in listens on a free port
 		return l;
 	}
 
