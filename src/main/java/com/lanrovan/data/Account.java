@@ -454,7 +454,7 @@ public final class Account extends DataRecord {
                             this.getTableName(), escapeSql(this.getUuid()),
                             escapeSql(this.getName2()), this.isEnable() ? 1 : 0,
                             this.accountType, this.getOrderNo(),
-                            this.isDefault() ? 1 : 0, this.isEnabled() ? 1 : 0,
+                            this.isDefault() ? 1 : 0, this.isSynced() ? 1 : 0,
                             this.balance, this.balanceDate,
                             this.hasBalance ? 1 : 0, this.warningBalance,
                             this.hasWarning ? 1 : 0, this.moneyType,

@@ -127,7 +127,7 @@ public abstract class DataRecord extends SyncRecord {
                     this.getTableName(),
                     escapeSql(this.name), this.enable ? 1 : 0,
                     this.defaultFlag ? 1 : 0, escapeSql(this.getUuid()), this.orderNo,
-                    this.isEnabled() ? 1 : 0, escapeSql(PinyinConverter.toPinyin(this.name)),
+                    this.isSynced() ? 1 : 0, escapeSql(PinyinConverter.toPinyin(this.name)),
                     this.getId());
             AppFrame.getInstance().getDatabase().execSQL(domSql);
         } else {
@@ -137,7 +137,7 @@ public abstract class DataRecord extends SyncRecord {
                     this.getTableName(),
                     escapeSql(this.getUuid()),
                     escapeSql(this.name), this.enable ? 1 : 0,
-                    this.orderNo, this.defaultFlag ? 1 : 0, this.isEnabled() ? 1 : 0,
+                    this.orderNo, this.defaultFlag ? 1 : 0, this.isSynced() ? 1 : 0,
                     escapeSql(PinyinConverter.toPinyin(this.name)));
             AppFrame.getInstance().getDatabase().execSQL(domSql);
             // The id is read back as max(id) right after the insert.

@@ -319,7 +319,7 @@ public class Income extends TradeRecord {
 	    		   "VALUES (%d, %d, %d, %d, %d, '%s', %d, %d, '%s', %d, %d)",
 				getTableName(), getMoney(), typeId, incomeDate, getAccountId(), getProjectId(),
 				escapeSql(comment), (isDeleted() ? 1 : 0),
-				(isEnabled() ? 1 : 0), escapeSql(getUuid()), CalendarDate.toYyyymmdd(incomeDate * 1000),
+				(isSynced() ? 1 : 0), escapeSql(getUuid()), CalendarDate.toYyyymmdd(incomeDate * 1000),
 				getTargetId());
 		return sql;
 	}
@@ -332,7 +332,7 @@ public class Income extends TradeRecord {
 				"updatestatus = %d, uuid = '%s', ymd = %d WHERE id = %d",
 				getTableName(), getMoney(), typeId, incomeDate,
 				getAccountId(), getProjectId(), getTargetId(), escapeSql(comment), (isDeleted() ? 1 : 0),
-				(isEnabled() ? 1 : 0), escapeSql(getUuid()),
+				(isSynced() ? 1 : 0), escapeSql(getUuid()),
 				CalendarDate.toYyyymmdd(1000 * incomeDate),
 				getId());
 		return sql;

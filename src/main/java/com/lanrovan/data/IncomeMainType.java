@@ -30,12 +30,12 @@ public final class IncomeMainType extends DataRecord {
 			mt.setName(cr.getString(cr.getColumnIndexOrThrow("name")));
 			mt
 					.setEnable(cr.getLong(cr.getColumnIndexOrThrow("enable")) > 0);
-			// "enable" feeds setEnable while "updatestatus" feeds setEnabled; they are two
+			// "enable" feeds setEnable while "updatestatus" feeds setSynced; they are two
 			// separate flags.
 			mt.setDefault(cr.getLong(cr.getColumnIndexOrThrow("isdefault")) > 0);
 			mt.setUuid(cr.getString(cr.getColumnIndexOrThrow("uuid")));
 			mt.setOrderNo(cr.getLong(cr.getColumnIndexOrThrow("orderno")));
-			mt.setEnabled(cr.getLong(cr.getColumnIndexOrThrow("updatestatus")) > 0);
+			mt.setSynced(cr.getLong(cr.getColumnIndexOrThrow("updatestatus")) > 0);
 			return mt;
 		} catch (Exception e) {
 			return null;

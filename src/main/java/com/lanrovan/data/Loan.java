@@ -198,7 +198,7 @@ public final class Loan extends SyncRecord {
 			// removed outright.
 			if (getUuid() != null && getUuid().length() > 0) { 
 				isDeleted = true;
-				setEnabled(false);
+				setSynced(false);
 				save();
 			} else SqlEntity.deleteById("TBL_LOAN", getId());
 						
@@ -242,7 +242,7 @@ public final class Loan extends SyncRecord {
 										+ "expectprofit = %d, expectdate = %d, accountid = %d, "
 										+ "debtid = %d, comment = '%s', updatestatus = %d, ymd = %d, isdelete = %d WHERE id = %d",
 								"TBL_LOAN", type, money, tmpAlertId, date, expectProfit, expectDate, accountId,
-								debtId, escapeSql(comment), (isEnabled() ? 1 : 0),
+								debtId, escapeSql(comment), (isSynced() ? 1 : 0),
 								(CalendarDate.toYyyymmdd(date * 1000)), 
 								(isDeleted ? 1 : 0),
 								getId());
@@ -256,7 +256,7 @@ public final class Loan extends SyncRecord {
 								"INSERT INTO %s (type, money, alertid, date, expectprofit, expectdate, accountid, "
 										+ "debtid, comment, updatestatus, ymd, isdelete, uuid) VALUES (%d, %d, %d, %d, %d, %d, %d, %d, '%s', %d, %d, %d, '%s')",
 								"TBL_LOAN", type, money, tmpAlertId, date, expectProfit, expectDate,
-								accountId, debtId, escapeSql(comment), (isEnabled() ? 1 : 0),
+								accountId, debtId, escapeSql(comment), (isSynced() ? 1 : 0),
 								(CalendarDate.toYyyymmdd(date * 1000)), 
 								(isDeleted ? 1 : 0),
 								escapeSql(getUuid()));

@@ -94,9 +94,9 @@ public final class MemberInfo extends DataRecord {
 			    member.setDefault(cursor.getLong(cursor.getColumnIndexOrThrow("isdefault")) > 0);
 			    member.setUuid(cursor.getString(cursor.getColumnIndexOrThrow("uuid")));
 			    member.setOrderNo(cursor.getLong(cursor.getColumnIndexOrThrow("orderno")));
-			    // The updatestatus column feeds setEnabled, which is separate from setEnable and
+			    // The updatestatus column feeds setSynced, which is separate from setEnable and
 			    // the enable column above.
-			    member.setEnabled(cursor.getLong(cursor.getColumnIndexOrThrow("updatestatus")) > 0);
+			    member.setSynced(cursor.getLong(cursor.getColumnIndexOrThrow("updatestatus")) > 0);
 			    return member;
 			}
 	    } catch (Exception e) {

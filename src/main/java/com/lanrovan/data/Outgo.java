@@ -157,7 +157,7 @@ public class Outgo extends TradeRecord {
 		return String.format(
 			"INSERT INTO %s (money, subtypeid, outgodate, accountid, projectid, reimburse, comment, isdelete, updatestatus, uuid, ymd, targetid) VALUES (%d, %d, %d, %d, %d, %d, '%s', %d, %d, '%s', %d, %d)",
 			getTableName(), getMoney(), subTypeId, outgoDate, getAccountId(), getProjectId(), reimburse ? 1: 0, 
-			escapeSql(comment), isDeleted() ? 1: 0, isEnabled() ? 1: 0, escapeSql(getUuid()), CalendarDate.toYyyymmdd(outgoDate * 1000), getTargetId());
+			escapeSql(comment), isDeleted() ? 1: 0, isSynced() ? 1: 0, escapeSql(getUuid()), CalendarDate.toYyyymmdd(outgoDate * 1000), getTargetId());
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class Outgo extends TradeRecord {
 		return String.format(
 			"UPDATE %s SET money = %d, subtypeid = %d, outgodate = %d, accountid = %d, projectid = %d, reimburse = %d, comment = '%s', isdelete = %d, updatestatus = %d, uuid = '%s', ymd = %d , targetid = %d WHERE id = %d",
 			getTableName(), getMoney(), subTypeId, outgoDate, getAccountId(), getProjectId(), reimburse ? 1: 0,
-			escapeSql(comment), isDeleted() ? 1: 0, isEnabled() ? 1: 0, escapeSql(getUuid()), CalendarDate.toYyyymmdd(outgoDate * 1000), getTargetId(), getId());
+			escapeSql(comment), isDeleted() ? 1: 0, isSynced() ? 1: 0, escapeSql(getUuid()), CalendarDate.toYyyymmdd(outgoDate * 1000), getTargetId(), getId());
 	}
 	
 	@Override

@@ -34,9 +34,9 @@ public final class OutgoMainType extends DataRecord {
 			type.setDefault(c.getLong(c.getColumnIndexOrThrow("isdefault")) > 0);
 			type.setUuid(c.getString(c.getColumnIndexOrThrow("uuid")));
 			type.setOrderNo(c.getLong(c.getColumnIndexOrThrow("orderno")));
-			// updatestatus maps to setEnabled, which is separate from the enable column read
+			// updatestatus maps to setSynced, which is separate from the enable column read
 			// through setEnable.
-			type.setEnabled(c.getLong(c.getColumnIndexOrThrow("updatestatus")) > 0);
+			type.setSynced(c.getLong(c.getColumnIndexOrThrow("updatestatus")) > 0);
 			
 			return type;
 		} catch (Exception e) {

@@ -37,7 +37,7 @@ public final class OutgoSubType extends DataRecord {
 			type.setDefault(c.getLong(c.getColumnIndexOrThrow("isdefault")) > 0);
 			type.setUuid(c.getString(c.getColumnIndexOrThrow("uuid")));
 			type.setOrderNo(c.getLong(c.getColumnIndexOrThrow("orderno")));
-			type.setEnabled(c.getLong(c.getColumnIndexOrThrow("updatestatus")) > 0);
+			type.setSynced(c.getLong(c.getColumnIndexOrThrow("updatestatus")) > 0);
 			type.star = c.getInt(c.getColumnIndexOrThrow("star")) > 0;
 			type.refCount = c.getInt(c.getColumnIndexOrThrow("refcount"));
 			// The main type is implied by the id range. For example, 30005 / 10000 gives 3.
@@ -175,7 +175,7 @@ public final class OutgoSubType extends DataRecord {
 								getTableName(), escapeSql(getName2()),
 								escapeSql(PinyinConverter.toPinyin(getName2())),
 								isEnable() ? 1 : 0, isDefault() ? 1 : 0,
-								escapeSql(getUuid()), getOrderNo(), isEnabled() ? 1 : 0,
+								escapeSql(getUuid()), getOrderNo(), isSynced() ? 1 : 0,
 								getId());
 			} else {
 				// The id must be allocated before the INSERT, which writes it explicitly.
@@ -184,7 +184,7 @@ public final class OutgoSubType extends DataRecord {
 				sql = String.format("INSERT INTO %s (id, uuid, name, pinyin, enable, orderno, isdefault, updatestatus) VALUES (%d, '%s', '%s', '%s', %d, %d, %d, %d)",
 						getTableName(), getId(), escapeSql(getUuid()), escapeSql(getName2()), 
 						escapeSql(PinyinConverter.toPinyin(getName2())),
-						isEnable() ? 1 : 0, getOrderNo(), isDefault() ? 1 : 0, isEnabled() ? 1: 0);
+						isEnable() ? 1 : 0, getOrderNo(), isDefault() ? 1 : 0, isSynced() ? 1: 0);
 			}
 
 			AppFrame.getInstance().getDatabase().execSQL(sql);

@@ -103,7 +103,7 @@ public final class Payback extends SyncRecord {
 	}
 
 	/**
-	 * Clears profit and sets enabled to false, so the row becomes updatestatus 0 and is uploaded
+	 * Clears profit and sets synced to false, so the row becomes updatestatus 0 and is uploaded
 	 * again. Saving with zero profit also drops the profit rows.
 	 */
 	static void resetById(long id) {
@@ -111,7 +111,7 @@ public final class Payback extends SyncRecord {
 			Payback rec = findById(id);
 			if (rec != null) {
 				rec.profit = 0L;
-				rec.setEnabled(false);
+				rec.setSynced(false);
 				rec.save();
 			}
 		}
@@ -151,7 +151,7 @@ public final class Payback extends SyncRecord {
 						bean.debtId = cur.getLong(cur.getColumnIndexOrThrow("debtid"));
 						bean.setComment(cur.getString(cur.getColumnIndexOrThrow("comment")));
 						bean.deleted = cur.getInt(cur.getColumnIndexOrThrow("isdelete")) > 0;
-						bean.setEnabled(cur.getLong(cur.getColumnIndexOrThrow("updatestatus")) > 0);
+						bean.setSynced(cur.getLong(cur.getColumnIndexOrThrow("updatestatus")) > 0);
 						bean.setUuid(cur.getString(cur.getColumnIndexOrThrow("uuid")));
 					}
 				}
@@ -210,7 +210,7 @@ public final class Payback extends SyncRecord {
 					deleteById("TBL_PAYBACK", this.getId());
 				} else {
 					this.deleted = true;
-					this.setEnabled(false);
+					this.setSynced(false);
 					this.save();
 				}
 				deleteChildren();
@@ -237,7 +237,7 @@ public final class Payback extends SyncRecord {
 			if (isUpdate) {
 				sql = String.format("UPDATE %s SET type = %d, money = %d, profit = %d, date = %d, comment = '%s', accountid = %d, debtid = %d, updatestatus = %d, ymd = %d, isdelete = %d WHERE id = %d",
 						"TBL_PAYBACK", this.type, this.money, this.profit, this.date, escapeSql(this.comment),
-						this.accountId, this.debtId, this.isEnabled() ? 1 : 0,
+						this.accountId, this.debtId, this.isSynced() ? 1 : 0,
 						CalendarDate.toYyyymmdd(this.date * 1000L), this.deleted ? 1 : 0, this.getId());
 				db.execSQL(sql);
 				if (deleted) {
@@ -247,7 +247,7 @@ public final class Payback extends SyncRecord {
 				sql = String.format(
 						"INSERT INTO %s (type, money, profit, date, accountid, debtid, updatestatus, ymd, isdelete, comment, uuid) VALUES (%d, %d, %d, %d, %d, %d, %d, %d, %d, '%s', '%s')",
 						"TBL_PAYBACK", this.type, this.money, this.profit, this.date, this.accountId, this.debtId,
-						this.isEnabled() ? 1 : 0, CalendarDate.toYyyymmdd(this.date * 1000L), this.deleted ? 1 : 0,
+						this.isSynced() ? 1 : 0, CalendarDate.toYyyymmdd(this.date * 1000L), this.deleted ? 1 : 0,
 						escapeSql(this.comment), escapeSql(String.valueOf(getUuid())));
 				db.execSQL(sql);
 				// The new id is taken as the table's largest id.

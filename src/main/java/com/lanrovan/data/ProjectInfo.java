@@ -35,7 +35,7 @@ public final class ProjectInfo extends DataRecord {
 					bean.setDefault(cur.getLong(cur.getColumnIndexOrThrow("isdefault")) > 0);
 					bean.setUuid(cur.getString(cur.getColumnIndexOrThrow("uuid")));
 					bean.setOrderNo(cur.getLong(cur.getColumnIndexOrThrow("orderno")));
-					bean.setEnabled(cur.getLong(cur.getColumnIndexOrThrow("updatestatus")) > 0);
+					bean.setSynced(cur.getLong(cur.getColumnIndexOrThrow("updatestatus")) > 0);
 				}
 			}
 

@@ -412,7 +412,7 @@ public final class ScheduleIncome extends TradeRecord {
                 this.typeId, this.cycle, this.occurDay, super.getAccountId(),
                 super.getProjectId(), this.startDate, this.endDate, isDeleted()
                         ? 1
-                        : 0, isEnabled() ? 1 : 0, super.getUuid() == null
+                        : 0, isSynced() ? 1 : 0, super.getUuid() == null
                         ? ""
                         : escapeSql(super.getUuid()),
                 super.getTargetId());
@@ -437,7 +437,7 @@ public final class ScheduleIncome extends TradeRecord {
                 escapeSql(this.name), super.getMoney(), this.typeId,
                 this.cycle, this.occurDay, super.getTargetId(), super
                         .getAccountId(), super.getProjectId(), this.startDate,
-                this.endDate, isDeleted() ? 1 : 0, isEnabled() ? 1 : 0, super
+                this.endDate, isDeleted() ? 1 : 0, isSynced() ? 1 : 0, super
                         .getUuid() == null ? "" : escapeSql(super.getUuid()),
                 super.getId());
 

@@ -471,7 +471,7 @@ public final class ScheduleOutgo extends TradeRecord {
                 this.subtypeId, this.cycle, this.occurDay, super.getAccountId(),
                 super.getProjectId(), this.startDate, this.endDate,
                 this.reimburse ? 1 : 0, isDeleted() ? 1 : 0,
-                isEnabled() ? 1 : 0, super.getUuid() == null ? ""
+                isSynced() ? 1 : 0, super.getUuid() == null ? ""
                         : escapeSql(super.getUuid()), super.getTargetId());
 
         return sql;
@@ -495,7 +495,7 @@ public final class ScheduleOutgo extends TradeRecord {
                 this.cycle, this.occurDay, super.getAccountId(),
                 super.getProjectId(), this.startDate, this.endDate,
                 this.reimburse ? 1 : 0, isDeleted() ? 1 : 0,
-                isEnabled() ? 1 : 0, super.getUuid() == null ? ""
+                isSynced() ? 1 : 0, super.getUuid() == null ? ""
                         : escapeSql(super.getUuid()), super.getTargetId(),
                 super.getId());
 

@@ -19,12 +19,12 @@ public abstract class SyncRecord extends SqlEntity {
 		super(tableName);
 	}
 	
-	private boolean enabled = true;
-	public final void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	private boolean synced = true;
+	public final void setSynced(boolean synced) {
+		this.synced = synced;
 	}
-	public final boolean isEnabled() {
-		return enabled;
+	public final boolean isSynced() {
+		return synced;
 	}
 	
 	private String uuid = "";

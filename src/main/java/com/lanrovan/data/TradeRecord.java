@@ -80,7 +80,7 @@ public abstract class TradeRecord extends SyncRecord {
 			refreshState();
 			if (getUuid() != null && getUuid().length() > 0) {
 				deleted = true;
-				setEnabled(false);
+				setSynced(false);
 				save();
 			} else {
 				String sql = String.format("DELETE FROM %s WHERE %s = %d",
@@ -132,7 +132,7 @@ public abstract class TradeRecord extends SyncRecord {
 		projectId = cur.getLong(cur.getColumnIndexOrThrow("projectid"));
 		targetId = cur.getLong(cur.getColumnIndexOrThrow("targetid"));
 		deleted = cur.getLong(cur.getColumnIndexOrThrow("isdelete")) > 0;
-		setEnabled(cur.getLong(cur.getColumnIndexOrThrow("updatestatus")) > 0);
+		setSynced(cur.getLong(cur.getColumnIndexOrThrow("updatestatus")) > 0);
 		setUuid(cur.getString(cur.getColumnIndexOrThrow("uuid")));
 	}
 	
@@ -168,14 +168,14 @@ public abstract class TradeRecord extends SyncRecord {
 			TradeTarget trg = TradeTarget.findByName(targetName);
 			if (trg != null) {
 				if (!trg.isEnable()) {
-					trg.setEnabled(false);
+					trg.setSynced(false);
 					trg.setEnable(true);
 					trg.save();
 				}		
 			} else {
 				trg = new TradeTarget();
 				trg.setName(targetName);
-				trg.setEnabled(false);
+				trg.setSynced(false);
 				trg.save();
 			}
 			

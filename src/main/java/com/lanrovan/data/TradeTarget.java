@@ -86,7 +86,7 @@ public final class TradeTarget extends DataRecord {
 					item.setEnable(cur.getLong(cur.getColumnIndexOrThrow("enable")) > 0);
 					item.setUuid(cur.getString(cur.getColumnIndexOrThrow("uuid")));
 					item.setOrderNo(cur.getLong(cur.getColumnIndexOrThrow("orderno")));
-					item.setEnabled(cur.getLong(cur.getColumnIndexOrThrow("updatestatus")) > 0);
+					item.setSynced(cur.getLong(cur.getColumnIndexOrThrow("updatestatus")) > 0);
 					
 					// Fields are overwritten on each row, so stopping here keeps the first enabled
 					// one.
@@ -148,14 +148,14 @@ public final class TradeTarget extends DataRecord {
 					"name = '%s', pinyin = '%s', enable = %d, " +
 					"uuid = '%s', orderno = %d, updatestatus = %d WHERE id = %d",
 					getTableName(), escapeSql(getName2()), escapeSql(PinyinConverter.toPinyin(getName2())), 
-					isEnable() ? 1 : 0, uuid, getOrderNo(), isEnabled() ? 1 : 0, getId());
+					isEnable() ? 1 : 0, uuid, getOrderNo(), isSynced() ? 1 : 0, getId());
 				AppFrame.getInstance().getDatabase().execSQL(sql);
 			} else {
 				String sql = String.format("INSERT INTO %s (uuid, name, pinyin, " +
 					"enable, orderno, updatestatus) VALUES " + 
 					"('%s', '%s', '%s', %d, %d, %d)", getTableName(), 
 					uuid, escapeSql(getName2()), escapeSql(PinyinConverter.toPinyin(getName2())), 
-					isEnable() ? 1 : 0, getOrderNo(), isEnabled() ? 1 : 0);
+					isEnable() ? 1 : 0, getOrderNo(), isSynced() ? 1 : 0);
 				AppFrame.getInstance().getDatabase().execSQL(sql);
 				// The new id is taken as the table's highest id.
 				setId(SqlEntity.maxId(getTableName()));

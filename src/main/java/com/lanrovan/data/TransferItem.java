@@ -88,7 +88,7 @@ public class TransferItem extends SyncRecord {
     
     /**
      * An id of 0 or less means the item was never stored. A stored item with a uuid is kept and
-     * flagged deleted and disabled, so appendTransferXml can still export it with al = 1. A stored
+     * flagged deleted and not synced, so appendTransferXml can still export it with al = 1. A stored
      * item without a uuid is removed outright.
      */
     @Override
@@ -98,7 +98,7 @@ public class TransferItem extends SyncRecord {
     	if (this.getUuid() != null && this.getUuid().length() > 0)
     	{
     		deleted = true;
-    		this.setEnabled(false);
+    		this.setSynced(false);
     		this.save();
     	}
     	else
@@ -178,16 +178,16 @@ public class TransferItem extends SyncRecord {
         // When this returns true the row is updated by id; otherwise a new row is inserted.
         boolean result = resolveIdByUuid();
         if (result) {
-            // updatestatus stores isEnabled() as 1 or 0. The comment is escaped because it is
+            // updatestatus stores isSynced() as 1 or 0. The comment is escaped because it is
             // spliced in as a quoted literal.
             String sql = String.format("UPDATE %s SET transferoutmoney = %d, transferinmoney = %d, date = %d, transferoutaccountid = %d, transferinaccountid = %d, comment = '%s', updatestatus = %d, ymd = %d, isdelete = %d WHERE id = %d",
-                getTableName(), transferOutMoney, transferInMoney, date, transferOutAccountId, transferInAccountId, escapeSql(comment), isEnabled() ? 1 : 0, CalendarDate.toYyyymmdd(date * 1000), deleted ? 1 : 0, this.getId());
+                getTableName(), transferOutMoney, transferInMoney, date, transferOutAccountId, transferInAccountId, escapeSql(comment), isSynced() ? 1 : 0, CalendarDate.toYyyymmdd(date * 1000), deleted ? 1 : 0, this.getId());
             AppFrame.getInstance().getDatabase().execSQL(sql);
         } else {
             // Column order differs from the UPDATE: isdelete comes before updatestatus here, so
             // the argument list must follow this order.
             String sql = String.format("INSERT INTO %s (transferoutmoney, transferinmoney, date, transferoutaccountid, transferinaccountid, comment, isdelete, updatestatus, ymd, uuid) VALUES (%d, %d, %d, %d, %d, '%s', %d, %d, %d, '%s')",
-                    getTableName(), transferOutMoney, transferInMoney, date, transferOutAccountId, transferInAccountId, escapeSql(comment), deleted ? 1 : 0, isEnabled() ? 1 : 0, CalendarDate.toYyyymmdd(date * 1000), escapeSql(String.valueOf(this.getUuid())));
+                    getTableName(), transferOutMoney, transferInMoney, date, transferOutAccountId, transferInAccountId, escapeSql(comment), deleted ? 1 : 0, isSynced() ? 1 : 0, CalendarDate.toYyyymmdd(date * 1000), escapeSql(String.valueOf(this.getUuid())));
             AppFrame.getInstance().getDatabase().execSQL(sql);
             // The new id is read back as the table's largest id, so the inserted row must be the
             // newest one.
@@ -288,8 +288,8 @@ public class TransferItem extends SyncRecord {
 	        transferItem.setUuid(cursor.getString(cursor.getColumnIndexOrThrow("uuid")));	  
 	        transferItem.date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
 	        transferItem.comment = cursor.getString(cursor.getColumnIndexOrThrow("comment"));
-	        // A positive updatestatus maps to enabled, matching the 1 or 0 that save writes.
-	        transferItem.setEnabled(cursor.getLong(cursor.getColumnIndexOrThrow("updatestatus")) > 0);
+	        // A positive updatestatus maps to synced, matching the 1 or 0 that save writes.
+	        transferItem.setSynced(cursor.getLong(cursor.getColumnIndexOrThrow("updatestatus")) > 0);
 	        transferItem.deleted = cursor.getLong(cursor.getColumnIndexOrThrow("isdelete")) > 0;
 	        return transferItem;
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public abstract class XmlParserTask extends ResponseParseTask {
 				thisNode = (Element) firstNode;
 				obj = parseKey(firstNode.getNodeName(), thisNode);
 				if (obj != null) {
-					obj.setEnabled(true);
+					obj.setSynced(true);
 					obj.save();
 				} else if (!firstNode.getNodeName().equalsIgnoreCase("wac-prefer")) {
 					Log.e("XmlParserDataTask", "Parse failed for node:" + firstNode.getNodeName());

@@ -33,7 +33,7 @@ final class AddTargetClickListener implements View.OnClickListener {
                 target = new TradeTarget();
 
                 target.setName(fragment.searchText);
-                target.setEnabled(false);
+                target.setSynced(false);
 
                 target.save();
                 
@@ -41,7 +41,7 @@ final class AddTargetClickListener implements View.OnClickListener {
                 
             }
             else if (!target.isEnable()) {
-                target.setEnabled(false);
+                target.setSynced(false);
                 target.setEnable(true);
 
                 target.save();

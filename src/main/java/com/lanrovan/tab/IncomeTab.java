@@ -277,7 +277,7 @@ public class IncomeTab extends BaseInputTab {
 				return false;
 			}
 
-			trade.setEnabled(false);
+			trade.setSynced(false);
 			trade.save();
 
 			return true;

@@ -245,7 +245,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
         if (result.success) {
             // The account is saved locally on success, except when the code is 10001 and the
             // account is enabled.
-            if (result.code != 10001 || !account.isEnabled()) account.save();
+            if (result.code != 10001 || !account.isSynced()) account.save();
             // The listener is attached only on success. On failure the dialog shows the result
             // without it.
             listener = new InputAccountResultListener(this);

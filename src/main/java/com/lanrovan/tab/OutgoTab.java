@@ -297,7 +297,7 @@ public class OutgoTab extends BaseInputTab {
 				return false;
 			}
 
-			trade.setEnabled(false);
+			trade.setSynced(false);
 			trade.save();
 
 			return true;

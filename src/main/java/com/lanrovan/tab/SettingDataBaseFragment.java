@@ -79,7 +79,7 @@ public abstract class SettingDataBaseFragment extends LanrovanFragment implement
 		{
 			// Saves locally unless the code is 10001 and the item is enabled; currentItem must be
 			// set before sending.
-			if (result.code != 10001 || !currentItem.isEnabled())
+			if (result.code != 10001 || !currentItem.isSynced())
 				currentItem.save();
 			getActivity().runOnUiThread(new DataBaseRequeryTask(this));
 		}

@@ -238,7 +238,7 @@ public class TransferTab extends BaseInputTab {
             else {
                 // The saved record always has its deleted flag cleared.
                 transfer.setDeleted(false);
-                transfer.setEnabled(false);
+                transfer.setSynced(false);
                 transfer.save();
                 ok = true;
             }

@@ -67,7 +67,7 @@ public class DataManageTest extends AppTestBase {
 		o.setOutgoDate(System.currentTimeMillis() / 1000);
 		o.setComment("books");
 		o.getItems().add(new MemberShareInfo(o, 1, 4200));
-		o.setEnabled(false); // not yet synced, as OutgoTab saves it
+		o.setSynced(false); // not yet synced, as OutgoTab saves it
 		o.save();
 
 		click(dm, R.id.rb_account_mgr);

@@ -72,7 +72,7 @@ public class LanrovanJobsTest extends AppTestBase {
 		o.setProjectId(1);
 		o.setOutgoDate(System.currentTimeMillis() / 1000);
 		o.getItems().add(new MemberShareInfo(o, 1, 900));
-		o.setEnabled(false);
+		o.setSynced(false);
 		o.save();
 		Lanrovan l = startLanrovan();
 		whatsNew();
