@@ -200,7 +200,7 @@ public final class Account extends DataRecord {
      * 根据XML标签设置对应字段的值.
      */
     @Override
-    protected void queryFirstOrderedString(final String tag, final String inn) {
+    protected void setXmlField(final String tag, final String inn) {
         // Null tags or values are ignored, and so are unknown tags. A non-numeric value under t,
         // w, u, v, x or y throws NumberFormatException to the caller.
         if (tag == null || inn == null) {
@@ -249,7 +249,7 @@ public final class Account extends DataRecord {
             return;
         }
         // Tags are written in the order r, s, w, t, z, u, then x and y. This is the same tag map
-        // queryFirstOrderedString reads.
+        // setXmlField reads.
         buf.append("<a>");
         buf.append("<r>");
         buf.append(getUuid());

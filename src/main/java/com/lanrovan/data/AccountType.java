@@ -33,7 +33,7 @@ public final class AccountType extends DataRecord {
      * Only r, s and w are read, and others are ignored. The value under w must parse as a long.
      */
     @Override
-    protected void queryFirstOrderedString(final String tag, final String inn) {
+    protected void setXmlField(final String tag, final String inn) {
         if (tag == null || inn == null) {
             return;
         }

@@ -17,7 +17,7 @@ public final class FriendlyLink extends SyncRecord {
 	}
 	
 	@Override
-	protected final void queryFirstOrderedString(String key, String val) {
+	protected final void setXmlField(String key, String val) {
 		if (key == null || val == null)
 			return;
 		if (key.equalsIgnoreCase("r"))

@@ -238,7 +238,7 @@ public class Income extends TradeRecord {
 	}
 
 	@Override
-	protected final void queryFirstOrderedString(String key, String val) {
+	protected final void setXmlField(String key, String val) {
 		if (key == null || val == null)
 			return;
 		if (key.equalsIgnoreCase("t"))
@@ -247,7 +247,7 @@ public class Income extends TradeRecord {
 			this.incomeDate = Long.parseLong(val);
 		else if (key.equalsIgnoreCase("aq"))
 			this.comment = val;
-		else super.queryFirstOrderedString(key, val);
+		else super.setXmlField(key, val);
 	}
 	
 	@Override

@@ -54,7 +54,7 @@ public final class IncomeMainType extends DataRecord {
 	}
 	
 	@Override
-	protected final void queryFirstOrderedString(String key, String val) {
+	protected final void setXmlField(String key, String val) {
 		if (key == null || val == null)
 			return;
 		

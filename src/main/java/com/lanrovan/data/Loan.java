@@ -152,7 +152,7 @@ public final class Loan extends SyncRecord {
 	}
 	
 	@Override
-	protected final void queryFirstOrderedString(String key, String val) {
+	protected final void setXmlField(String key, String val) {
 		if (key == null || val == null)
 			return;		
 		

@@ -52,7 +52,7 @@ public final class MemberInfo extends DataRecord {
      *            tag value
      */
     @Override
-    protected final void queryFirstOrderedString(String first, String second) {
+    protected final void setXmlField(String first, String second) {
     	if (null == first || null == second)
     		return;
     	

@@ -41,7 +41,7 @@ public final class MoneyType extends DataRecord {
      * @param second tag value
      */
     @Override
-    protected final void queryFirstOrderedString(String first, String second) {
+    protected final void setXmlField(String first, String second) {
     	if (null == first || null == second)
     		return;
     	

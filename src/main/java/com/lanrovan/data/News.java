@@ -57,7 +57,7 @@ public final class News extends SyncRecord {
 	 * method. Unknown tags are ignored.
 	 */
 	@Override
-	protected final void queryFirstOrderedString(String first, String second) {
+	protected final void setXmlField(String first, String second) {
 		if (null == first || null == second)
 			return;
 

@@ -60,7 +60,7 @@ public final class NewsType extends SyncRecord {
 	}
 
 	@Override
-	protected final void queryFirstOrderedString(String first, String second) {
+	protected final void setXmlField(String first, String second) {
 		if (null == first || null == second)
 			return;
 

@@ -63,7 +63,7 @@ public class Outgo extends TradeRecord {
 	}
 
 	@Override
-	protected final void queryFirstOrderedString(String tagName, String value) {
+	protected final void setXmlField(String tagName, String value) {
 		if (tagName != null && value != null) {
 			if (tagName.equalsIgnoreCase("ac")) {
 				// The sub type arrives as a uuid and is mapped to a local id. 10001 is the first
@@ -78,7 +78,7 @@ public class Outgo extends TradeRecord {
 			} else if (tagName.equalsIgnoreCase("ak")) {
 				this.reimburse = (Long.parseLong(value) > 0);
 			} else {
-				super.queryFirstOrderedString(tagName, value);
+				super.setXmlField(tagName, value);
 			}
 		}
 	}

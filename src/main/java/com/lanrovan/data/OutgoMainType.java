@@ -48,7 +48,7 @@ public final class OutgoMainType extends DataRecord {
 	}
 
 	@Override
-	protected final void queryFirstOrderedString(String tagName, String value) {
+	protected final void setXmlField(String tagName, String value) {
 		if (tagName != null && value != null) {
 			if (tagName.equalsIgnoreCase("r")) {
 				setUuid(value);

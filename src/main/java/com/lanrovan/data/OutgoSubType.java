@@ -64,7 +64,7 @@ public final class OutgoSubType extends DataRecord {
 	}
 
 	@Override
-	protected final void queryFirstOrderedString(String tagName, String value) {
+	protected final void setXmlField(String tagName, String value) {
 		if (tagName != null && value != null) {
 			if (tagName.equalsIgnoreCase("r")) {
 				setUuid(value);

@@ -169,7 +169,7 @@ public final class Payback extends SyncRecord {
 	}
 
 	@Override
-	protected final void queryFirstOrderedString(String n, String v) {
+	protected final void setXmlField(String n, String v) {
 		// Pairs with a null name or value are ignored, as are unknown tags. Bad numbers throw
 		// NumberFormatException.
 		if (n == null) {

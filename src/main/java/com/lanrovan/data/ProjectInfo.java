@@ -61,7 +61,7 @@ public final class ProjectInfo extends DataRecord {
 	}
 
 	@Override
-	protected final void queryFirstOrderedString(String n, String v) {
+	protected final void setXmlField(String n, String v) {
 		// Pairs with a null name or value are skipped. u and v count as true when the parsed int
 		// is above 0. Non-numeric w, u or v values throw NumberFormatException.
 		if (n == null) {

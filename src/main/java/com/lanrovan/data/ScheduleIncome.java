@@ -234,7 +234,7 @@ public final class ScheduleIncome extends TradeRecord {
      * {@inheritDoc}
      */
     @Override
-    protected void queryFirstOrderedString(String tagName, String tagValue) {
+    protected void setXmlField(String tagName, String tagValue) {
         // A missing tag name or value leaves every field unchanged.
         if (tagName == null || tagValue == null) {
             return;
@@ -256,7 +256,7 @@ public final class ScheduleIncome extends TradeRecord {
         } else if (tagName.equalsIgnoreCase("aj")) {
             this.endDate = Long.parseLong(tagValue);
         } else {
-            super.queryFirstOrderedString(tagName, tagValue);
+            super.setXmlField(tagName, tagValue);
         }
     }
 

@@ -251,7 +251,7 @@ public final class ScheduleOutgo extends TradeRecord {
      * {@inheritDoc}
      */
     @Override
-    protected void queryFirstOrderedString(String tagName, String tagValue) {
+    protected void setXmlField(String tagName, String tagValue) {
         // A missing tag name or value leaves every field unchanged.
         if (tagName == null || tagValue == null) {
             return;
@@ -275,7 +275,7 @@ public final class ScheduleOutgo extends TradeRecord {
             // Non-numeric text throws NumberFormatException.
             this.reimburse = Long.parseLong(tagValue) > 0;
         } else {
-            super.queryFirstOrderedString(tagName, tagValue);
+            super.setXmlField(tagName, tagValue);
         }
     }
 

@@ -80,7 +80,7 @@ public abstract class SyncRecord extends SqlEntity {
 				if (node.getNodeName() == null || !Element.class.isInstance(node)) continue;
 				// Empty elements are skipped so they never overwrite field defaults.
 				if (node.getFirstChild() == null) continue;
-				item.queryFirstOrderedString(node.getNodeName(), getText(node));
+				item.setXmlField(node.getNodeName(), getText(node));
 			}
 			
 			if (reuse && DataRecord.class.isInstance(item))
@@ -120,7 +120,7 @@ public abstract class SyncRecord extends SqlEntity {
 		return item;
 	}
 	
-	protected abstract void queryFirstOrderedString(String d, String s); 
+	protected abstract void setXmlField(String d, String s); 
 	
 	/**
 	 * Joins all direct children, so text split over several text or CDATA nodes comes back whole.

@@ -137,7 +137,7 @@ public abstract class TradeRecord extends SyncRecord {
 	}
 	
 	@Override
-	protected void queryFirstOrderedString(String d, String s) {
+	protected void setXmlField(String d, String s) {
 		// Tag names are the sync XML keys. A malformed number throws, and parseFromXml then yields
 		// null.
 		if (d == null || s == null) return;

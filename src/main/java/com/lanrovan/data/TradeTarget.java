@@ -111,7 +111,7 @@ public final class TradeTarget extends DataRecord {
 	}
 	
 	@Override
-	protected final void queryFirstOrderedString(String d, String s) {
+	protected final void setXmlField(String d, String s) {
 		if (d == null || s == null) return;
 		if (d.equalsIgnoreCase("r"))
 			setUuid(s);

@@ -63,7 +63,7 @@ public class TransferItem extends SyncRecord {
      * tag throws NumberFormatException.
      */
     @Override
-    protected final void queryFirstOrderedString(String qName, String value)
+    protected final void setXmlField(String qName, String value)
 	{
 		if (qName == null || value == null)
 			return;
@@ -245,7 +245,7 @@ public class TransferItem extends SyncRecord {
 	            xml.append("<q>");
 	            xml.append("<r>").append(cursor.getString(cursor.getColumnIndexOrThrow("uuid"))).append("</r>");
 	            // Local account ids become uuids again, mirroring the "as" and "aw" handling in
-	            // queryFirstOrderedString.
+	            // setXmlField.
 	            xml.append("<as>").append(SqlEntity.queryStringById("TBL_ACCOUNTINFO", "uuid", cursor.getInt(cursor.getColumnIndexOrThrow("transferoutaccountid")))).append("</as>");
 	            xml.append("<aw>").append(SqlEntity.queryStringById("TBL_ACCOUNTINFO", "uuid", cursor.getInt(cursor.getColumnIndexOrThrow("transferinaccountid")))).append("</aw>");
 	            xml.append("<ax>"). append(SqlEntity.formatPlainAmount(SqlEntity.centsToDouble(cursor.getLong(cursor.getColumnIndexOrThrow("transferoutmoney"))))).append("</ax>");
