@@ -256,7 +256,7 @@ public final class Account extends DataRecord {
         buf.append("</r>");
 
         buf.append("<s>");
-        buf.append(escapeXml(getName2()));
+        buf.append(escapeXml(getName()));
         buf.append("</s>");
 
         buf.append("<w>");
@@ -418,7 +418,7 @@ public final class Account extends DataRecord {
     public void save() {
         // An empty or null name only logs and returns. Nothing is written and no exception is
         // raised.
-        if (this.getName2() == null || this.getName2().length() <= 0) {
+        if (this.getName() == null || this.getName().length() <= 0) {
             Log.e("WAC_Account", "Invalide name when save account");
             return;
         }
@@ -438,11 +438,11 @@ public final class Account extends DataRecord {
                             + "updatestatus = 0, balance = %d, balancedate = %d, hasbalance = %d, "
                             + "warningbalance = %d, haswarning = %d, moneytype = %d, "
                             + "pinyin = '%s' WHERE id = %d", this.getTableName(),
-                            escapeSql(this.getName2()), this.isEnable() ? 1 : 0,
+                            escapeSql(this.getName()), this.isEnable() ? 1 : 0,
                             this.accountType, this.balance, this.balanceDate,
                             this.hasBalance ? 1 : 0, this.warningBalance,
                             this.hasWarning ? 1 : 0, this.moneyType,
-                            escapeSql(PinyinConverter.toPinyin(this.getName2())),
+                            escapeSql(PinyinConverter.toPinyin(this.getName())),
                             this.getId());
             AppFrame.getInstance().getDatabase().execSQL(domSql);
         } else {
@@ -452,13 +452,13 @@ public final class Account extends DataRecord {
                             + " ('%s', '%s', %d, %d, %d, %d, %d, "
                             + "%d, %d, %d, %d, %d, %d, '%s')",
                             this.getTableName(), escapeSql(this.getUuid()),
-                            escapeSql(this.getName2()), this.isEnable() ? 1 : 0,
+                            escapeSql(this.getName()), this.isEnable() ? 1 : 0,
                             this.accountType, this.getOrderNo(),
                             this.isDefault() ? 1 : 0, this.isSynced() ? 1 : 0,
                             this.balance, this.balanceDate,
                             this.hasBalance ? 1 : 0, this.warningBalance,
                             this.hasWarning ? 1 : 0, this.moneyType,
-                            escapeSql(PinyinConverter.toPinyin(this.getName2())));
+                            escapeSql(PinyinConverter.toPinyin(this.getName())));
             AppFrame.getInstance().getDatabase().execSQL(domSql);
 
             // The new id is read back as max(id), which assumes no other insert into this table

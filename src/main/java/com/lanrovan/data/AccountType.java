@@ -53,7 +53,7 @@ public final class AccountType extends DataRecord {
 
     @Override
     public void save() {
-        if (this.getName2() == null || this.getName2().length() <= 0) {
+        if (this.getName() == null || this.getName().length() <= 0) {
             Log.e("WAC_AccountType", "Invalide name when save account type");
             return;
         }
@@ -62,13 +62,13 @@ public final class AccountType extends DataRecord {
         if (this.resolveIdByUuid()) {
             final String domSql = String.format("UPDATE %s SET name = '%s', "
                     + "uuid = '%s', orderno = %d WHERE id = %d", this.getTableName(),
-                    escapeSql(this.getName2()), escapeSql(this.getUuid()),
+                    escapeSql(this.getName()), escapeSql(this.getUuid()),
                     this.getOrderNo(), this.getId());
             AppFrame.getInstance().getDatabase().execSQL(domSql);
         } else {
             final String domSql = String.format("INSERT INTO %s (name, uuid, orderno) VALUES"
                     + " ('%s', '%s', %d)", this.getTableName(),
-                    escapeSql(this.getName2()), escapeSql(this.getUuid()),
+                    escapeSql(this.getName()), escapeSql(this.getUuid()),
                     this.getOrderNo());
             AppFrame.getInstance().getDatabase().execSQL(domSql);
 

@@ -148,7 +148,7 @@ public abstract class DataRecord extends SyncRecord {
     /**
      * @return 获取名称
      */
-    public final String getName2() {
+    public final String getName() {
         return name;
     }
 

@@ -77,7 +77,7 @@ public final class IncomeMainType extends DataRecord {
 	public final void appendXml(StringBuffer sb) {
 		sb.append("<c>");
     	sb.append("<r>").append(getUuid()).append("</r>");
-    	sb.append("<s>").append(escapeXml(getName2())).append("</s>");
+    	sb.append("<s>").append(escapeXml(getName())).append("</s>");
 		sb.append("<w>").append(getOrderNo()).append("</w>");
 		sb.append("<u>").append(isEnable() ? 1 : 0).append("</u>");
 		sb.append("</c>");		 

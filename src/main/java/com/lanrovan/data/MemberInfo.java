@@ -37,7 +37,7 @@ public final class MemberInfo extends DataRecord {
     	to.append("<b><r>");// UUID
     	to.append(getUuid());
     	to.append("</r><s>");// NAME
-    	to.append(escapeXml(getName2()));
+    	to.append(escapeXml(getName()));
     	to.append("</s><w>");// ORDER NO
     	to.append(getOrderNo());
     	to.append("</w><u>");// ENABLE

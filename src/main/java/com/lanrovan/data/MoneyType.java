@@ -76,7 +76,7 @@ public final class MoneyType extends DataRecord {
 	@Override
 	public final void save() {
         // Name, short name and flag must all be non-empty, or nothing is written.
-        if (null == getName2() || 0 >= getName2().length()) {
+        if (null == getName() || 0 >= getName().length()) {
         	Log.e("WAC_MoneyType", "Invalide name when save data");
         	return;
         }
@@ -96,7 +96,7 @@ public final class MoneyType extends DataRecord {
         if (resolveIdByUuid()) {
         	sql = String.format("UPDATE %s SET name = '%s', shortname = '%s', flag = '%s', uuid = '%s', orderno = %d WHERE id = %d",
     			getTableName(),
-    			escapeSql(getName2()),
+    			escapeSql(getName()),
     			escapeSql(shortName),
     			escapeSql(flag),
     			escapeSql(getUuid()),
@@ -105,7 +105,7 @@ public final class MoneyType extends DataRecord {
         } else {
         	sql = String.format("INSERT INTO %s (name, shortname, flag, uuid, orderno) VALUES ('%s', '%s', '%s', '%s', %d)",
         			getTableName(),
-        			escapeSql(getName2()),
+        			escapeSql(getName()),
         			escapeSql(shortName),
         			escapeSql(flag),
         			escapeSql(getUuid()),

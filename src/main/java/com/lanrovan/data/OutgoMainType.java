@@ -80,7 +80,7 @@ public final class OutgoMainType extends DataRecord {
 		buffer.append("</r>");
 		
 		buffer.append("<s>");
-		buffer.append(escapeXml(getName2()));
+		buffer.append(escapeXml(getName()));
 		buffer.append("</s>");
 		
 		buffer.append("<w>");

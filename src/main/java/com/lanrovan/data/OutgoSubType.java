@@ -98,7 +98,7 @@ public final class OutgoSubType extends DataRecord {
 		buffer.append("</aa>");
 		
 		buffer.append("<s>");
-		buffer.append(escapeXml(getName2()));
+		buffer.append(escapeXml(getName()));
 		buffer.append("</s>");
 		
 		buffer.append("<w>");
@@ -163,7 +163,7 @@ public final class OutgoSubType extends DataRecord {
 	@Override
 	public final void save() {
 		// An empty name only logs; nothing is written.
-		if (null == getName2() || getName2().length() <=  0) {
+		if (null == getName() || getName().length() <=  0) {
 			Log.e("WAC_OutgoSubType", "Invalidate name when save data.");
 		} else {
 			String sql;
@@ -172,8 +172,8 @@ public final class OutgoSubType extends DataRecord {
 			if (resolveIdByUuid()) {
 				sql = String
 						.format("UPDATE %s SET name = '%s', pinyin = '%s', enable = %d, isdefault = %d, uuid = '%s', orderno = %d, updatestatus = %d WHERE id = %d",
-								getTableName(), escapeSql(getName2()),
-								escapeSql(PinyinConverter.toPinyin(getName2())),
+								getTableName(), escapeSql(getName()),
+								escapeSql(PinyinConverter.toPinyin(getName())),
 								isEnable() ? 1 : 0, isDefault() ? 1 : 0,
 								escapeSql(getUuid()), getOrderNo(), isSynced() ? 1 : 0,
 								getId());
@@ -182,8 +182,8 @@ public final class OutgoSubType extends DataRecord {
 				// mainTypeId has to be set first.
 				setId(nextId());
 				sql = String.format("INSERT INTO %s (id, uuid, name, pinyin, enable, orderno, isdefault, updatestatus) VALUES (%d, '%s', '%s', '%s', %d, %d, %d, %d)",
-						getTableName(), getId(), escapeSql(getUuid()), escapeSql(getName2()), 
-						escapeSql(PinyinConverter.toPinyin(getName2())),
+						getTableName(), getId(), escapeSql(getUuid()), escapeSql(getName()), 
+						escapeSql(PinyinConverter.toPinyin(getName())),
 						isEnable() ? 1 : 0, getOrderNo(), isDefault() ? 1 : 0, isSynced() ? 1: 0);
 			}
 

@@ -89,7 +89,7 @@ public final class ProjectInfo extends DataRecord {
 		sb.append("<f><r>");
 		sb.append(this.getUuid());
 		sb.append("</r><s>");
-		sb.append(escapeXml(this.getName2()));
+		sb.append(escapeXml(this.getName()));
 		sb.append("</s><w>");
 		sb.append(this.getOrderNo());
 		sb.append("</w><u>");

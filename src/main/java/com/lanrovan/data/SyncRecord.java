@@ -95,7 +95,7 @@ public abstract class SyncRecord extends SqlEntity {
 					Cursor cur2 = null;
 					try {
 						String sql = String.format("select id from %s where LOWER(name) = LOWER('%s') AND (uuid IS NULL OR uuid = '')", 
-							ti.getTableName(), escapeSql(ti.getName2()));
+							ti.getTableName(), escapeSql(ti.getName()));
 						cur2 = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
 						if (cur2 != null && cur2.moveToFirst()) {
 							item.setId(cur2.getLong(

@@ -128,7 +128,7 @@ public final class TradeTarget extends DataRecord {
 		sb.append("<g><r>");
 		sb.append(getUuid());		
 		sb.append("</r><s>");
-		sb.append(escapeXml(getName2()));
+		sb.append(escapeXml(getName()));
 		sb.append("</s><w>");
 		sb.append(getOrderNo());
 		sb.append("</w><u>");
@@ -140,21 +140,21 @@ public final class TradeTarget extends DataRecord {
 	@Override
 	public final void save() {
 		// A target without a name is never written.
-		if (getName2() != null && getName2().length() > 0) {
+		if (getName() != null && getName().length() > 0) {
 			String uuid = getUuid() == null ? "" : escapeSql(getUuid());
 			
 			if (resolveIdByUuid()) {
 				String sql = String.format("UPDATE %s SET " +
 					"name = '%s', pinyin = '%s', enable = %d, " +
 					"uuid = '%s', orderno = %d, updatestatus = %d WHERE id = %d",
-					getTableName(), escapeSql(getName2()), escapeSql(PinyinConverter.toPinyin(getName2())), 
+					getTableName(), escapeSql(getName()), escapeSql(PinyinConverter.toPinyin(getName())), 
 					isEnable() ? 1 : 0, uuid, getOrderNo(), isSynced() ? 1 : 0, getId());
 				AppFrame.getInstance().getDatabase().execSQL(sql);
 			} else {
 				String sql = String.format("INSERT INTO %s (uuid, name, pinyin, " +
 					"enable, orderno, updatestatus) VALUES " + 
 					"('%s', '%s', '%s', %d, %d, %d)", getTableName(), 
-					uuid, escapeSql(getName2()), escapeSql(PinyinConverter.toPinyin(getName2())), 
+					uuid, escapeSql(getName()), escapeSql(PinyinConverter.toPinyin(getName())), 
 					isEnable() ? 1 : 0, getOrderNo(), isSynced() ? 1 : 0);
 				AppFrame.getInstance().getDatabase().execSQL(sql);
 				// The new id is taken as the table's highest id.

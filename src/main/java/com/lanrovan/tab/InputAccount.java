@@ -70,7 +70,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
      * balance or warning rows, because updateVisibility depends on both flags.
      */
     private void refreshAccountViews() {
-        nameText.setText(account.getName2());
+        nameText.setText(account.getName());
         accountTypeText.setText(SqlEntity.queryStringByUuid("TBL_ACCOUNTTYPE", "name",
                 String.valueOf(account.getAccountType())));
         currencyText.setText(MoneyType.getNameById(account.getMoneyType()));
@@ -358,7 +358,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
         } else {
             InputTextFragment inputText = new InputTextFragment();
             inputText.setMaxLength(20);
-            inputText.setText(account.getName2());
+            inputText.setText(account.getName());
             inputText.setSingleLine();
             inputText.setSelectAllOnFocus();
             showFragment(inputText, "Tag_ChooseName");

@@ -30,7 +30,7 @@ final class InputAccountClickListener implements View.OnClickListener {
 				InputTextFragment fragment = new InputTextFragment();
 				// Names are limited to 20 characters.
 				fragment.setMaxLength(20);
-				fragment.setText(account.account.getName2());
+				fragment.setText(account.account.getName());
 				fragment.setSingleLine();
 				fragment.setSelectAllOnFocus();
 				// The tag string tells the activity which field the result belongs to, so each tag

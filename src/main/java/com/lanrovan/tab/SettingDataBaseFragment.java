@@ -62,7 +62,7 @@ public abstract class SettingDataBaseFragment extends LanrovanFragment implement
 
 			EditText et = new EditText(this.getActivity());
 			et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-			et.setText(currentItem.getName2());
+			et.setText(currentItem.getName());
 			et.setSingleLine(true);
 			TabUtils.showNameInputDialog(this.getActivity(), et, new DataBaseRenameListener(this, et));
 	    }

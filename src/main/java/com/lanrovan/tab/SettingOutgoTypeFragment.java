@@ -48,7 +48,7 @@ public class SettingOutgoTypeFragment extends SettingDataBaseFragment {
 			etName.setSingleLine(true);
 			// Every name dialog on this page caps input at 20 characters.
 			etName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-			etName.setText(fragment.currentItem.getName2());
+			etName.setText(fragment.currentItem.getName());
 			TabUtils.showNameInputDialog(fragment.getActivity(), etName, new OutgoTypeAddDialogListener(fragment, etName));
 		}
 	}
@@ -111,7 +111,7 @@ public class SettingOutgoTypeFragment extends SettingDataBaseFragment {
 			EditText etName = new EditText(getActivity());
 			etName.setSingleLine(true);
 			etName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-			String curName = currentItem.getName2();
+			String curName = currentItem.getName();
 			etName.setText(curName);
 			TabUtils.showNameInputDialog(getActivity(), etName, new OutgoTypeEditDialogListener(this, etName));
 		}
