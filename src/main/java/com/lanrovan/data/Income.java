@@ -306,7 +306,7 @@ public class Income extends TradeRecord {
 		// total or nothing is written.
 		if (isDeleted() || matchesItemTotal()) {
 			resolveTargetId();
-			save2();
+			saveWithItems();
 		} else {
 			Log.e("WAC_Income", "Money conflict with member shares!");
 		}

@@ -135,10 +135,10 @@ public class Outgo extends TradeRecord {
 		} else if (!isDeleted() && !matchesItemTotal()) {
 			Log.e("WAC_Outgo", "Money conflict with member shares!");
 		} else {
-			// Runs before save2 so the targetid written by the insert or update SQL is the
+			// Runs before saveWithItems so the targetid written by the insert or update SQL is the
 			// resolved one.
 			resolveTargetId();
-			save2();
+			saveWithItems();
 			// The refcount rises on every save of a live record, updates included, not once per
 			// record.
 			if (!isDeleted()) {

@@ -316,7 +316,7 @@ public final class ScheduleIncome extends TradeRecord {
         // 解析对方帐目
         resolveTargetId();
 
-        save2();
+        saveWithItems();
         // Every record generated earlier from this schedule is removed before new ones are
         // written, so saving again does not duplicate them. This also runs for a deleted schedule,
         // which therefore leaves no generated records behind.

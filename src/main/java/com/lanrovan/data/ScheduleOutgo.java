@@ -335,7 +335,7 @@ public final class ScheduleOutgo extends TradeRecord {
         // 解析对方帐目
         resolveTargetId();
 
-        save2();
+        saveWithItems();
         // Every record generated earlier from this schedule is removed before regenerating, so
         // saving again does not duplicate them. A deleted schedule ends up with none.
         refreshState();

@@ -198,7 +198,7 @@ public abstract class TradeRecord extends SyncRecord {
 		return money == total;
 	}
 
-	protected final void save2() {
+	protected final void saveWithItems() {
 		SQLiteDatabase db = AppFrame.getInstance().getDatabase();
 		// Row and shares are written in one transaction; an exception skips
 		// setTransactionSuccessful and rolls everything back.
