@@ -16,10 +16,10 @@ public final class TradeTarget extends DataRecord {
 	}
 	
 	// Appends the pending trade targets as XML and returns how many were written.
-	public static int trimFraction(StringBuffer sb, boolean del) {
+	public static int appendUnsyncedXml(StringBuffer sb, boolean withoutUuid) {
 		if (sb == null) return 0;
 		
-		String sql = del ? 
+		String sql = withoutUuid ? 
 			"select * from TBL_TRADETARGET where updatestatus = 0 AND (uuid IS NULL OR uuid = '')" :
 			"select * from TBL_TRADETARGET where updatestatus = 0 AND (uuid IS NOT NULL AND uuid != '')";
 			

@@ -74,7 +74,7 @@ public abstract class RequestXml {
             request.append(UserInfo.getInstance().getBaseModifyTime(false));
             request.append("\">");
             //<wac-data>标签
-            dataSize += TradeTarget.trimFraction(request,flag);
+            dataSize += TradeTarget.appendUnsyncedXml(request,flag);
             request.append("</wac-command>");
             request.append("</wac>");
         }
