@@ -18,7 +18,7 @@ public class Income extends TradeRecord {
 	/**
 	 * Runs a query on every construction to pick the default type id.
 	 */
-	private long typeId = queryIdByName("TBL_INCOMEMAINTYPEINFO");
+	private long typeId = queryDefaultId("TBL_INCOMEMAINTYPEINFO");
 	/**
 	 * Seconds since epoch; the SQL builders multiply by 1000 before deriving ymd.
 	 */

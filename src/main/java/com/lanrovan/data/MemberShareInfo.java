@@ -18,10 +18,10 @@ import org.w3c.dom.NodeList;
  */
 public final class MemberShareInfo extends SqlEntity {
 	/**
-	 * The initial member id comes from queryIdByName. The three-argument constructor overwrites
+	 * The initial member id comes from queryDefaultId. The three-argument constructor overwrites
 	 * it.
 	 */
-	private long memberId = SqlEntity.queryIdByName("TBL_MEMBERINFO");
+	private long memberId = SqlEntity.queryDefaultId("TBL_MEMBERINFO");
 	private long shareMoney = 0;
 	
 	private TradeRecord parent = null;

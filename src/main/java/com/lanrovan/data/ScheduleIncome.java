@@ -64,7 +64,7 @@ public final class ScheduleIncome extends TradeRecord {
         this.startDate = calendar.toMillis() / 1000;
         this.endDate = this.startDate;
 
-        this.typeId = queryIdByName("TBL_INCOMEMAINTYPEINFO");
+        this.typeId = queryDefaultId("TBL_INCOMEMAINTYPEINFO");
         this.cycle = 0;
         this.occurDay = 1;
     }

@@ -337,7 +337,7 @@ public abstract class SqlEntity {
         Cursor findCur = null;
         if (tableName == null || tableName.length() <= 0 || field == null
                 || field.length() <= 0) {
-            // Returns "" for invalid arguments or when no enabled row exists. queryIdByName turns
+            // Returns "" for invalid arguments or when no enabled row exists. queryDefaultId turns
             // that into 0.
             return "";
         }
@@ -549,7 +549,7 @@ public abstract class SqlEntity {
      *            表名
      * @return ID
      */
-    public static long queryIdByName(final String tableName) {
+    public static long queryDefaultId(final String tableName) {
         // Picks the lowest orderno among enabled rows, and returns 0 when there is none.
         final String key = SqlEntity.queryFirstOrderedString(tableName, "id");
 

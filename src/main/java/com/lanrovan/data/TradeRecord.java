@@ -32,7 +32,7 @@ public abstract class TradeRecord extends SyncRecord {
 	}
 	public final long getAccountId() { return accountId; }
 
-	private long projectId = SqlEntity.queryIdByName("TBL_PROJECTINFO");
+	private long projectId = SqlEntity.queryDefaultId("TBL_PROJECTINFO");
 	public final void setProjectId(long projectId) {
 		this.projectId = projectId;
 	}
