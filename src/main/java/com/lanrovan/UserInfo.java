@@ -225,7 +225,7 @@ public final class UserInfo {
 		return this.defaultMoneyType;
 	}
 	
-	public final String getDeviceId2(){
+	public final String getDeviceId(){
 		if(deviceId == null){
 			//获取imei码
 			Context context = AppFrame.getInstance().getContext();

@@ -354,7 +354,7 @@ public abstract class RequestXml {
         request.append(4);
         request.append("</wac-resolution>");
         //有的设备可能上不来IMEI码
-        String imeiStr = UserInfo.getInstance().getDeviceId2();
+        String imeiStr = UserInfo.getInstance().getDeviceId();
         if(imeiStr != null) {
             request.append("<wac-imei>")
             .append(imeiStr)
