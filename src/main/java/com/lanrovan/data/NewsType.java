@@ -7,14 +7,14 @@ import com.lanrovan.AppFrame;
 import org.w3c.dom.Element;
 
 /**
- * Fields are public and written directly. enabled2 stays true unless a caller changes it, because
+ * Fields are public and written directly. enabled stays true unless a caller changes it, because
  * XML parsing never sets it.
  */
 public final class NewsType extends SyncRecord {
 	public String name = "";
 	public long orderNo = 0;
 	public long mandatory = 0;
-	public boolean enabled2 = true;
+	public boolean enabled = true;
 	
 	/**
 	 * Constructor of a new record
@@ -82,7 +82,7 @@ public final class NewsType extends SyncRecord {
 	
 	@Override
 	public final void save() {
-		// Update overwrites the enable column from enabled2. Insert sets the id to the table's max
+		// Update overwrites the enable column from enabled. Insert sets the id to the table's max
 		// id afterwards.
 		if (resolveIdByUuid()) {
 	        String sql = String.format("UPDATE %s SET name = '%s', mandatory = %d, uuid = '%s', orderno = %d, enable = %d WHERE id = %d",
@@ -91,7 +91,7 @@ public final class NewsType extends SyncRecord {
 	        			mandatory,
 	        			escapeSql(getUuid()),
 	        			orderNo,
-	        			enabled2 ? 1 : 0,
+	        			enabled ? 1 : 0,
 	        			getId());
 	        AppFrame.getInstance().getDatabase().execSQL(sql);
 		} else {
@@ -101,7 +101,7 @@ public final class NewsType extends SyncRecord {
 	        			mandatory,
 	        			escapeSql(getUuid()),
 	        			orderNo,
-	        			enabled2 ? 1 : 0);
+	        			enabled ? 1 : 0);
 	        AppFrame.getInstance().getDatabase().execSQL(sql);
 	    
 	        setId(maxId(getTableName()));
