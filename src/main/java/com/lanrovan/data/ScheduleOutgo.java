@@ -364,16 +364,16 @@ public final class ScheduleOutgo extends TradeRecord {
                 calendar.setTimeInMillis(date
                         * 1000L);
                 int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-                // 7 and 1 are Calendar.SATURDAY and Calendar.SUNDAY, so weekends produce no
-                // record. The test is still needed because startDate itself may fall on a weekend.
-                if (dayOfWeek == 7 || dayOfWeek == 1) {
+                // Weekends produce no record. The test is still needed because startDate itself
+                // may fall on a weekend.
+                if (dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY) {
                     continue;
                 }
                 insertOccurrence(date);
 
                 // 要进入下个星期的星期一
-                if (dayOfWeek == 6) {
-                    // Calendar numbers Friday as 6. Two extra days plus the loop's one-day step
+                if (dayOfWeek == Calendar.FRIDAY) {
+                    // From a Friday, two extra days plus the loop's one-day step
                     // land on Monday, so the weekend is skipped without being tested. For example,
                     // a Friday at date d continues at d + 3 × 86400.
                     date += 2 * 24 * 3600;
