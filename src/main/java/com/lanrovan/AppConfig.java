@@ -123,7 +123,6 @@ public final class AppConfig {
 	public static synchronized AppConfig getInstance() {
 		if (AppConfig.instance == null) {
 			AppConfig.instance = new AppConfig();
-			AppConfig instance = AppConfig.instance;
 			String configPath = AppFrame.getDataPath(null) + "/config.xml";
 			File file = new File(configPath);
 			//文件存在，不拷贝；不存在，拷贝assets目录的即可

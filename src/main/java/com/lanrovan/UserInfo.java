@@ -52,8 +52,7 @@ public final class UserInfo {
 			}
 		}
 		
-		long l = (nullAsMinusOne && modifytime == 0L) ? -1L : modifytime;
-		return l;
+		return (nullAsMinusOne && modifytime == 0L) ? -1L : modifytime;
 	}
 	
 	public static String getAppVersion(){
@@ -92,7 +91,7 @@ public final class UserInfo {
 		try {
 			c = db.rawQuery(s, null);
 			//记录不存在，insert
-			isNew = (c.getCount() > 0) ? false : true;
+			isNew = c.getCount() <= 0;
 			//記錄存在，update
 			if (isNew) {
 				s = String.format("insert into TBL_UPDATETIME (recorddate, modifytime) VALUES (%d, %d)", recordDate, time);
@@ -117,7 +116,6 @@ public final class UserInfo {
 			try {
 				cu = AppFrame.getInstance().getDatabase().rawQuery(s, null);
 				if (cu != null && cu.moveToFirst()) {
-					UserInfo instance = UserInfo.instance;
 					instance.username = cu.getString(cu.getColumnIndex("username")).trim();
 					instance.password = cu.getString(cu.getColumnIndex("password"));
 					instance.baseModifyTime = cu.getLong(cu.getColumnIndex("basemodifytime"));
@@ -149,7 +147,7 @@ public final class UserInfo {
 		try {
 			c = AppFrame.getInstance().getDatabase().rawQuery(s, null);
 			long count = (c != null && c.moveToFirst() ? c.getLong(c.getColumnIndex("ct")) : 0L);
-			UserInfo.multiCurrency = count > 0L ? true : false;
+			UserInfo.multiCurrency = count > 0L;
 		} catch (Exception e) {
 			UserInfo.multiCurrency = false;
 		} finally {
@@ -176,8 +174,7 @@ public final class UserInfo {
 	}
 
 	public final long getBaseModifyTime(boolean nullAsMinusOne) {
-		long l = (nullAsMinusOne && this.baseModifyTime == 0L) ? -1L : this.baseModifyTime;
-		return l;
+		return (nullAsMinusOne && this.baseModifyTime == 0L) ? -1L : this.baseModifyTime;
 	}
 
 	public final String getUsername() {
