@@ -90,10 +90,8 @@ public final class Account extends DataRecord {
         }
 
         // The cast assumes the record handed back is the new Account passed in.
-        final Account account = (Account) parseFromXml(accountDomElement,
+        return (Account) parseFromXml(accountDomElement,
                 new Account(), updateByUsr);
-
-        return account;
 
     }
 

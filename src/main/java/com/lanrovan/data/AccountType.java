@@ -23,10 +23,8 @@ public final class AccountType extends DataRecord {
             return null;
         }
 
-        final AccountType aClass = (AccountType) parseFromXml(
+        return (AccountType) parseFromXml(
                 domElement, new AccountType(), false);
-
-        return aClass;
     }
 
     /**

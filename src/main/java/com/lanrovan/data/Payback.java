@@ -280,9 +280,7 @@ public final class Payback extends SyncRecord {
 				// a negative one outgo. For example, type 1 with profit 300 gives an outgo of 300.
 				// Zero profit writes nothing.
 				if (tempProfit != 0L) {
-					if (this.type == 0) {
-						tempProfit = tempProfit;
-					} else {
+					if (this.type != 0) {
 						tempProfit = -tempProfit;
 					}
 

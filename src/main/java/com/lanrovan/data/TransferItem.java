@@ -320,8 +320,7 @@ public class TransferItem extends SyncRecord {
     	
     	// Starts from a fresh instance, so tags absent from the element keep the constructor
     	// defaults (first enabled account, current time).
-    	TransferItem loanListItem = (TransferItem)TransferItem.parseFromXml(xmlElement, new TransferItem(), false);
-    	return loanListItem;
+    	return (TransferItem)TransferItem.parseFromXml(xmlElement, new TransferItem(), false);
     }
     
     static void deleteByOwner(int type, long ownerId)
