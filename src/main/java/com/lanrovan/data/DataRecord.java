@@ -63,13 +63,13 @@ public abstract class DataRecord extends SyncRecord {
      * The record's own id is excluded so keeping its name is not a clash. Only enabled rows count.
      * A null or empty name gives false.
      */
-    public boolean isNameTaken(final String aName2) {
+    public boolean isNameTaken(final String newName) {
         boolean isTaken = false;
-        if (aName2 == null || aName2.length() <= 0) {
+        if (newName == null || newName.length() <= 0) {
             return isTaken;
         }
         final String sql = "select * from " + this.getTableName()
-                + " where LOWER(name) = LOWER('" + escapeSql(aName2)
+                + " where LOWER(name) = LOWER('" + escapeSql(newName)
                 + "') and id <> " + this.getId() + " and enable = 1";
         Cursor cur = null;
         try {

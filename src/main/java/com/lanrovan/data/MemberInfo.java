@@ -84,8 +84,8 @@ public final class MemberInfo extends DataRecord {
 	    
 	    Cursor cursor = null;
 	    try {
-		    SQLiteDatabase badb = AppFrame.getInstance().getDatabase();
-		    cursor = badb.rawQuery(query, null);
+		    SQLiteDatabase db = AppFrame.getInstance().getDatabase();
+		    cursor = db.rawQuery(query, null);
 			if (null != cursor && cursor.moveToFirst()) {
 			    MemberInfo member = new MemberInfo();
 			    member.setId(id);

@@ -103,8 +103,8 @@ public final class MemberShareInfo extends SqlEntity {
 		Cursor cursor = null;
 		String query = String.format("select * from %s where %s = %d", parent.getItemTable(), parent.getItemKeyColumn(), parent.getId());
 		try {
-			SQLiteDatabase badb = AppFrame.getInstance().getDatabase();
-			cursor = badb.rawQuery(query, null);
+			SQLiteDatabase db = AppFrame.getInstance().getDatabase();
+			cursor = db.rawQuery(query, null);
 			if (null != cursor) {
 				cursor.moveToFirst();
 				final int count = cursor.getCount();
@@ -136,8 +136,8 @@ public final class MemberShareInfo extends SqlEntity {
 		String query = String.format("select b.uuid as memuuid, a.sharemoney as sharemoney from %s a, TBL_MEMBERINFO b where a.%s = %d AND a.memberid = b.id",
 				parent.getItemTable(), parent.getItemKeyColumn(), id);
 		try {
-			SQLiteDatabase badb = AppFrame.getInstance().getDatabase();
-			cursor = badb.rawQuery(query, null);
+			SQLiteDatabase db = AppFrame.getInstance().getDatabase();
+			cursor = db.rawQuery(query, null);
 			if (null != cursor && cursor.moveToFirst()) {
 				final int count = cursor.getCount();
 				for (int i = 0; i < count; ++i) {
@@ -220,8 +220,8 @@ public final class MemberShareInfo extends SqlEntity {
     			parent.getId(),
     			memberId,
     			shareMoney);
-		SQLiteDatabase badb = AppFrame.getInstance().getDatabase();
-		badb.execSQL(sql);
+		SQLiteDatabase db = AppFrame.getInstance().getDatabase();
+		db.execSQL(sql);
 		
 		// The new id is taken as the table's max id after the insert.
 		setId(maxId(getTableName()));

@@ -163,7 +163,7 @@ public abstract class SqlEntity {
      */
     public static long queryLongById(final String tableName,
             final String field, final int idVal) {
-        Cursor lingCur = null;
+        Cursor longCur = null;
         // 1 is returned both for invalid arguments and for a missing row.
         final long DEF_VAL = 1;
         long lVal = DEF_VAL;
@@ -179,16 +179,16 @@ public abstract class SqlEntity {
                 .append(idVal);
 
         try {
-            lingCur = AppFrame.getInstance().getDatabase()
+            longCur = AppFrame.getInstance().getDatabase()
                     .rawQuery(domSql.toString(), null);
-            if (lingCur != null && lingCur.moveToFirst()) {
+            if (longCur != null && longCur.moveToFirst()) {
                 // The column is looked up by the same string as field, so field must be a plain
                 // column name.
-                lVal = lingCur.getLong(lingCur.getColumnIndexOrThrow(field));
+                lVal = longCur.getLong(longCur.getColumnIndexOrThrow(field));
             }
         } finally {
-            if (lingCur != null) {
-                lingCur.close();
+            if (longCur != null) {
+                longCur.close();
             }
         }
 
@@ -210,7 +210,7 @@ public abstract class SqlEntity {
      */
     public static long queryLongByUuid(final String tableName,
             final String field, final String uuid, final long defVal) {
-        Cursor lingCur = null;
+        Cursor longCur = null;
 
         if (tableName == null || tableName.length() <= 0 || field == null
                 || field.length() <= 0 || uuid == null || uuid.length() <= 0) {
@@ -224,14 +224,14 @@ public abstract class SqlEntity {
                         " where uuid = '").append(escapeSql(uuid)).append("'");
 
         try {
-            lingCur = AppFrame.getInstance().getDatabase()
+            longCur = AppFrame.getInstance().getDatabase()
                     .rawQuery(domSql.toString(), null);
-            if (lingCur != null && lingCur.moveToFirst()) {
-                return lingCur.getLong(lingCur.getColumnIndexOrThrow(field));
+            if (longCur != null && longCur.moveToFirst()) {
+                return longCur.getLong(longCur.getColumnIndexOrThrow(field));
             }
         } finally {
-            if (lingCur != null) {
-                lingCur.close();
+            if (longCur != null) {
+                longCur.close();
             }
         }
 
@@ -475,10 +475,10 @@ public abstract class SqlEntity {
         }
 
         try {
-            final String moneyTypeSql = "select * from " + tableName
+            final String existsSql = "select * from " + tableName
                     + " where id = " + id;
             existsCur = AppFrame.getInstance().getDatabase().rawQuery(
-                    moneyTypeSql, null);
+                    existsSql, null);
             // getCount is used, so any matching row counts as existing.
             if (existsCur == null || existsCur.getCount() <= 0) {
                 return exist;
@@ -583,12 +583,12 @@ public abstract class SqlEntity {
         // Pads the digits to at least three so a digit always precedes the dot, and puts the sign
         // back in front. For example, 5 becomes "005" and then "0.05", -5 gives "-0.05", and 1234
         // becomes "12.34".
-        final int MX_DUO_NUMS = 3;
+        final int MIN_DIGITS = 3;
 
         final StringBuffer buffer = new StringBuffer(20);
         buffer.append(Math.abs(balance));
 
-        final int zeroes = MX_DUO_NUMS - buffer.length();
+        final int zeroes = MIN_DIGITS - buffer.length();
         for (int i = 0; i < zeroes; i++) {
             if (buffer.length() <= 2) {
                 buffer.insert(0, "0");
