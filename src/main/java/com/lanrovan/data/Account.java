@@ -77,12 +77,12 @@ public final class Account extends DataRecord {
      * @param accountDomElement
      *            属性示例：<a><r>4</r><s>中国银行</s>
      *            <t>1</t><u>1</u><v>1</v></a>
-     * @param updateByUsr
-     *            是否用户触发更新
+     * @param reuse
+     *            passed on to parseFromXml
      * @return 一个生效的帐户对象
      */
     public static Account fromElement(final Element accountDomElement,
-            final boolean updateByUsr) {
+            final boolean reuse) {
 
         // A null element gives null, not an empty account, so callers must check the result.
         if (accountDomElement == null) {
@@ -91,7 +91,7 @@ public final class Account extends DataRecord {
 
         // The cast assumes the record handed back is the new Account passed in.
         return (Account) parseFromXml(accountDomElement,
-                new Account(), updateByUsr);
+                new Account(), reuse);
 
     }
 

@@ -45,12 +45,12 @@ public final class IncomeMainType extends DataRecord {
 		}
 	}
 	
-	public static IncomeMainType fromXml(Element xml, boolean default1) {
+	public static IncomeMainType fromXml(Element xml, boolean reuse) {
 		if (xml == null)
 			return null;		
 		
 		IncomeMainType pt = new IncomeMainType();
-		return (IncomeMainType) (SyncRecord.parseFromXml(xml, pt, default1));
+		return (IncomeMainType) (SyncRecord.parseFromXml(xml, pt, reuse));
 	}
 	
 	@Override

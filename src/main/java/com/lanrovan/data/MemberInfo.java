@@ -19,12 +19,12 @@ public final class MemberInfo extends DataRecord {
         super("TBL_MEMBERINFO");
     }
 
-    public static MemberInfo fromXml(Element from, boolean local) {
+    public static MemberInfo fromXml(Element from, boolean reuse) {
 		if (null == from)
 			return null;
 
 		MemberInfo member = new MemberInfo();
-		return (MemberInfo)SyncRecord.parseFromXml(from, member, local);
+		return (MemberInfo)SyncRecord.parseFromXml(from, member, reuse);
 	}
 
     @Override

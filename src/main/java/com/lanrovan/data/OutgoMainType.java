@@ -65,11 +65,11 @@ public final class OutgoMainType extends DataRecord {
 		}
 	}
 
-	public static OutgoMainType fromXml(Element e, boolean create) {
+	public static OutgoMainType fromXml(Element e, boolean reuse) {
 		if (e == null)
 			return null;
 		
-		return (OutgoMainType)SyncRecord.parseFromXml(e, new OutgoMainType(), create);
+		return (OutgoMainType)SyncRecord.parseFromXml(e, new OutgoMainType(), reuse);
 	}
 
 	@Override

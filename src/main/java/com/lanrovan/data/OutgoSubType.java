@@ -52,11 +52,11 @@ public final class OutgoSubType extends DataRecord {
 		}
 	}
 
-	public static OutgoSubType fromXml(Element e, boolean create) {
+	public static OutgoSubType fromXml(Element e, boolean reuse) {
 		if (e == null)
 			return null;
 		
-		return (OutgoSubType)SyncRecord.parseFromXml(e, new OutgoSubType(), create);
+		return (OutgoSubType)SyncRecord.parseFromXml(e, new OutgoSubType(), reuse);
 	}
 	
 	public final void setMainTypeId(long mainTypeId) {

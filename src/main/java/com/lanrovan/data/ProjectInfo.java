@@ -51,13 +51,13 @@ public final class ProjectInfo extends DataRecord {
 	}
 
 	/**
-	 * A null element gives null. addOrderNo is passed on to parseFromXml unchanged.
+	 * A null element gives null. reuse is passed on to parseFromXml unchanged.
 	 */
-	public static ProjectInfo fromXml(Element e, boolean addOrderNo) {
+	public static ProjectInfo fromXml(Element e, boolean reuse) {
 		if (e == null) {
 			return null;
 		}
-		return (ProjectInfo) parseFromXml(e, new ProjectInfo(), addOrderNo);
+		return (ProjectInfo) parseFromXml(e, new ProjectInfo(), reuse);
 	}
 
 	@Override
