@@ -82,11 +82,11 @@ public final class AppConfig {
 	private static void copyConfigFile(String configPath) {
 		//copy config.xml文件
 		FileOutputStream fos = null;
-		InputStream soInputStream = null;
+		InputStream configInputStream = null;
 		try {
 			AssetManager assetMng = AppFrame.getInstance().getContext().getAssets();
 			try {
-				soInputStream = assetMng.open("config.xml");
+				configInputStream = assetMng.open("config.xml");
 			} catch (Exception e) {
 				return;
 			}
@@ -95,7 +95,7 @@ public final class AppConfig {
 			byte[] buf = new byte[1024];
 			int readBytes = 0;
 			while (readBytes != -1) {
-				readBytes = soInputStream.read(buf, 0, buf.length);
+				readBytes = configInputStream.read(buf, 0, buf.length);
 				if (readBytes > 0) {
 					fos.write(buf, 0, readBytes);
 				}
@@ -110,9 +110,9 @@ public final class AppConfig {
 					e1.printStackTrace();
 				}
 			}
-			if (soInputStream != null) {
+			if (configInputStream != null) {
 				try {
-					soInputStream.close();
+					configInputStream.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
