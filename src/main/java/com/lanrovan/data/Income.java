@@ -35,11 +35,9 @@ public class Income extends TradeRecord {
 	 * Appends one <p> per income in the month and returns how many were written. A null buffer or
 	 * an empty result writes nothing and returns 0.
 	 */
-	public static int appendMonthXml(long year, long month, StringBuffer buf) {
-		if (buf == null)
+	public static int appendMonthXml(long year, long month, StringBuffer sb) {
+		if (sb == null)
 			return 0;
-		
-		StringBuffer sb = buf;
 		
 		String sql = "select TBL_INCOMEINFO.id as id, TBL_INCOMEINFO.uuid as uuid, TBL_INCOMEINFO.money as money, " +
 				"TBL_INCOMEMAINTYPEINFO.uuid as tuuid, TBL_INCOMEINFO.incomedate as dt, " +

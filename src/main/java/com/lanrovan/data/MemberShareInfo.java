@@ -178,11 +178,11 @@ public final class MemberShareInfo extends SqlEntity {
 	}
 	
 	/**
-	 * @param relatValue
+	 * @param memberId
 	 *            the member id to set
 	 */
-	public final void setMemberId(long relatValue) {
-		memberId = relatValue;
+	public final void setMemberId(long memberId) {
+		this.memberId = memberId;
 	}
 	
 	/**

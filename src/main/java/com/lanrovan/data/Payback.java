@@ -267,13 +267,12 @@ public final class Payback extends SyncRecord {
 					break;
 				}
 
-				SQLiteDatabase profitDb = AppFrame.getInstance().getDatabase();
 				// Old profit rows and their member shares are cleared first so that saving again does
 				// not duplicate them.
-				profitDb.execSQL("DELETE FROM TBL_OUTGOMEMBERINFO WHERE outgoid IN (SELECT id FROM TBL_OUTGOINFO WHERE paybackid = ?)", new Object[] { getId() });
-				profitDb.execSQL("DELETE FROM TBL_INCOMEMEMBERINFO WHERE incomeid IN (SELECT id FROM TBL_INCOMEINFO WHERE paybackid = ?)", new Object[] { getId() });
-				profitDb.execSQL("DELETE FROM TBL_OUTGOINFO WHERE paybackid = " + getId());
-				profitDb.execSQL("DELETE FROM TBL_INCOMEINFO WHERE paybackid = " + getId());
+				db.execSQL("DELETE FROM TBL_OUTGOMEMBERINFO WHERE outgoid IN (SELECT id FROM TBL_OUTGOINFO WHERE paybackid = ?)", new Object[] { getId() });
+				db.execSQL("DELETE FROM TBL_INCOMEMEMBERINFO WHERE incomeid IN (SELECT id FROM TBL_INCOMEINFO WHERE paybackid = ?)", new Object[] { getId() });
+				db.execSQL("DELETE FROM TBL_OUTGOINFO WHERE paybackid = " + getId());
+				db.execSQL("DELETE FROM TBL_INCOMEINFO WHERE paybackid = " + getId());
 				// profit record
 				long tempProfit = profit;
 				// Type 0 keeps the sign and other types flip it. A positive result becomes income,
@@ -289,12 +288,12 @@ public final class Payback extends SyncRecord {
 						sql = String.format("INSERT INTO TBL_INCOMEINFO (money, typeid, incomedate, accountid, projectid, comment, isdelete, updatestatus, paybackid, ymd) VALUES (%d, 6, %d, %d, 1, '', 0, 1, %d, %d)",
 								tempProfit, this.date, this.accountId, this.getId(),
 								CalendarDate.toYyyymmdd(this.date * 1000L));
-						profitDb.execSQL(sql);
+						db.execSQL(sql);
 						// The member row points at the income row just inserted, through the
 						// largest id, and gives member 1 the whole amount.
 						sql = String.format("INSERT INTO TBL_INCOMEMEMBERINFO (incomeid, memberid, sharemoney) VALUES (%d, %d, %d)",
 								SqlEntity.maxId("TBL_INCOMEINFO"), 1, tempProfit);
-						profitDb.execSQL(sql);
+						db.execSQL(sql);
 					} else {
 						// outgo
 						tempProfit = -1 * tempProfit;
@@ -303,10 +302,10 @@ public final class Payback extends SyncRecord {
 						sql = String.format("INSERT INTO TBL_OUTGOINFO (money, subtypeid, outgodate, accountid, projectid, comment, isdelete, updatestatus, paybackid, ymd) VALUES (%d, %d, %d, %d, 1, '', 0, 1, %d, %d)",
 								tempProfit, outgoSubtypeId, this.date, this.accountId, this.getId(),
 								CalendarDate.toYyyymmdd(this.date * 1000L));
-						profitDb.execSQL(sql);
+						db.execSQL(sql);
 						sql = String.format("INSERT INTO TBL_OUTGOMEMBERINFO (outgoid, memberid, sharemoney) VALUES (%d, %d, %d)",
 								SqlEntity.maxId("TBL_OUTGOINFO"), 1, tempProfit);
-						profitDb.execSQL(sql);
+						db.execSQL(sql);
 					}
 				}
 			}
