@@ -337,7 +337,7 @@ public class Income extends TradeRecord {
 	}
 
 	@Override
-	protected final void refreshState() {
+	protected final void deleteGenerated() {
 	}
 
 

@@ -169,7 +169,7 @@ public class Outgo extends TradeRecord {
 	}
 	
 	@Override
-	protected final void refreshState() {
+	protected final void deleteGenerated() {
 		
 	}
 	

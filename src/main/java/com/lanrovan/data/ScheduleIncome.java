@@ -320,7 +320,7 @@ public final class ScheduleIncome extends TradeRecord {
         // Every record generated earlier from this schedule is removed before new ones are
         // written, so saving again does not duplicate them. This also runs for a deleted schedule,
         // which therefore leaves no generated records behind.
-        refreshState();
+        deleteGenerated();
         // A deleted schedule, or one that received no id, generates nothing.
         if (isDeleted() || super.getId() <= 0) {
             return;
@@ -453,7 +453,7 @@ public final class ScheduleIncome extends TradeRecord {
      * </ul>
      */
     @Override
-    protected void refreshState() {
+    protected void deleteGenerated() {
         // An unsaved schedule has no generated records to remove.
         if (getId() <= 0) {
             return;

@@ -338,7 +338,7 @@ public final class ScheduleOutgo extends TradeRecord {
         saveWithItems();
         // Every record generated earlier from this schedule is removed before regenerating, so
         // saving again does not duplicate them. A deleted schedule ends up with none.
-        refreshState();
+        deleteGenerated();
         // A deleted schedule, or one that received no id, generates nothing.
         if (isDeleted() || super.getId() <= 0) {
             return;
@@ -412,7 +412,7 @@ public final class ScheduleOutgo extends TradeRecord {
     private void insertOccurrence(long date) {
         SQLiteDatabase db = AppFrame.getInstance().getDatabase();
         // Generated records are written with an empty comment, isdelete 0 and updatestatus 1, and
-        // they carry this schedule's id so refreshState can find them again.
+        // they carry this schedule's id so deleteGenerated can find them again.
         String sqlOutgo = String.format("INSERT INTO TBL_OUTGOINFO ("
                 + "money, subtypeid, outgodate, accountid, projectid, "
                 + "reimburse, comment, isdelete, updatestatus, scheduleoutgoid, "
@@ -511,7 +511,7 @@ public final class ScheduleOutgo extends TradeRecord {
      * </ul>
      */
     @Override
-    protected void refreshState() {
+    protected void deleteGenerated() {
         // An unsaved schedule has no generated records to remove.
         if (getId() <= 0) {
             return;

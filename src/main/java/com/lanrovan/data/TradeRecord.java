@@ -77,7 +77,7 @@ public abstract class TradeRecord extends SyncRecord {
 	@Override
 	public void delete() {
 		if (getId() > 0) {
-			refreshState();
+			deleteGenerated();
 			if (getUuid() != null && getUuid().length() > 0) {
 				deleted = true;
 				setSynced(false);
@@ -91,7 +91,7 @@ public abstract class TradeRecord extends SyncRecord {
 				sql = String.format("DELETE FROM %s WHERE id = %d",
 					getTableName(), getId());
 				AppFrame.getInstance().getDatabase().execSQL(sql);
-				refreshState();
+				deleteGenerated();
 			}
 		}
 	}
@@ -158,7 +158,7 @@ public abstract class TradeRecord extends SyncRecord {
 			deleted = Long.parseLong(s) > 0;
 	}
 	
-	protected abstract void refreshState();
+	protected abstract void deleteGenerated();
 	protected abstract String getInsertSql();
 	protected abstract String getUpdateSql();
 	
