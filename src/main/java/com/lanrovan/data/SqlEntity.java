@@ -502,7 +502,7 @@ public abstract class SqlEntity {
      * @return ID
      */
     public static int maxId(final String tableName) {
-        Cursor maxOrderCur = null;
+        Cursor maxIdCur = null;
         int id = -1;
 
         if (tableName == null || tableName.length() <= 0) {
@@ -511,16 +511,16 @@ public abstract class SqlEntity {
 
         final String findSql = "select max(id) from " + tableName;
         try {
-            maxOrderCur = AppFrame.getInstance().getDatabase().rawQuery(
+            maxIdCur = AppFrame.getInstance().getDatabase().rawQuery(
                     findSql, null);
             // max(id) on an empty table is NULL, which getLong reads as 0. The cast to int narrows
             // larger ids.
-            if (maxOrderCur != null && maxOrderCur.moveToNext()) {
-                id = (int) maxOrderCur.getLong(0);
+            if (maxIdCur != null && maxIdCur.moveToNext()) {
+                id = (int) maxIdCur.getLong(0);
             }
         } finally {
-            if (maxOrderCur != null) {
-                maxOrderCur.close();
+            if (maxIdCur != null) {
+                maxIdCur.close();
             }
         }
 

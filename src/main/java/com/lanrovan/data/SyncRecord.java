@@ -61,12 +61,12 @@ public abstract class SyncRecord extends SqlEntity {
 	 * Returns null on missing input, an element without children, any parse or query failure, or
 	 * (with reuse) a uuid that already exists locally.
 	 */
-	protected static SyncRecord parseFromXml(Element cur, SyncRecord item, boolean reuse)
+	protected static SyncRecord parseFromXml(Element element, SyncRecord item, boolean reuse)
 	{
-		if (cur == null || item == null)
+		if (element == null || item == null)
 			return null;
 		
-		NodeList nodes = cur.getChildNodes();
+		NodeList nodes = element.getChildNodes();
 		if (nodes == null || nodes.getLength() == 0)
 			return null;
 		

@@ -60,10 +60,10 @@ public final class TradeTarget extends DataRecord {
 	 * With reuse, returns null for a uuid already stored, and takes over the id of an unsynced
 	 * target with the same name.
 	 */
-	public static TradeTarget fromXml(Element cur, boolean reuse)
+	public static TradeTarget fromXml(Element element, boolean reuse)
 	{
-		if (cur == null) return null;
-		return (TradeTarget)parseFromXml(cur, new TradeTarget(), reuse);
+		if (element == null) return null;
+		return (TradeTarget)parseFromXml(element, new TradeTarget(), reuse);
 	}
 	
 	// Prefers an enabled target when several share the same name.
