@@ -33,7 +33,7 @@ public abstract class SqlEntity {
         // Alert does.
         Log.e("LanrovanData", "Abstract Class not support delete!");
         return;
-    };
+    }
 
     /**
      * Constructor.
