@@ -60,7 +60,7 @@ public class AccountMgrDlg extends LanrovanFlurryStatistic {
     CompoundButton.OnCheckedChangeListener checkedListener = new AccountMgrDlgCheckedListener(this);
 
     /** 切换账号确认对话框监听 */
-    DialogInterface.OnClickListener dialogListener = new AccountMgrDlgClickListener3(this);
+    DialogInterface.OnClickListener dialogListener = new AccountMgrDlgSwitchListener(this);
 
     /**
      * 生成控件尺寸
@@ -91,7 +91,7 @@ public class AccountMgrDlg extends LanrovanFlurryStatistic {
             idEdit.setText(UserInfo.getInstance().getUsername());
         }
         confirmButton = (Button) configLayout.findViewById(R.id.btn_confirm);
-        confirmButton.setOnClickListener(new AccountMgrDlgClickListener2(this));
+        confirmButton.setOnClickListener(new AccountMgrDlgConfirmListener(this));
         cancelButton = (Button) configLayout.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new AccountMgrCloseListener(this));
 
@@ -136,9 +136,9 @@ public class AccountMgrDlg extends LanrovanFlurryStatistic {
         dlg.confirmPwEdit = (EditText) dlg.registerLayout.findViewById(R.id.et_confirm_pw);
         dlg.emailEdit = (EditText) dlg.registerLayout.findViewById(R.id.et_email);
         dlg.confirmButton = (Button) dlg.registerLayout.findViewById(R.id.btn_confirm);
-        dlg.confirmButton.setOnClickListener(new AccountMgrDlgClickListener2(dlg));
+        dlg.confirmButton.setOnClickListener(new AccountMgrDlgConfirmListener(dlg));
         dlg.cancelButton = (Button) dlg.registerLayout.findViewById(R.id.btn_cancel);
-        dlg.cancelButton.setOnClickListener(new AccountMgrCloseListener2(dlg));
+        dlg.cancelButton.setOnClickListener(new AccountMgrRegisterCloseListener(dlg));
 
         // 确定控件尺寸
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dlg.dp(600), dlg.dp(370));

@@ -2,10 +2,10 @@ package com.lanrovan.tab;
 
 import android.view.View;
 
-final class AccountMgrCloseListener2 implements View.OnClickListener {
+final class AccountMgrRegisterCloseListener implements View.OnClickListener {
     final AccountMgrDlg dialog;
 
-    AccountMgrCloseListener2(AccountMgrDlg dlg) {
+    AccountMgrRegisterCloseListener(AccountMgrDlg dlg) {
         dialog = dlg;
     }
 

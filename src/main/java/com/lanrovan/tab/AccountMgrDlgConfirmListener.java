@@ -2,10 +2,10 @@ package com.lanrovan.tab;
 
 import android.view.View;
 
-final class AccountMgrDlgClickListener2 implements android.view.View.OnClickListener {
+final class AccountMgrDlgConfirmListener implements android.view.View.OnClickListener {
 	final AccountMgrDlg dialog;
 	
-	AccountMgrDlgClickListener2(AccountMgrDlg d) {
+	AccountMgrDlgConfirmListener(AccountMgrDlg d) {
 		super();
 		dialog = d;
 	}

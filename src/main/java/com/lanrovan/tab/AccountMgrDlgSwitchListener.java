@@ -3,10 +3,10 @@ package com.lanrovan.tab;
 import android.content.DialogInterface;
 import com.lanrovan.UserInfo;
 
-final class AccountMgrDlgClickListener3 implements DialogInterface.OnClickListener {
+final class AccountMgrDlgSwitchListener implements DialogInterface.OnClickListener {
     final AccountMgrDlg dialog;
 
-    AccountMgrDlgClickListener3(AccountMgrDlg dlg) {
+    AccountMgrDlgSwitchListener(AccountMgrDlg dlg) {
         dialog = dlg;
     }
 
