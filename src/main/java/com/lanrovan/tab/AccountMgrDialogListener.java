@@ -10,16 +10,16 @@ final class AccountMgrDialogListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Dismissed first, whatever the button. Positive logs in with the config fields. Negative
         // only refreshes the view.
-        arg0.dismiss();
+        dialog.dismiss();
 
-        if (arg1 == DialogInterface.BUTTON_POSITIVE) {
-            String userId1 = fragment.configIdEdit.getText().toString();
-            String pw1 = fragment.configPwEdit.getText().toString();
-            AccountMgrFragment.doLogin(fragment, userId1, pw1);
-        } else if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            String userId = fragment.configIdEdit.getText().toString();
+            String password = fragment.configPwEdit.getText().toString();
+            AccountMgrFragment.doLogin(fragment, userId, password);
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             fragment.updateView();
         }
     }

@@ -11,15 +11,15 @@ final class AccountMgrDlgSwitchListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface prompt, int which) {
         // Dismissed first, whatever button was pressed.
-        arg0.dismiss();
+        prompt.dismiss();
 
-        if (arg1 == DialogInterface.BUTTON_POSITIVE) {
-            String userId1 = dialog.idEdit.getText().toString();
-            String pw1 = dialog.pwEdit.getText().toString();
-            dialog.login(userId1, pw1);
-        } else if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            String userId = dialog.idEdit.getText().toString();
+            String password = dialog.pwEdit.getText().toString();
+            dialog.login(userId, password);
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             // Negative restores the stored username and clears the password. Other buttons only
             // dismiss.
             dialog.idEdit.setText(UserInfo.getInstance().getUsername());

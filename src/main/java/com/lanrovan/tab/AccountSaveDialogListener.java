@@ -11,10 +11,10 @@ final class AccountSaveDialogListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
-	    arg0.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+	    dialog.dismiss();
 	    
-	    if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+	    if (which == DialogInterface.BUTTON_POSITIVE) {
 	        // Only the positive button saves and sets RESULT_OK.
 	        presenter.saveAccount();
 	        
