@@ -175,8 +175,8 @@ public class AccountMgrDlg extends LanrovanFlurryStatistic {
                             AccountSaver task = new AccountSaver(dlg);
                             task.enableReturnResult();
                             task.setAccountName(id);
-                            task.setAccountCode(passwd);
-                            task.setAccountType(email);
+                            task.setPassword(passwd);
+                            task.setEmail(email);
                             task.submitAccount();
                         }
                     } else {

@@ -118,8 +118,8 @@ public class AccountMgrFragment extends LanrovanFragment {
                         AccountSaver task = new AccountSaver(fragment.getActivity());
                         task.setFragment(fragment);
                         task.setAccountName(id);
-                        task.setAccountCode(passwd);
-                        task.setAccountType(email);
+                        task.setPassword(passwd);
+                        task.setEmail(email);
                         task.submitAccount();
                     }
                 } else {

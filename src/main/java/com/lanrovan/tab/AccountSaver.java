@@ -17,8 +17,8 @@ import com.lanrovan.util.HashUtil;
 public final class AccountSaver implements VersionCheckCallback {
     Activity activity;
     private String accountName;
-    private String accountCode;
-    private String accountType;
+    private String password;
+    private String email;
     AccountMgrFragment fragment;
     private boolean alertAccount = false;
     /**
@@ -35,12 +35,13 @@ public final class AccountSaver implements VersionCheckCallback {
     }
     
     /**
-     * Stores the name and the HashUtil.hash of the code, not the raw code, then persists both.
+     * Stores the name and the HashUtil.hash of the password, not the raw password, then persists
+     * both.
      */
     final void saveAccount() {
         UserInfo.getInstance().setUsername(accountName);
         UserInfo.getInstance().setPassword(
-                HashUtil.hash(accountCode));
+                HashUtil.hash(password));
         UserInfo.getInstance().saveUserInfo();
     }
     
@@ -95,7 +96,7 @@ public final class AccountSaver implements VersionCheckCallback {
     }
     
     /**
-     * Call setAccountName, setAccountCode and setAccountType first, because the request payload is
+     * Call setAccountName, setPassword and setEmail first, because the request payload is
      * built from them here.
      */
     public final void submitAccount() {
@@ -113,7 +114,7 @@ public final class AccountSaver implements VersionCheckCallback {
         UploadTask ultask = new UploadTask();
         ultask.setAnonymous();
         ultask.setPayloadText(RequestXml
-                .buildRegisterRequest(accountName, accountCode, accountType));
+                .buildRegisterRequest(accountName, password, email));
         ultask.setMessage(activity.getResources().getText(R.string.txtTransformData)
                 .toString());
         manager.addTask(ultask);
@@ -124,11 +125,11 @@ public final class AccountSaver implements VersionCheckCallback {
         controller.start(true, false);
     }
 
-	public final void setAccountCode(String code) {
-		accountCode = code;
+	public final void setPassword(String password) {
+		this.password = password;
 	}
 
-	public final void setAccountType(String string) {
-		accountType = string;
+	public final void setEmail(String email) {
+		this.email = email;
 	}
 }
