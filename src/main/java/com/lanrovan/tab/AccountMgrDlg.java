@@ -113,12 +113,12 @@ public class AccountMgrDlg extends LanrovanFlurryStatistic {
      * @param passwd 密码
      */
     final void login(String id, String passwd) {
-        ActivityResultSaver saver = new ActivityResultSaver(this);
+        LoginSaver saver = new LoginSaver(this);
         // Unlike the fragment version, this dialog is set to finish on save instead of clearing
         // its form.
         saver.enableFinishOnSave();
-        saver.setFirstValue(id);
-        saver.setSecondValue(passwd);
+        saver.setUsername(id);
+        saver.setPassword(passwd);
         saver.save();
     }
 

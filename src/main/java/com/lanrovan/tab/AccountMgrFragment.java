@@ -87,9 +87,9 @@ public class AccountMgrFragment extends LanrovanFragment {
      */
     private void login(String id, String passwd) {
         // The fragment stays open; after saving, updateView() resets the form.
-        ActivityResultSaver saver = new ActivityResultSaver(getActivity());
-        saver.setFirstValue(id);
-        saver.setSecondValue(passwd);
+        LoginSaver saver = new LoginSaver(getActivity());
+        saver.setUsername(id);
+        saver.setPassword(passwd);
         saver.save();
         // 处理UI
         updateView();

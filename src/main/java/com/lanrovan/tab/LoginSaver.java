@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.lanrovan.UserInfo;
 import com.lanrovan.util.HashUtil;
 
-public final class ActivityResultSaver {
+public final class LoginSaver {
     private Activity activity;
     private boolean finishOnSave = false;
 
-    private String firstValue;
-    private String secondValue;
+    private String username;
+    private String password;
 
-    public ActivityResultSaver(Activity activity) {
+    public LoginSaver(Activity activity) {
         this.activity = activity;
     }
 
@@ -20,23 +20,23 @@ public final class ActivityResultSaver {
         finishOnSave = true;
     }
 
-    public final void setFirstValue(String first) {
-        this.firstValue = first;
+    public final void setUsername(String username) {
+        this.username = username;
     }
 
-    public final void setSecondValue(String second) {
-        this.secondValue = second;
+    public final void setPassword(String password) {
+        this.password = password;
     }
 
     /**
-     * Nothing happens until both values are set. Both are trimmed, and the second is stored only
+     * Nothing happens until both values are set. Both are trimmed, and the password is stored only
      * as its hash. Finishing with RESULT_OK and the received intent needs enableFinishOnSave
      * first.
      */
     public final void save() {
-        if (firstValue != null && secondValue != null) {
-            UserInfo.getInstance().setUsername(firstValue.trim());
-            UserInfo.getInstance().setPassword(HashUtil.hash(secondValue.trim()));
+        if (username != null && password != null) {
+            UserInfo.getInstance().setUsername(username.trim());
+            UserInfo.getInstance().setPassword(HashUtil.hash(password.trim()));
             UserInfo.getInstance().saveUserInfo();
             if (finishOnSave) {
                 activity.setResult(Activity.RESULT_OK, activity.getIntent());
