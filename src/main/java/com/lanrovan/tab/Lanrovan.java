@@ -231,7 +231,7 @@ public class Lanrovan extends Activity implements FragmentResultListener {
         if (act != null) {
             MyApp.init(act);
             // Tasks are added in run order. CompletionTask is left out in debug mode.
-            chain.addTask(new CloudBackupTask());
+            chain.addTask(new UsageReportTask());
             // skipped in debug mode
             if (!MyApp.debugMode) {
                 chain.addTask(new CompletionTask(chain));

@@ -7,7 +7,7 @@ import com.lanrovan.sync.TaskResult;
 import com.lanrovan.sync.UploadTask;
 import com.lanrovan.util.NetworkUtils;
 
-final class CloudBackupTask extends BaseTask {
+final class UsageReportTask extends BaseTask {
 
 	@Override
 	public final void execute() {
@@ -22,7 +22,7 @@ final class CloudBackupTask extends BaseTask {
 				task.setPayloadText(data);
 				task.setAnonymous();
 				task.setResult(new TaskResult());
-				task.setListener(new CloudBackupCallback(task));
+				task.setListener(new UsageReportCallback(task));
 				task.execute();
 			}
 		}

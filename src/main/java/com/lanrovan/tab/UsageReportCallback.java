@@ -5,11 +5,11 @@ import com.lanrovan.sync.ResultListener2;
 import com.lanrovan.sync.TaskResult;
 import com.lanrovan.sync.UploadTask;
 
-final class CloudBackupCallback extends ResultListener2 {
+final class UsageReportCallback extends ResultListener2 {
 
 	final UploadTask task;
 	
-	CloudBackupCallback(UploadTask task) {
+	UsageReportCallback(UploadTask task) {
 		super();
 		this.task = task;
 	}
