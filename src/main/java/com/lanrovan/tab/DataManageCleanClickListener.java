@@ -27,11 +27,11 @@ final class DataManageCleanClickListener implements View.OnClickListener {
             }
 
             TabUtils.showAlertDialog(activity.getActivity(), R.string.txtClearPrompt,
-                    activity.negativeListener);
+                    activity.cleanConfirmListener);
 
         } else if (v.equals(activity.initButton) || v.equals(activity.initImageButton)) {
-            // On confirm, ClearConfirmListener calls resetData.
-            TabUtils.showAlertDialog(activity.getActivity(), R.string.txtResetPrompt, new ClearConfirmListener(this));
+            // On confirm, RestoreConfirmListener calls startRestore.
+            TabUtils.showAlertDialog(activity.getActivity(), R.string.txtResetPrompt, new RestoreConfirmListener(this));
         }
     }
 }

@@ -3,14 +3,14 @@ package com.lanrovan.tab;
 import android.content.DialogInterface;
 
 /**
- * Runs resetData on the owning DataManageClean only for the positive button; negative and any
+ * Runs startRestore on the owning DataManageClean only for the positive button; negative and any
  * other button do nothing.
  */
-final class ClearConfirmListener implements DialogInterface.OnClickListener {
+final class RestoreConfirmListener implements DialogInterface.OnClickListener {
     
     final DataManageCleanClickListener listener;
 
-    ClearConfirmListener(final DataManageCleanClickListener listener) {
+    RestoreConfirmListener(final DataManageCleanClickListener listener) {
         this.listener = listener;
     }
 
