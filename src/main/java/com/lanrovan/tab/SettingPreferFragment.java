@@ -123,11 +123,11 @@ public class SettingPreferFragment extends LanrovanFragment implements VersionCh
 			closeLocalPasswordView.setOnClickListener(new PswSettingClickListener(this));
 			View changeLocalPasswordView = prefsView.findViewById(R.id.pswChange);
 			changeLocalPasswordView.setVisibility(View.VISIBLE);
-			changeLocalPasswordView.setOnClickListener(new LocalPswTwoClickListener(this));
+			changeLocalPasswordView.setOnClickListener(new LocalPswModifyClickListener(this));
 		} else {
 			View openLocalPasswordView = prefsView.findViewById(R.id.pswOpen);
 			openLocalPasswordView.setVisibility(View.VISIBLE);
-			openLocalPasswordView.setOnClickListener(new LocalPswZeroClickListener(this));
+			openLocalPasswordView.setOnClickListener(new LocalPswOpenClickListener(this));
 			prefsView.findViewById(R.id.pswClose).setVisibility(View.GONE);
 			prefsView.findViewById(R.id.pswChange).setVisibility(View.GONE);
 		}

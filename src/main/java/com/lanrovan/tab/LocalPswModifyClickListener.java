@@ -4,12 +4,12 @@ import android.app.FragmentTransaction;
 import android.view.View;
 
 /**
- * Opens SettingLocalPsw(0) to create the local password, with Back returning to the preferences.
+ * Opens SettingLocalPsw(2) to change the local password, with Back returning to the preferences.
  */
-final class LocalPswZeroClickListener
+final class LocalPswModifyClickListener
 	implements android.view.View.OnClickListener
 {
-	LocalPswZeroClickListener(SettingPreferFragment fragment)
+	LocalPswModifyClickListener(SettingPreferFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -18,7 +18,7 @@ final class LocalPswZeroClickListener
 
 	public final void onClick(View view) {
 		FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
-		ft.replace(R.id.mainContent, new SettingLocalPsw(0));
+		ft.replace(R.id.mainContent, new SettingLocalPsw(2));
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		ft.addToBackStack(null).commit();
 	}
