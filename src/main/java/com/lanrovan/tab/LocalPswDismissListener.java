@@ -15,7 +15,7 @@ final class LocalPswDismissListener
 	
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		// Any button of the dialog calls doLogin.
+		// Any button of the dialog calls unlockAndReturn.
 		SettingLocalPsw.unlockAndReturn(psw);		
 	}
 }
