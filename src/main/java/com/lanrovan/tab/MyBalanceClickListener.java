@@ -39,8 +39,8 @@ final class MyBalanceClickListener implements View.OnClickListener {
             balance.cycleMoneyType(false);
 
         } else if (v.equals(balance.moreButton)) {
-            // Sends the current queryInfo under "QUERYINFO". ButtonClickListener returns it under
-            // the same key, and request code 1 marks that result.
+            // Sends the current queryInfo under "QUERYINFO". QueryConditionButtonListener returns it
+            // under the same key, and request code 1 marks that result.
             Intent conditionIntent = new Intent(balance, MyBalanceQueryCondition.class);
             conditionIntent.putExtra("QUERYINFO", balance.queryInfo);
             balance.startActivityForResult(conditionIntent, 1);

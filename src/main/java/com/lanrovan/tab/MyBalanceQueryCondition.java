@@ -137,11 +137,11 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 	}
 
 	/**
-	 * CheckChangeListener fires for both the unchecked and the newly checked radio: the checked one
-	 * sets the record kind in queryInfo.dateMode, and both recompute the visibility from the
-	 * current state.
+	 * QueryConditionCheckedListener fires for both the unchecked and the newly checked radio: the
+	 * checked one sets the record kind in queryInfo.dateMode, and both recompute the visibility
+	 * from the current state.
 	 */
-	private CompoundButton.OnCheckedChangeListener checkChangeListener = new CheckChangeListener(this);
+	private CompoundButton.OnCheckedChangeListener checkChangeListener = new QueryConditionCheckedListener(this);
 
 	@Override
 	public final void onFragmentResult(SelectableItem result, String tag) {
@@ -235,9 +235,9 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 		}
 	}
 
-	private View.OnClickListener buttonClickListener = new ButtonClickListener(this);
+	private View.OnClickListener buttonClickListener = new QueryConditionButtonListener(this);
 
-	private View.OnClickListener itemClickListener = new ItemClickListener(this);
+	private View.OnClickListener itemClickListener = new QueryConditionRowListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -2,10 +2,10 @@ package com.lanrovan.tab;
 
 import android.widget.CompoundButton;
 
-final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+final class QueryConditionCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final MyBalanceQueryCondition condition;
 
-    CheckChangeListener(MyBalanceQueryCondition condition) {
+    QueryConditionCheckedListener(MyBalanceQueryCondition condition) {
         this.condition = condition;
     }
 

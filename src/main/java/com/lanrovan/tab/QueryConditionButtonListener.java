@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-final class ButtonClickListener implements View.OnClickListener {
+final class QueryConditionButtonListener implements View.OnClickListener {
     final MyBalanceQueryCondition condition;
 
-    ButtonClickListener(MyBalanceQueryCondition condition) {
+    QueryConditionButtonListener(MyBalanceQueryCondition condition) {
         this.condition = condition;
     }
 

@@ -8,10 +8,10 @@ import com.lanrovan.util.CalendarDate;
  * Opens the picker for a query-condition row. The tag tells the result handler which field the
  * chosen value belongs to.
  */
-final class ItemClickListener implements View.OnClickListener {
+final class QueryConditionRowListener implements View.OnClickListener {
     final MyBalanceQueryCondition condition;
 
-    ItemClickListener(MyBalanceQueryCondition condition) {
+    QueryConditionRowListener(MyBalanceQueryCondition condition) {
         this.condition = condition;
     }
 
