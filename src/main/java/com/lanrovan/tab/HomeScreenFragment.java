@@ -350,14 +350,14 @@ public class HomeScreenFragment extends LanrovanFragment {
 		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		leftSpinner.setAdapter(aa);
 		leftSpinner.setSelection(leftSpinnerPos);
-		leftSpinner.setOnItemSelectedListener(new HomeScreenPeriodSpinnerListener(this));
+		leftSpinner.setOnItemSelectedListener(new HomeScreenPieSpinnerListener(this));
 		
 		histogramTypeSpinner = (Spinner)layout.findViewById(R.id.spn_right_forms);
 		ArrayAdapter<CharSequence> aa4 = ArrayAdapter.createFromResource(getActivity(), R.array.HistogramType, R.layout.home_spinner_text);
 		aa4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		histogramTypeSpinner.setAdapter(aa4);
 		histogramTypeSpinner.setSelection(rightSpinnerPos);
-		histogramTypeSpinner.setOnItemSelectedListener(new HomeScreenRangeSpinnerListener(this));
+		histogramTypeSpinner.setOnItemSelectedListener(new HomeScreenHistogramSpinnerListener(this));
 		
 		pieView = (Pie)layout.findViewById(R.id.pieView);
 		pieList = (ListView)layout.findViewById(R.id.pieList);

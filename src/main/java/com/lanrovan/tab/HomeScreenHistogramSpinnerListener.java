@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps the spinner position on the fragment, then reloads the histogram for that range.
+ * Keeps the spinner position on the fragment, then reloads the histogram for that chart type.
  */
-final class HomeScreenRangeSpinnerListener implements AdapterView.OnItemSelectedListener {
+final class HomeScreenHistogramSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-	HomeScreenRangeSpinnerListener(HomeScreenFragment fragment) {
+	HomeScreenHistogramSpinnerListener(HomeScreenFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps the spinner position on the fragment, then reloads the pie chart for that period.
+ * Keeps the spinner position on the fragment, then reloads the pie chart for that chart type.
  */
-final class HomeScreenPeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
+final class HomeScreenPieSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-	HomeScreenPeriodSpinnerListener(HomeScreenFragment fragment) {
+	HomeScreenPieSpinnerListener(HomeScreenFragment fragment) {
 		this.fragment = fragment;
 	}
 	
