@@ -80,11 +80,11 @@ public class HomeScreenFragment extends LanrovanFragment {
 		// has a payback id, the payback entry is opened instead, as type 4.
 		if (iotype == 0 || iotype == 1)// Income and Outgo have payback table
 		{
-			final int wbIndex = cursor.getColumnIndexOrThrow("_paybackid");
-			long wbId = cursor.getLong(wbIndex);
-			if (wbId > 0)
+			final int paybackIndex = cursor.getColumnIndexOrThrow("_paybackid");
+			long paybackId = cursor.getLong(paybackIndex);
+			if (paybackId > 0)
 			{
-				moneyId = wbId;
+				moneyId = paybackId;
 				iotype = 4;// Payback
 			}
 		}
@@ -346,16 +346,16 @@ public class HomeScreenFragment extends LanrovanFragment {
 		rightSpinnerPos = (int)UserProfile.getLongProperty("PropRightSpinPos", 0);
 		
 		leftSpinner = (Spinner)layout.findViewById(R.id.spn_left_forms);
-		ArrayAdapter<CharSequence> aa = ArrayAdapter.createFromResource(getActivity(), R.array.PieType, R.layout.home_spinner_text);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		leftSpinner.setAdapter(aa);
+		ArrayAdapter<CharSequence> pieTypes = ArrayAdapter.createFromResource(getActivity(), R.array.PieType, R.layout.home_spinner_text);
+		pieTypes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		leftSpinner.setAdapter(pieTypes);
 		leftSpinner.setSelection(leftSpinnerPos);
 		leftSpinner.setOnItemSelectedListener(new HomeScreenPieSpinnerListener(this));
 		
 		histogramTypeSpinner = (Spinner)layout.findViewById(R.id.spn_right_forms);
-		ArrayAdapter<CharSequence> aa4 = ArrayAdapter.createFromResource(getActivity(), R.array.HistogramType, R.layout.home_spinner_text);
-		aa4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		histogramTypeSpinner.setAdapter(aa4);
+		ArrayAdapter<CharSequence> histogramTypes = ArrayAdapter.createFromResource(getActivity(), R.array.HistogramType, R.layout.home_spinner_text);
+		histogramTypes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		histogramTypeSpinner.setAdapter(histogramTypes);
 		histogramTypeSpinner.setSelection(rightSpinnerPos);
 		histogramTypeSpinner.setOnItemSelectedListener(new HomeScreenHistogramSpinnerListener(this));
 		
