@@ -1,5 +1,6 @@
 package com.lanrovan.tab;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -136,7 +137,8 @@ public class ChooseOutgoTypeFragment extends ChooseItemBaseFragment {
                 new ChooseOutgoTypeDataListener(this)));
 
         favoritesList.setOnItemClickListener(new ChooseOutgoTypeItemClickListener(this));
-        LinearLayout.LayoutParams listAreaParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams listAreaParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         favoritesList.setLayoutParams(listAreaParams);
 
         container.removeAllViews();
@@ -224,7 +226,7 @@ public class ChooseOutgoTypeFragment extends ChooseItemBaseFragment {
         // once, later shows only invalidate.
         boolean firstShow = fragment.searchLayout == null;
         if (firstShow) {
-            fragment.searchLayout = (LinearLayout) ((LayoutInflater) fragment.getActivity().getSystemService("layout_inflater"))
+            fragment.searchLayout = (LinearLayout) ((LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.outgo_type_extendlist, null);
             fragment.expandableList = (ExpandableListView) fragment.searchLayout.findViewById(R.id.elOutgoTypes);
             fragment.searchBox = (EditText) fragment.searchLayout.findViewById(R.id.etSearch);
@@ -234,7 +236,8 @@ public class ChooseOutgoTypeFragment extends ChooseItemBaseFragment {
         } else {
             fragment.expandableList.invalidateViews();
         }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         fragment.searchLayout.setLayoutParams(params);
         fragment.container.removeAllViews();
         fragment.container.addView(fragment.searchLayout);

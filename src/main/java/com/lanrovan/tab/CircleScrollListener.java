@@ -21,10 +21,9 @@ final class CircleScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScrollStateChanged(AbsListView view,
 			int scrollState) {
-		// 0 is SCROLL_STATE_IDLE. The centred row is the top row plus half the visible count. Id
-		// -1 marks an unusable row, for example a day past month end, so step back until a real
-		// one.
-		if (0 == scrollState) {
+		// The centred row is the top row plus half the visible count. Id -1 marks an unusable row,
+		// for example a day past month end, so step back until a real one.
+		if (SCROLL_STATE_IDLE == scrollState) {
 			long position = controller.listView.pointToPosition(10, controller.rowHeight / 2);
 			long id = controller.listView.getItemIdAtPosition((int) position + controller.visibleCount / 2);
 			while (-1L == id)

@@ -23,7 +23,7 @@ final class DataBaseDeleteListener
 		switch (i){
 			// Confirming reloads the item, marks it disabled and sends it to the server; the
 			// delete is a disable flag, not a row removal.
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 				fragment.currentItem = fragment.loadItem(this.itemId);
 				// If the id no longer loads, it logs and stops without sending anything.
 				if (fragment.currentItem == null) {
@@ -34,7 +34,7 @@ final class DataBaseDeleteListener
 					fragment.sendToServer(fragment.currentItem, fragment);
 					break;
 				}
-			case -2:
+			case DialogInterface.BUTTON_NEGATIVE:
 				break;
 		}
 		

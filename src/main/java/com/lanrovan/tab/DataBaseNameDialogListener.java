@@ -18,9 +18,8 @@ final class DataBaseNameDialogListener
 			
 		switch (i)
 		{		
-		// Only the positive button (-1, BUTTON_POSITIVE) applies the typed name; other buttons do
-		// nothing.
-		case -1: //Ok button
+		// Only the positive button applies the typed name; other buttons do nothing.
+		case DialogInterface.BUTTON_POSITIVE:
 			fragment.changeName(inputText.getText().toString());
 			
 			break;

@@ -21,7 +21,7 @@ final class DataBaseRenameListener
 		switch (i)
 		{
 		// The positive button submits the entered text as is, even when it is empty.
-		case -1: //Ok button
+		case DialogInterface.BUTTON_POSITIVE:
 			fragment.changeName(inputText.getText().toString());
 			inputText.getText();
 			

@@ -69,7 +69,7 @@ public class IncomeTab extends BaseInputTab {
 			FragmentManager fm = activity.getFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.fgCalculator, fragment, tag);
-			ft.setTransition(4099);
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			ft.commit();
 		}
 	}

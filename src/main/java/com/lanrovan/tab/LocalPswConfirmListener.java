@@ -19,7 +19,7 @@ final class LocalPswConfirmListener
 	{
 		switch (i)
 		{
-		case -1: //Ok button
+		case DialogInterface.BUTTON_POSITIVE:
 			
 			// 检查用户是否已经注册			
 			String name = UserInfo.getInstance().getUsername();

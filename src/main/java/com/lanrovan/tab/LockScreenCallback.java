@@ -1,6 +1,7 @@
 package com.lanrovan.tab;
 
 import android.app.FragmentTransaction;
+import android.view.View;
 
 import com.lanrovan.UserInfo;
 
@@ -14,15 +15,14 @@ final class LockScreenCallback implements PasswordCheckCallback {
 	
 	@Override
 	public final void onPasswordChecked() {
-		// With no local password, startup resumes, sync is shown (0 is View.VISIBLE), the first
-		// tab opens and the mask hides (8 is View.GONE). Otherwise the password fragment replaces
-		// the main content on the back stack.
+		// With no local password, startup resumes, sync is shown, the first tab opens and the mask
+		// hides. Otherwise the password fragment replaces the main content on the back stack.
 		String localPw = UserInfo.getInstance().getLocalPassword();
 		if (null == localPw || localPw.length() == 0) {
 			lanrovan.startupChain.resume();
-			lanrovan.syncButton.setVisibility(0);
+			lanrovan.syncButton.setVisibility(View.VISIBLE);
 			lanrovan.switchTab(Lanrovan.tabIds[0]);
-			lanrovan.loginMask.setVisibility(8);
+			lanrovan.loginMask.setVisibility(View.GONE);
 		} else {
 			lanrovan.localPassword = new SettingLocalPsw(3);
 			FragmentTransaction ft = lanrovan.getFragmentManager().beginTransaction();
