@@ -81,9 +81,9 @@ final class BalanceListAdapter extends BaseAdapter {
             String money = "";
             // With multiple currencies, the row's flag string is placed in front of the amount.
             if (UserInfo.multiCurrency) {
-                money += (String) ht.get("flag");
+                money += ht.get("flag");
             }
-            money += (String) ht.get("TAG_FIRST");
+            money += ht.get("TAG_FIRST");
             rtv.setText(money);
             rtv.setTextColor(this.context.getResources().getColor(
                     R.color.text_color1));

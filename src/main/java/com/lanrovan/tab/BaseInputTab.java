@@ -59,11 +59,11 @@ public abstract class BaseInputTab extends SelectableFragment implements Fragmen
             long totalMoney = tran.getMoney();
             // Starts at index 1 because member 0 is checked against the remainder.
             for (int j = 1; j < tran.getItems().size(); j++) {
-                MemberShareInfo ms = (MemberShareInfo) tran.getItems().get(j);
+                MemberShareInfo ms = tran.getItems().get(j);
                 totalMoney -= ms.getShareMoney();
             }
 
-            MemberShareInfo ms0th = (MemberShareInfo) tran.getItems().get(0);
+            MemberShareInfo ms0th = tran.getItems().get(0);
             if (totalMoney != ms0th.getShareMoney()) {
                 TabUtils.showToast(context, R.string.txtMoneyExceedTotal);
                 return false;

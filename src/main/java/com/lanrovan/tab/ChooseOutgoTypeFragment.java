@@ -150,7 +150,7 @@ public class ChooseOutgoTypeFragment extends ChooseItemBaseFragment {
         Cursor cursor = null;
         int stid;
         // Integer division, e.g. selected sub type 120005 gives main type 12.
-        long mtid = (long) selectedId / 10000;
+        long mtid = selectedId / 10000;
 
         mainTypes.clear();
         subTypes.clear();

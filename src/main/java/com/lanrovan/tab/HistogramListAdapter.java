@@ -38,15 +38,15 @@ public final class HistogramListAdapter extends MoneyTypeListAdapter {
 		}
 		
     	TextView b1 = (TextView) view.findViewById(R.id.listitem1);
-    	b1.setText((String)data.get("TAG_LABLE"));
+    	b1.setText(data.get("TAG_LABLE"));
     	
-    	String first = (String)data.get("TAG_FIRST");
+    	String first = data.get("TAG_FIRST");
     	TextView b2 = (TextView) view.findViewById(R.id.listitem2);
     	b2.setText((UserInfo.multiCurrency ? "" + moneyTypeName : "") + first);
     	
     	// TAG_FIRST and TAG_SECOND must both hold numeric text, because parseDouble below throws
     	// on null or non-numbers.
-    	String second = (String)data.get("TAG_SECOND");
+    	String second = data.get("TAG_SECOND");
     	TextView b3 = (TextView) view.findViewById(R.id.listitem3);
     	b3.setText((UserInfo.multiCurrency ? "" + moneyTypeName : "") + second);
     	

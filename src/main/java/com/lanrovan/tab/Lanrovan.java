@@ -211,7 +211,7 @@ public class Lanrovan extends Activity implements FragmentResultListener {
         // handleLockScreen unlocks.
         syncButton.setVisibility(View.INVISIBLE);
 
-        loginMask = (View) findViewById(R.id.loginMask);
+        loginMask = findViewById(R.id.loginMask);
         Typeface mFont = Typeface.createFromAsset(getAssets(), "font/wacaittf.ttf");
         yearOutgoText = (TextView) findViewById(R.id.tv_year_outgo_num);
         monthOutgoText = (TextView) findViewById(R.id.tv_month_outgo_num);
