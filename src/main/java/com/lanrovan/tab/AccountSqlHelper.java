@@ -90,9 +90,8 @@ public abstract class AccountSqlHelper {
         }
 
         // decide on sort order
-        long sortStyle = 0;
         // BasicSortStyle 0 sorts by order number; any other value sorts by pinyin.
-        sortStyle = UserProfile.getLongProperty("BasicSortStyle", 0);
+        long sortStyle = UserProfile.getLongProperty("BasicSortStyle", 0);
         if (sortStyle == 0) {
             query.append(" group by a.id ");
             query.append(" order by _orderno ASC ");

@@ -33,11 +33,10 @@ final class ChooseBaseTypeAdapter extends CursorAdapter {
 
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final LayoutInflater inflater1 = inflater;
         // Inflated against parent for layout params, but not attached, because the list view
         // attaches it.
         View view =
-            inflater1.inflate(R.layout.list_item_1_small, parent, false);
+            inflater.inflate(R.layout.list_item_1_small, parent, false);
         return view;
     }
 }

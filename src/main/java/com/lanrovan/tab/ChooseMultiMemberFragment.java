@@ -33,8 +33,7 @@ public class ChooseMultiMemberFragment extends ChooseItemBaseListFragment {
         
         String sql = TabUtils.buildSelectQuery("TBL_MEMBERINFO", true, -1, true);
         
-        Cursor cursor = null;
-        cursor = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
+        Cursor cursor = AppFrame.getInstance().getDatabase().rawQuery(sql, null);
         
         int count = cursor.getCount();
         // With no members the arrays stay null; onCreateView then sets no adapter and getLabel

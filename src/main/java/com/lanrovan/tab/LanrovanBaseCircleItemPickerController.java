@@ -41,8 +41,7 @@ public class LanrovanBaseCircleItemPickerController extends LinearLayout{
     
     public LanrovanBaseCircleItemPickerController(Context context1, AttributeSet attrs) {
         super(context1, attrs) ;
-        String infaService = Context.LAYOUT_INFLATER_SERVICE ;
-        LayoutInflater inflater = (LayoutInflater) context1.getSystemService(infaService) ;
+        LayoutInflater inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
         inflater.inflate(R.layout.wacaiyearpicker, this, true) ;
         
         this.context = context1 ;

@@ -38,8 +38,7 @@ public class LanrovanDatePicker extends LinearLayout implements ValueSelectionLi
 		super(context1, attrs);
 		
 		this.context = context1 ;
-		String infaService = Context.LAYOUT_INFLATER_SERVICE ;
-		LayoutInflater inflater = (LayoutInflater) context1.getSystemService(infaService) ;
+		LayoutInflater inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
 		inflater.inflate(R.layout.wacaidatepicker, this, true) ;
 		
 		dayPicker   = (LanrovanBaseCircleItemPickerController) this.findViewById(R.id.id_day) ;

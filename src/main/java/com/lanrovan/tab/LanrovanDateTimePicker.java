@@ -36,8 +36,7 @@ public class LanrovanDateTimePicker extends LinearLayout implements ValueSelecti
 		super(context1, attrs);
 		
 		this.context = context1 ;
-		String infaService = Context.LAYOUT_INFLATER_SERVICE ;
-		LayoutInflater inflater = (LayoutInflater) context1.getSystemService(infaService) ;
+		LayoutInflater inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
 		inflater.inflate(R.layout.wacaidatetimepicker, this, true) ;
 		
 		secondPicker = (LanrovanBaseCircleItemPickerController) this.findViewById(R.id.id_sec) ;
