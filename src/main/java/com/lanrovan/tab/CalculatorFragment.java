@@ -320,7 +320,6 @@ public class CalculatorFragment extends ChooseItemBaseFragment implements View.O
                 }
                 double d = Double.parseDouble(input);
                 if (pendingOp != 0) {
-                    int op = pendingOp;
                     applyOperation(d);
                     pendingOp = 0;
                     // The result is treated as finished; a following digit starts a new

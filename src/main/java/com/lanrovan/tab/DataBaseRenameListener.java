@@ -23,7 +23,6 @@ final class DataBaseRenameListener
 		// The positive button submits the entered text as is, even when it is empty.
 		case DialogInterface.BUTTON_POSITIVE:
 			fragment.changeName(inputText.getText().toString());
-			inputText.getText();
 			
 			break;
 		}

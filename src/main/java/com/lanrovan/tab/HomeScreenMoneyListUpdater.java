@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.widget.SimpleCursorAdapter;
 
-import com.lanrovan.UserInfo;
-
 /**
  * Puts the cursor into a new record adapter on the recordList. Must run on the UI thread.
  */
@@ -19,7 +17,6 @@ final class HomeScreenMoneyListUpdater implements Runnable {
 	@Override
 	public final void run() {
 		Activity current = fragment.getActivity();
-		boolean multiCurrency = UserInfo.multiCurrency;
 		// Maps only _money to the amount view. MainRecordCursorAdapter.bindView fills every field
 		// of the row itself.
 		SimpleCursorAdapter adapter = new MainRecordCursorAdapter(current, cursor, new String[] {"_money"},

@@ -119,9 +119,6 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (detailView!=null){
-			BaseInputTab currentTab = detailView;
-		}
 	}
 	
 	@Override

@@ -123,8 +123,6 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
             nowBalance = TabUtils.formatAmount(TabUtils.calcAccountBalance(account.getId(),
                     account.getBalanceDate(), account.getBalance()));
             beforeBalance = TabUtils.formatAmount(account.getBalance());
-            Date theDate = new Date(account.getBalanceDate() * 1000);
-            TabUtils.timeDateShortFormat.format(theDate);
         } else
             account.setBalanceDate(new Date().getTime() / 1000);
         beforeBalanceText.setText(beforeBalance);

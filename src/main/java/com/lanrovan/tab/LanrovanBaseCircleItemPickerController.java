@@ -62,9 +62,7 @@ public class LanrovanBaseCircleItemPickerController extends LinearLayout{
      */
     public final void notifySelected(int position) {
         if (null != pickerListener) {
-            ValueSelectionListener listener = this.pickerListener ;
-            listView.getItemIdAtPosition(position) ;
-            listener.onPickerChanged(itemId) ;
+            pickerListener.onPickerChanged(itemId) ;
         }
     }    
     
