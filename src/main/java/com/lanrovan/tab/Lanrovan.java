@@ -227,19 +227,16 @@ public class Lanrovan extends Activity implements FragmentResultListener {
 
         LanrovanRefreshTask refreshTask = new LanrovanRefreshTask(this);
         TaskQueue chain = new TaskQueue();
-        Activity act = this;
-        if (act != null) {
-            MyApp.init(act);
-            // Tasks are added in run order. CompletionTask is left out in debug mode.
-            chain.addTask(new UsageReportTask());
-            // skipped in debug mode
-            if (!MyApp.debugMode) {
-                chain.addTask(new CompletionTask(chain));
-            }
-            chain.addTask(refreshTask);
-            chain.addTask(new PropActivationTask());
-            chain.addTask(new VersionCheckTask(act, chain));
+        MyApp.init(this);
+        // Tasks are added in run order. CompletionTask is left out in debug mode.
+        chain.addTask(new UsageReportTask());
+        // skipped in debug mode
+        if (!MyApp.debugMode) {
+            chain.addTask(new CompletionTask(chain));
         }
+        chain.addTask(refreshTask);
+        chain.addTask(new PropActivationTask());
+        chain.addTask(new VersionCheckTask(this, chain));
 
         startupChain = chain;
         startupChain.runTasks();
