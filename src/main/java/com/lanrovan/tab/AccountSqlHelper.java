@@ -75,9 +75,6 @@ public abstract class AccountSqlHelper {
 
         query.append(
             "and (a.enable = 1 ");
-            if (-1 != -1) {
-                query.append(" or a.id = ").append(-1);
-            }
             query.append(") ");
         query.append("and a.moneytype = b.id ");
 
