@@ -380,15 +380,15 @@ public class Histogram extends View implements GestureDetector.OnGestureListener
 		
 		// The direction comes from the raw X compared with the previous event. A finger moving
 		// right scrolls back toward earlier bars.
-		boolean horizenal = ((moveEvent.getX() - lastTouchX) > 0);
+		boolean movingRight = ((moveEvent.getX() - lastTouchX) > 0);
 		// Distance accumulates while the direction holds and restarts on a reversal. For example,
 		// 60 px with a step of 25 moves 2 bars and carries 10 px into the next event. When nothing
 		// moved because an end was reached, the remainder is dropped.
-		if (scrollRight == horizenal)//scroll same direction
+		if (scrollRight == movingRight)//scroll same direction
 			scrollDistance += distanceX;
 		else{
 			scrollDistance = distanceX;
-			scrollRight = horizenal;
+			scrollRight = movingRight;
 		}	
 		lastTouchX = moveEvent.getX();
 		

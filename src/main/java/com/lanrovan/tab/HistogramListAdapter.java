@@ -17,8 +17,8 @@ import java.util.Hashtable;
  */
 public final class HistogramListAdapter extends MoneyTypeListAdapter {
 
-	public HistogramListAdapter(Context context, ArrayList imtems, int mid) {
-		super(context, imtems, mid, R.layout.list_item_histogram2);
+	public HistogramListAdapter(Context context, ArrayList items, int mid) {
+		super(context, items, mid, R.layout.list_item_histogram2);
 	}
 
 	@SuppressWarnings("unchecked")
