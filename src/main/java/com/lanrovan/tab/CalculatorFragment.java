@@ -49,11 +49,9 @@ public class CalculatorFragment extends ChooseItemBaseFragment implements View.O
     private int pendingOp = 0; // 等待运算标识
     double accumulator = 0.0; // 累加值
 
-    private long tag2 = 0;
+    private long callerTag = 0;
     private boolean canMinus = false; // 是否允许输入负数
     private String nextAction = "";
-
-    private boolean unused = false;
 
     /**
      * 按等待的运算符处理：1 相加，2 相减，3 相乘，4 相除
@@ -350,7 +348,7 @@ public class CalculatorFragment extends ChooseItemBaseFragment implements View.O
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             accumulator = intent.getDoubleExtra("Calcutalor_result", 0d);
-            tag2 = intent.getLongExtra("Calcutalor_tag", 0);
+            callerTag = intent.getLongExtra("Calcutalor_tag", 0);
             // If the extra is absent, the current canMinus is kept, so enableMinus() called
             // earlier still applies.
             canMinus = intent.getBooleanExtra("Calcutalor_canminus", canMinus);
