@@ -15,9 +15,9 @@ import com.lanrovan.UserInfo;
  */
 final class AccountListAdapter extends SimpleCursorAdapter {
 
-	public AccountListAdapter(SettingAccountMgr stcaccountmgr, Context context, Cursor cursor, String[] from, int[] to) {
+	public AccountListAdapter(SettingAccountMgr owner, Context context, Cursor cursor, String[] from, int[] to) {
 		super(context, R.layout.list_item_editable_account, cursor, from, to);
-		mgr = stcaccountmgr;
+		mgr = owner;
 		_context = context;
 	}
 
