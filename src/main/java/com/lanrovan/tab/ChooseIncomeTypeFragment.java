@@ -1,21 +1,21 @@
 package com.lanrovan.tab;
 
 public class ChooseIncomeTypeFragment extends ChooseBaseTypeFragment {
-    boolean useContext = false; 
+    boolean includeAll = false; 
 
     /**
-     * With context, the rows come from buildAccountUnionQuery; the public constructor gives the
+     * With includeAll, the rows come from buildAccountUnionQuery; the public constructor gives the
      * plain select query.
      */
-    public static ChooseIncomeTypeFragment createWithContext() {
+    public static ChooseIncomeTypeFragment createWithIncludeAll() {
         ChooseIncomeTypeFragment f = new ChooseIncomeTypeFragment();
-        f.useContext = true;
+        f.includeAll = true;
         return f;
     }
 
     @Override
     protected final String getQuery() {
-        return useContext ? TabUtils.buildAccountUnionQuery(this.getActivity(), "TBL_INCOMEMAINTYPEINFO")
+        return includeAll ? TabUtils.buildAccountUnionQuery(this.getActivity(), "TBL_INCOMEMAINTYPEINFO")
                 : TabUtils.buildSelectQuery("TBL_INCOMEMAINTYPEINFO", true, -1, true);
     }
 

@@ -1,19 +1,19 @@
 package com.lanrovan.tab;
 
 public class ChooseOutgoMainTypeFragment extends ChooseBaseTypeFragment {
-    boolean useContext = false; 
+    boolean includeAll = false; 
 
-    public static ChooseOutgoMainTypeFragment createWithContext() {
+    public static ChooseOutgoMainTypeFragment createWithIncludeAll() {
         ChooseOutgoMainTypeFragment f = new ChooseOutgoMainTypeFragment();
-        f.useContext = true;
+        f.includeAll = true;
         return f;
     }
 
     @Override
     protected final String getQuery() {
-        // With context, the rows come from buildAccountUnionQuery; the public constructor gives
+        // With includeAll, the rows come from buildAccountUnionQuery; the public constructor gives
         // the plain select query.
-        return useContext ? TabUtils.buildAccountUnionQuery(this.getActivity(), "TBL_OUTGOMAINTYPEINFO")
+        return includeAll ? TabUtils.buildAccountUnionQuery(this.getActivity(), "TBL_OUTGOMAINTYPEINFO")
                 : TabUtils.buildSelectQuery("TBL_OUTGOMAINTYPEINFO", true, -1, true);
     }
 

@@ -1,19 +1,19 @@
 package com.lanrovan.tab;
 
 public class ChooseProjectFragment extends ChooseBaseTypeFragment {
-    boolean useContext = false; 
+    boolean includeAll = false; 
 
-    public static ChooseProjectFragment createWithContext() {
+    public static ChooseProjectFragment createWithIncludeAll() {
         ChooseProjectFragment f = new ChooseProjectFragment();
-        f.useContext = true;
+        f.includeAll = true;
         return f;
     }
 
     @Override
     protected final String getQuery() {
-        // With context, the rows come from buildAccountUnionQuery; the public constructor gives
+        // With includeAll, the rows come from buildAccountUnionQuery; the public constructor gives
         // the plain select query.
-        return useContext ? TabUtils.buildAccountUnionQuery(this.getActivity(), "TBL_PROJECTINFO")
+        return includeAll ? TabUtils.buildAccountUnionQuery(this.getActivity(), "TBL_PROJECTINFO")
                 : TabUtils.buildSelectQuery("TBL_PROJECTINFO", true, -1, true);
     }
 

@@ -48,7 +48,7 @@ final class QueryConditionRowListener implements View.OnClickListener {
             );
         } else if (view.equals(condition.outgoMainTypeLayout)) {
             condition.showFragment(ChooseOutgoMainTypeFragment
-                    .createWithContext(), "Tag_ChooseOutgoMainType"
+                    .createWithIncludeAll(), "Tag_ChooseOutgoMainType"
             );
         } else if (view.equals(condition.outgoSubTypeLayout)) {
             // Sub types are listed for the currently chosen outgo main type.
@@ -58,7 +58,7 @@ final class QueryConditionRowListener implements View.OnClickListener {
             );
         } else if (view.equals(condition.incomeTypeLayout)) {
             condition.showFragment(ChooseIncomeTypeFragment
-                    .createWithContext(), "Tag_ChooseIncomeType"
+                    .createWithIncludeAll(), "Tag_ChooseIncomeType"
             );
         } else if (view.equals(condition.accountLayout)) {
             // -1: every account is listed, whichever is already in the query.
@@ -73,7 +73,7 @@ final class QueryConditionRowListener implements View.OnClickListener {
             );
         } else if (view.equals(condition.projectLayout)) {
             condition.showFragment(ChooseProjectFragment
-                    .createWithContext(), "Tag_ChooseProject"
+                    .createWithIncludeAll(), "Tag_ChooseProject"
             );
         } else if (view.equals(condition.reimburseLayout)) {
             final String[] reimburses = condition

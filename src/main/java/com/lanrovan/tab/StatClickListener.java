@@ -49,7 +49,7 @@ final class StatClickListener implements View.OnClickListener {
             condition.showChooser(ChooseMultiMemberFragment.createWithSelection(condition.queryInfo.memberIds),
                     "Tag_ChooseMember");
         } else if (v.equals(condition.projectLayout)) {
-            condition.showChooser(ChooseProjectFragment.createWithContext(), "Tag_ChooseProject");
+            condition.showChooser(ChooseProjectFragment.createWithIncludeAll(), "Tag_ChooseProject");
         } else if (v.equals(condition.reimburseLayout)) {
             condition.showChooser(ChooseArrayItemFragment.newInstance(
                     condition.getResources().getStringArray(R.array.ReimburseSetting)), "Tag_ChooseReimburse");
