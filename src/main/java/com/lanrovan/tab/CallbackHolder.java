@@ -3,7 +3,7 @@ package com.lanrovan.tab;
 public final class CallbackHolder {
 
 	/**
-	 * CompletionTask calls this only when it is non-null.
+	 * PasswordCheckTask calls this only when it is non-null.
 	 */
 	static PasswordCheckCallback listener;
 }

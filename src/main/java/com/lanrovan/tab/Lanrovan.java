@@ -228,11 +228,11 @@ public class Lanrovan extends Activity implements FragmentResultListener {
         LanrovanRefreshTask refreshTask = new LanrovanRefreshTask(this);
         TaskQueue chain = new TaskQueue();
         MyApp.init(this);
-        // Tasks are added in run order. CompletionTask is left out in debug mode.
+        // Tasks are added in run order. PasswordCheckTask is left out in debug mode.
         chain.addTask(new UsageReportTask());
         // skipped in debug mode
         if (!MyApp.debugMode) {
-            chain.addTask(new CompletionTask(chain));
+            chain.addTask(new PasswordCheckTask(chain));
         }
         chain.addTask(refreshTask);
         chain.addTask(new PropActivationTask());

@@ -3,7 +3,7 @@ package com.lanrovan.tab;
 public interface PasswordCheckCallback {
 	
 	/**
-	 * CompletionTask calls this through CallbackHolder after pausing its queue.
+	 * PasswordCheckTask calls this through CallbackHolder after pausing its queue.
 	 */
 	public void onPasswordChecked();
 }

@@ -2,11 +2,11 @@ package com.lanrovan.tab;
 
 import com.lanrovan.sync.BaseTask;
 
-final class CompletionTask extends BaseTask {
+final class PasswordCheckTask extends BaseTask {
 	
 	final TaskQueue taskManager;
 	
-	CompletionTask(TaskQueue m) {
+	PasswordCheckTask(TaskQueue m) {
 		super();
 		taskManager = m;
 	}
