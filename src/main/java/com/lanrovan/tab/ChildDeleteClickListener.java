@@ -13,7 +13,7 @@ final class ChildDeleteClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		// Child delete: the tag is the subtype _id and goes to deleteSubItem.
+		// Child delete: the tag is the subtype _id and goes to deleteChildItem.
 		long id = Long.parseLong((String) view.getTag());
 		SettingOutgoTypeFragment.deleteChildItem(adapter.fragment, id);
 	}

@@ -203,8 +203,9 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
             resultHandler = task;
             TaskManager chain = new TaskManager(task);
             // A non-empty uuid sends this account's own sync data, then downloads. An empty uuid
-            // first runs a request, a session and an AccountUploadTask, then requests and
-            // downloads. Tasks are added in the order they are meant to run.
+            // first asks for one uuid, which UuidListParser reads and VerifyCodeTask sets on the
+            // account, then uploads and downloads. Tasks are added in the order they are meant to
+            // run.
             if (account.getUuid().length() > 0) {
                 UploadTask request = new UploadTask();
                 StringBuffer buffer = new StringBuffer();
