@@ -75,9 +75,6 @@ public abstract class AccountSqlHelper {
 
         query.append(
             "and (a.enable = 1 ");
-            if (-1 != -1) {
-                query.append(" or a.id = ").append(-1);
-            }
             query.append(") ");
         query.append("and a.moneytype = b.id ");
 
@@ -90,9 +87,8 @@ public abstract class AccountSqlHelper {
         }
 
         // decide on sort order
-        long sortStyle = 0;
         // BasicSortStyle 0 sorts by order number; any other value sorts by pinyin.
-        sortStyle = UserProfile.getLongProperty("BasicSortStyle", 0);
+        long sortStyle = UserProfile.getLongProperty("BasicSortStyle", 0);
         if (sortStyle == 0) {
             query.append(" group by a.id ");
             query.append(" order by _orderno ASC ");

@@ -123,8 +123,6 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
             nowBalance = TabUtils.formatAmount(TabUtils.calcAccountBalance(account.getId(),
                     account.getBalanceDate(), account.getBalance()));
             beforeBalance = TabUtils.formatAmount(account.getBalance());
-            Date theDate = new Date(account.getBalanceDate() * 1000);
-            TabUtils.timeDateShortFormat.format(theDate);
         } else
             account.setBalanceDate(new Date().getTime() / 1000);
         beforeBalanceText.setText(beforeBalance);
@@ -205,8 +203,9 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
             resultHandler = task;
             TaskManager chain = new TaskManager(task);
             // A non-empty uuid sends this account's own sync data, then downloads. An empty uuid
-            // first runs a request, a session and an AccountUploadTask, then requests and
-            // downloads. Tasks are added in the order they are meant to run.
+            // first asks for one uuid, which UuidListParser reads and VerifyCodeTask sets on the
+            // account, then uploads and downloads. Tasks are added in the order they are meant to
+            // run.
             if (account.getUuid().length() > 0) {
                 UploadTask request = new UploadTask();
                 StringBuffer buffer = new StringBuffer();
