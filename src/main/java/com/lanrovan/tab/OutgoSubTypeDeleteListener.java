@@ -23,7 +23,7 @@ final class OutgoSubTypeDeleteListener
 	public final void onClick(DialogInterface dialoginterface, int i) {
 				
 		switch (i){
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 				// Loads the subtype by id, disables it and sends it to the server. If nothing
 				// loads, it logs and stops.
 				fragment.currentItem = OutgoSubType.loadById(this.itemId);
@@ -35,7 +35,7 @@ final class OutgoSubTypeDeleteListener
 					fragment.sendToServer(fragment.currentItem, fragment);
 					break;
 				}
-			case -2:
+			case DialogInterface.BUTTON_NEGATIVE:
 				break;
 		}
 		

@@ -109,7 +109,7 @@ public class OutgoTab extends BaseInputTab {
 			FragmentManager fm = activity.getFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.fgCalculator, fragment, tag);
-			ft.setTransition(4099);
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			ft.commit();
 		}
 	}

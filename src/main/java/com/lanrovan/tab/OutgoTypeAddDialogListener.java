@@ -21,7 +21,7 @@ final class OutgoTypeAddDialogListener
 		switch (i)
 		{
 		// Only the positive button passes the new name to the fragment; other buttons do nothing.
-		case -1: //Ok button
+		case DialogInterface.BUTTON_POSITIVE:
 			fragment.changeName(inputText.getText().toString());
 			break;
 		}

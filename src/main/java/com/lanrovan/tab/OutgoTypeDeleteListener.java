@@ -23,7 +23,7 @@ final class OutgoTypeDeleteListener
 	public final void onClick(DialogInterface dialoginterface, int i) {
 				
 		switch (i){
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 				// Loads the main type by id, disables it and sends it to the server. If nothing
 				// loads, it logs and stops.
 				fragment.currentItem = OutgoMainType.loadById(this.itemId);
@@ -37,7 +37,7 @@ final class OutgoTypeDeleteListener
 					break;
 					
 				}
-			case -2:
+			case DialogInterface.BUTTON_NEGATIVE:
 				break;
 		}
 		

@@ -22,7 +22,7 @@ final class OutgoTypeEditDialogListener
 		{
 		// Only the positive button passes the edited name to the fragment; other buttons do
 		// nothing.
-		case -1: //Ok button
+		case DialogInterface.BUTTON_POSITIVE:
 			fragment.changeName(inputText.getText().toString());
 			break;
 		}

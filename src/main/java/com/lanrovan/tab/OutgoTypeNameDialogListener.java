@@ -20,7 +20,7 @@ final class OutgoTypeNameDialogListener
 		{
 		
 		// Only the positive button applies the name; cancel and other buttons do nothing.
-		case -1: //Ok button
+		case DialogInterface.BUTTON_POSITIVE:
 			fragment.changeName(inputText.getText().toString());
 			break;
 		}

@@ -19,8 +19,8 @@ final class OutgoTypeNameDialogListenerB
 		switch (i)
 		{
 		
-		// Only the positive button (-1) applies the typed name; other buttons are ignored.
-		case -1: //Ok button
+		// Only the positive button applies the typed name; other buttons are ignored.
+		case DialogInterface.BUTTON_POSITIVE:
 			fragment.changeName(inputText.getText().toString());
 			break;
 		}

@@ -1,5 +1,7 @@
 package com.lanrovan.tab;
 
+import android.view.View;
+
 /**
  * Shows the chart chosen by queryType, limited to the types whose bits are set in viewMode.
  */
@@ -21,11 +23,10 @@ final class StatisticsChartRefreshTask implements Runnable {
         // The histogram needs bit 1 in both values. If viewMode lacks bit 1, the fallback still
         // gives 0, and neither branch runs.
         if ((this.generalFragment.queryType & this.generalFragment.viewMode) == 1) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
             if (this.generalFragment.pieView != null)
-                this.generalFragment.pieView.setVisibility(8);
+                this.generalFragment.pieView.setVisibility(View.GONE);
             if (this.generalFragment.histogramView != null) {
-                this.generalFragment.histogramView.setVisibility(0);
+                this.generalFragment.histogramView.setVisibility(View.VISIBLE);
                 this.generalFragment.histogramView
                         .setData(this.generalFragment.results);
                 this.generalFragment.histogramView
@@ -42,9 +43,9 @@ final class StatisticsChartRefreshTask implements Runnable {
 
         } else if ((this.generalFragment.queryType & this.generalFragment.viewMode) == 2) {
             if (this.generalFragment.histogramView != null)
-                this.generalFragment.histogramView.setVisibility(8);
+                this.generalFragment.histogramView.setVisibility(View.GONE);
             if (this.generalFragment.pieView != null) {
-                this.generalFragment.pieView.setVisibility(0);
+                this.generalFragment.pieView.setVisibility(View.VISIBLE);
                 this.generalFragment.pieView
                         .setData(this.generalFragment.results);
                 this.generalFragment.pieView.invalidate();
