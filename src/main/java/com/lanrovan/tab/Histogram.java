@@ -170,7 +170,7 @@ public class Histogram extends View implements GestureDetector.OnGestureListener
 		if (attributeSet != null)
 		{
 			TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
-			        StyleableIds.styleableAttrs);
+			        StyleableIds.histogramAttrs);
 			
 			showSecondValue=typedArray.getBoolean(1, false);
 			

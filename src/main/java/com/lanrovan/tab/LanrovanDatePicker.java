@@ -51,7 +51,7 @@ public class LanrovanDatePicker extends LinearLayout implements ValueSelectionLi
 		yearPicker  = (LanrovanBaseCircleItemPickerController) this.findViewById(R.id.id_year) ;
 		yearPicker.setListener(this, TYPE_YEAR) ;
 		
-		TypedArray arr = context1.obtainStyledAttributes(attrs, StyleableIds.singleAttr);
+		TypedArray arr = context1.obtainStyledAttributes(attrs, StyleableIds.datePickerAttrs);
         // The first styled attribute controls the day wheel and defaults to visible when absent.
         if (arr.getBoolean(0,true)) {
         	dayPicker.setVisibility(View.VISIBLE);

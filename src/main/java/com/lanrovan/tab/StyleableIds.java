@@ -4,8 +4,9 @@ public final class StyleableIds {
 	 /**
 	  * Attribute id arrays; the order of entries fixes the index each value is read back at.
 	  */
-	 public static final int styleableAttrs[] = {android.R.attr.textSize,
-		 2130771968, 2130771969, 2130771970, 2130771971, 2130771972};	   
+	 public static final int histogramAttrs[] = {android.R.attr.textSize,
+		 R.attr.chart1ShowSecondValue, R.attr.chart2BarWidth, R.attr.chart3BarInterval,
+		 R.attr.chart4UpColor, R.attr.chart5DownColor};	   
 	 public static final int textSizeAttr[] = {android.R.attr.textSize};
-	 public static final int singleAttr[] = {2130771973};
+	 public static final int datePickerAttrs[] = {R.attr.picker6ShowDay};
 	}
