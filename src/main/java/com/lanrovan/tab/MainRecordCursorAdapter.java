@@ -31,7 +31,7 @@ public final class MainRecordCursorAdapter extends SimpleCursorAdapter {
     	long flag = cursor.getLong(cursor.getColumnIndexOrThrow("_flag"));
     	
     	TextView moneyText = (TextView) view.findViewById(R.id.tv_money_listview);
-    	View iconView = (View) view.findViewById(R.id.tv_icon_listview);
+    	View iconView = view.findViewById(R.id.tv_icon_listview);
     	// flag: 0 outgo, 1 income, 2 transfer
     	switch ((int)flag) {
     	case 0:

@@ -88,11 +88,11 @@ public class MoneyTypeListAdapter extends BaseAdapter {
         }
         
     	TextView b1 = (TextView) view.findViewById(R.id.listitem1);
-    	b1.setText((String)data.get("TAG_LABLE"));
+    	b1.setText(data.get("TAG_LABLE"));
     	TextView b2 = (TextView) view.findViewById(R.id.listitem2);
     	// moneyTypeName is prefixed only in multi-currency mode. Otherwise the row shows only
     	// TAG_FIRST.
-    	b2.setText((UserInfo.multiCurrency ? "" + moneyTypeName : "") + (String)data.get("TAG_FIRST"));
+    	b2.setText((UserInfo.multiCurrency ? "" + moneyTypeName : "") + data.get("TAG_FIRST"));
     	return view;
     }
 

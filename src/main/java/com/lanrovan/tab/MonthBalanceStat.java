@@ -39,8 +39,7 @@ public final class MonthBalanceStat extends StatBase {
 
         int index = startIdx;
         while (index < count) {
-            Hashtable<String, Object> table =
-                (Hashtable<String, Object>)dataList.get(index);
+            Hashtable<String, Object> table = dataList.get(index);
             if (null == table) {
                 index++;
                 continue;
@@ -75,8 +74,7 @@ public final class MonthBalanceStat extends StatBase {
 
         int index = startIdx;
         while (index < count) {
-            Hashtable<String, Object> table =
-                (Hashtable<String, Object>)dataList.get(index);
+            Hashtable<String, Object> table = dataList.get(index);
             if (null == table) {
                 index++;
                 continue;

@@ -40,8 +40,7 @@ public final class OutgoMonthStat extends StatBase {
         
         int index = startIdx;
         while (index < count) {
-            Hashtable<String, Object> table =
-                (Hashtable<String, Object>)dataList.get(index);
+            Hashtable<String, Object> table = dataList.get(index);
             // Null entries are stepped over and never matched.
             if (null == table) {
                 index++;

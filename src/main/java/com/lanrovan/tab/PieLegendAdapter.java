@@ -56,7 +56,7 @@ public final class PieLegendAdapter
     }
     public final long getItemId(int position)
     {
-        return (long)position;
+        return position;
     }
     public final View getView(int position, View convertView, ViewGroup parent){
     	  		

@@ -9,7 +9,6 @@ final class PswResetFailRunnable implements Runnable{
 		super();
 		this.callback = localpswcallback;
 		this.result = result1;
-		return;
 	}
 	
 	final LocalPswCallback callback;

@@ -73,15 +73,13 @@ public final class ResultDialogHandler
             // time.
             if (showSuccess)
             {
-            	String s = activity.getString(successMessageId);
-                showMessage(s, true);           
+                showMessage(activity.getString(successMessageId), true);
             }
             break;
 
         case 10001:         
         	
-            String s1 = activity.getString(successMessageId);
-            showMessage(s1, true);
+            showMessage(activity.getString(successMessageId), true);
             break;
 
         case 50:

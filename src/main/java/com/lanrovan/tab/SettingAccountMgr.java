@@ -33,8 +33,7 @@ public class SettingAccountMgr extends SettingDataBaseFragment {
 	@Override
 	protected final DataRecord loadItem(long id) {
 		// Only ids above 0 load an existing account; anything else yields a new one.
-		final DataRecord record = (id > 0) ? Account.findById(id) : new Account();
-		return record;
+		return (id > 0) ? Account.findById(id) : new Account();
 	}
 	   
 	@Override

@@ -16,8 +16,7 @@ public class SettingMemberFragment extends SettingDataBaseFragment {
 	@Override
 	protected final DataRecord loadItem(long id) {
 		// Only ids above 0 load an existing member; anything else yields a new one.
-		final DataRecord record = (id > 0) ? MemberInfo.findById(id) : new MemberInfo();
-		return record;
+		return (id > 0) ? MemberInfo.findById(id) : new MemberInfo();
 	}
 	
 	@Override

@@ -334,8 +334,8 @@ public abstract class TabUtils
         boolean configured = false;
         UserInfo userInfo = UserInfo.getInstance();
 
-        if(null != userInfo.getUsername() && ((int)userInfo.getUsername().length() > 0)
-            && null != userInfo.getPassword() && ((int)userInfo.getPassword().length() > 0))
+        if(null != userInfo.getUsername() && (userInfo.getUsername().length() > 0)
+            && null != userInfo.getPassword() && (userInfo.getPassword().length() > 0))
             configured = true;
 
         if(!configured)

@@ -40,10 +40,9 @@ public final class WeekdayPickerAdapter extends CircularNumberAdapter {
 	
 	@Override
 	public final long getItemId(int index) {
-		final long offset = -1;
-		long d = ((-1 == index) ? offset : this.wrapIndex(super.start, (int) (index - super.offset)));
+		long d = ((-1 == index) ? -1 : this.wrapIndex(super.start, (int) (index - super.offset)));
 		// For example, with daysInMonth 30, id 30 (day 31) gives 31 > 30, so the id is -1.
-		return (d + 1L <= this.daysInMonth) ? d : offset;
+		return (d + 1L <= this.daysInMonth) ? d : -1;
 	}
 	
 	@Override
@@ -56,9 +55,8 @@ public final class WeekdayPickerAdapter extends CircularNumberAdapter {
 		final TextView tv1 = (TextView) convertView.findViewById(R.id.listitem1);
 		tv1.setText(String.format("%d%s", day + base, suffix));
 		TextView tv2 = (TextView) convertView.findViewById(R.id.listitem2);
-		final String noday = "";
 		if (day + 1L > this.daysInMonth) {
-			tv2.setText(noday);
+			tv2.setText("");
 			tv1.setTextColor(this.context.getResources().getColor(R.color.gray_hint));
 		} else {
 			final Calendar calendar = Calendar.getInstance();
