@@ -41,7 +41,7 @@ public class QueryInfo implements Parcelable {
 	 * Reads fields in exactly the order writeToParcel writes them. flags comes before sortOrder
 	 * and groupBy in both, so a new field must go at the same position in each.
 	 */
-	private QueryInfo(Parcel source) {
+	QueryInfo(Parcel source) {
 		type = source.readInt();
 		startTime = source.readLong();
 		endTime = source.readLong();
@@ -60,13 +60,6 @@ public class QueryInfo implements Parcelable {
 		groupBy = source.readInt();
 		dateMode = source.readInt();
 	} 
-
-	/**
-	 * The marker byte is ignored; this overload only delegates to the private Parcel constructor.
-	 */
-	QueryInfo(Parcel source, byte marker) {
-		this(source);
-	}
 
 	/**
 	 * Changing the type also resets startTime and endTime to the range CalendarDate computes for

@@ -10,7 +10,7 @@ final class QueryInfoCreator
      * Parcelable.Creator that rebuilds QueryInfo objects from a Parcel.
      */
     public final Object createFromParcel(Parcel in) {
-        return new QueryInfo(in, (byte) 0);
+        return new QueryInfo(in);
     }
     
     public final Object[] newArray(int size) {

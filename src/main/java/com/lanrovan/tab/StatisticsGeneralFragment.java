@@ -51,16 +51,12 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 	StatBase dataProvider = null;
 
 	/**
-	 * Both public construction paths end here. The values match the field initializers, so the
-	 * chart type switch starts visible and queryType starts at 1.
+	 * The values match the field initializers, so the chart type switch starts visible and
+	 * queryType starts at 1.
 	 */
-	private StatisticsGeneralFragment(byte bAlone) {
+	public StatisticsGeneralFragment() {
 		viewMode = 3;
 		queryType = 1;
-	}
-
-	public StatisticsGeneralFragment() {
-		this((byte) 0);
 	}
 
 	//refreshes the ui by running the StatisticsChartRefreshTask on the ui thread
