@@ -11,16 +11,16 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // queryInfo.dateMode changes only on the checked radio: 1 outgo, 2 income, 4 transfer,
+        // queryInfo.recordKinds changes only on the checked radio: 1 outgo, 2 income, 4 transfer,
         // 7 all. Visibility is refreshed on every change, unchecks included.
         if (buttonView.equals(condition.allRadio) && isChecked) {
-            condition.queryInfo.dateMode = 7;
+            condition.queryInfo.recordKinds = 7;
         } else if (buttonView.equals(condition.outgoRadio) && isChecked) {
-            condition.queryInfo.dateMode = 1;
+            condition.queryInfo.recordKinds = 1;
         } else if (buttonView.equals(condition.incomeRadio) && isChecked) {
-            condition.queryInfo.dateMode = 2;
+            condition.queryInfo.recordKinds = 2;
         } else if (buttonView.equals(condition.transferRadio) && isChecked) {
-            condition.queryInfo.dateMode = 4;
+            condition.queryInfo.recordKinds = 4;
         }
         condition.updateVisibilityByType();
     }

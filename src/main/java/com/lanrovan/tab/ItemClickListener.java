@@ -53,7 +53,7 @@ final class ItemClickListener implements View.OnClickListener {
         } else if (view.equals(condition.outgoSubTypeLayout)) {
             // Sub types are listed for the currently chosen outgo main type.
             condition.showFragment(ChooseOutgoSubTypeFragment
-                    .createForMainType((int) condition.queryInfo.minDate
+                    .createForMainType((int) condition.queryInfo.outgoMainTypeId
             ), "Tag_ChooseOutgoSubType"
             );
         } else if (view.equals(condition.incomeTypeLayout)) {

@@ -141,12 +141,12 @@ public class MyBalance extends LanrovanFlurryStatistic
 
 	/**
 	 * Builds the outgoing side of transfers: amounts and dates as in the other filters, the
-	 * account on transferoutaccountid and the money type on d.id. Bit 4 of dateMode selects
+	 * account on transferoutaccountid and the money type on d.id. Bit 4 of recordKinds selects
 	 * transfers; without it the clause is only a.id = 0.
 	 */
 	public static String buildTransferWhereClause(QueryInfo queryInfo) {
 		String whereClause = "";
-		if ((queryInfo.dateMode & 4) == 0)
+		if ((queryInfo.recordKinds & 4) == 0)
 			return whereClause + String.format(" and a.id = 0 ");
 
 		// 金额区间 - 不分币种或指定币种
@@ -161,20 +161,20 @@ public class MyBalance extends LanrovanFlurryStatistic
 		whereClause += String.format(" and a.ymd >= %d", queryInfo.startTime);
 		whereClause += String.format(" and a.ymd <= %d", queryInfo.endTime);
 
-		// With dateMode exactly 4, sortOrder and groupBy carry the out and in account ids, and
-		// accountId applies only when both are -1.
-		if (4 == queryInfo.dateMode) {// 账户转账
+		// With recordKinds exactly 4, the out and in account ids apply, and accountId applies only
+		// when both are -1.
+		if (4 == queryInfo.recordKinds) {// 账户转账
 
 			// 全部依账户
-			if (-1 != queryInfo.sortOrder)
+			if (-1 != queryInfo.transOutAccountId)
 				whereClause += String.format(
-						" and a.transferoutaccountid = %d", queryInfo.sortOrder);
+						" and a.transferoutaccountid = %d", queryInfo.transOutAccountId);
 
-			if (-1 != queryInfo.groupBy)
+			if (-1 != queryInfo.transInAccountId)
 				whereClause += String.format(
-						" and a.transferinaccountid = %d", queryInfo.groupBy);
+						" and a.transferinaccountid = %d", queryInfo.transInAccountId);
 
-			if (queryInfo.sortOrder == -1 && queryInfo.groupBy == -1)
+			if (queryInfo.transOutAccountId == -1 && queryInfo.transInAccountId == -1)
 			// 按账户：不是全部依账户
 			{
 				if (-1 != queryInfo.accountId)
@@ -196,16 +196,16 @@ public class MyBalance extends LanrovanFlurryStatistic
 										queryInfo.moneyTypeId);
 		}
 
-		// In mixed modes, any project, member or minDate filter turns into a.id = 0, which drops
-		// transfers from the result.
-		if (4 != queryInfo.dateMode) {
+		// In mixed modes, any project, member or outgo main type filter turns into a.id = 0, which
+		// drops transfers from the result.
+		if (4 != queryInfo.recordKinds) {
 
 			if (-1 != queryInfo.projectId)
 				whereClause += String.format(" and a.id = 0");
 
 			if (queryInfo.memberIds.length() > 0)
 				whereClause += String.format(" and a.id = 0");
-			if (-1L != queryInfo.minDate)
+			if (-1L != queryInfo.outgoMainTypeId)
 				whereClause += String.format(" and a.id = 0");
 
 		}
@@ -316,12 +316,12 @@ public class MyBalance extends LanrovanFlurryStatistic
 	}
 
 	/**
-	 * Appends outgo conditions to sql. Bit 1 of dateMode selects outgo; without it only a.id = 0
+	 * Appends outgo conditions to sql. Bit 1 of recordKinds selects outgo; without it only a.id = 0
 	 * is added. -1 marks an absent bound or filter. memberIds must not be null, and a non-empty
 	 * value goes verbatim into IN (...).
 	 */
 	public static void appendOutgoFilter(QueryInfo queryInfo, StringBuffer sql) {
-		if ((queryInfo.dateMode & 1) == 0) {
+		if ((queryInfo.recordKinds & 1) == 0) {
 			sql.append(" and a.id = 0 ");
 			return;
 		}
@@ -371,17 +371,15 @@ public class MyBalance extends LanrovanFlurryStatistic
 			sql.append(queryInfo.memberIds);
 			sql.append(")");
 		}
-		// maxDate and minDate are compared here as ids: maxDate against a.subtypeid and minDate
-		// against g.id.
-		if (-1L != queryInfo.maxDate)// 支出分类
+		if (-1L != queryInfo.typeId)// 支出分类
 		{
 			sql.append(" and a.subtypeid = ");
-			sql.append(queryInfo.maxDate);
+			sql.append(queryInfo.typeId);
 		}
-		if (-1L != queryInfo.minDate)
+		if (-1L != queryInfo.outgoMainTypeId)
 		{
 			sql.append(" and g.id = ");
-			sql.append(queryInfo.minDate);
+			sql.append(queryInfo.outgoMainTypeId);
 		}
 
 	}
@@ -451,7 +449,7 @@ public class MyBalance extends LanrovanFlurryStatistic
 	public static String buildTransferWhereClauseAlias(QueryInfo queryInfo) {
 
 		String whereClause = "";
-		if ((queryInfo.dateMode & 4) == 0)
+		if ((queryInfo.recordKinds & 4) == 0)
 			return whereClause + String.format(" and a.id = 0 ");
 
 		// 金额区间 - 不分币种或指定币种
@@ -466,19 +464,19 @@ public class MyBalance extends LanrovanFlurryStatistic
 		whereClause += String.format(" and a.ymd >= %d", queryInfo.startTime);
 		whereClause += String.format(" and a.ymd <= %d", queryInfo.endTime);
 
-		if (4 == queryInfo.dateMode) {
+		if (4 == queryInfo.recordKinds) {
 			// 账户转账
 
 			// 全部依账户
-			if (-1 != queryInfo.sortOrder)
+			if (-1 != queryInfo.transOutAccountId)
 				whereClause += String.format(" and a.transferoutaccountid = %d",
-						queryInfo.sortOrder);
+						queryInfo.transOutAccountId);
 
-			if (-1 != queryInfo.groupBy)
+			if (-1 != queryInfo.transInAccountId)
 				whereClause += String.format(
-						" and a.transferinaccountid = %d", queryInfo.groupBy);
+						" and a.transferinaccountid = %d", queryInfo.transInAccountId);
 
-			if (queryInfo.sortOrder == -1 && queryInfo.groupBy == -1)
+			if (queryInfo.transOutAccountId == -1 && queryInfo.transInAccountId == -1)
 			// 按账户：不是全部依账户
 			{
 				if (-1 != queryInfo.accountId)
@@ -501,13 +499,13 @@ public class MyBalance extends LanrovanFlurryStatistic
 
 		}
 
-		if (4 != queryInfo.dateMode) {
+		if (4 != queryInfo.recordKinds) {
 			if (-1 != queryInfo.projectId)
 				whereClause += String.format(" and a.id = 0");
 
 			if (queryInfo.memberIds.length() > 0)
 				whereClause += String.format(" and a.id = 0");
-			if (-1L != queryInfo.minDate)
+			if (-1L != queryInfo.outgoMainTypeId)
 				whereClause += String.format(" and a.id = 0");
 		}
 		return whereClause;
@@ -562,17 +560,17 @@ public class MyBalance extends LanrovanFlurryStatistic
 		}
 		// Clearing these lets accountId take effect in the transfer-only filter, which ignores it
 		// while either is set.
-		queryInfo.groupBy = -1;
-		queryInfo.sortOrder = -1;
+		queryInfo.transInAccountId = -1;
+		queryInfo.transOutAccountId = -1;
 		updateAccountText();
 	}
 
 	/**
-	 * Same scheme as appendOutgoFilter, using bit 2 of dateMode. Here maxDate, where the query
+	 * Same scheme as appendOutgoFilter, using bit 2 of recordKinds. Here typeId, where the query
 	 * screen stores the income type, is compared against a.typeid.
 	 */
 	public static void appendIncomeFilter(QueryInfo queryInfo, StringBuffer sql) {
-		if ((queryInfo.dateMode & 2) == 0) {
+		if ((queryInfo.recordKinds & 2) == 0) {
 			sql.append(" and a.id = 0 ");
 			return;
 		}
@@ -614,10 +612,10 @@ public class MyBalance extends LanrovanFlurryStatistic
 			sql.append(queryInfo.memberIds);
 			sql.append(")");
 		}
-		if (-1L != queryInfo.maxDate)
+		if (-1L != queryInfo.typeId)
 		{
 			sql.append(" and a.typeid = ");
-			sql.append(queryInfo.maxDate);
+			sql.append(queryInfo.typeId);
 		}
 	}
 
@@ -702,7 +700,7 @@ public class MyBalance extends LanrovanFlurryStatistic
 	 */
 	final void appendTransferFilter(StringBuffer sql)// 转账过滤
 	{
-		if ((queryInfo.dateMode & 4) == 0) {
+		if ((queryInfo.recordKinds & 4) == 0) {
 			sql.append(" and a.id = 0 ");
 			return;
 		}
@@ -723,21 +721,21 @@ public class MyBalance extends LanrovanFlurryStatistic
 		sql.append(" and a.ymd <= ");
 		sql.append(queryInfo.endTime);// 结束日期
 
-		if (4 == queryInfo.dateMode) {
+		if (4 == queryInfo.recordKinds) {
 			// 账户转账
 
 			// 全部依账户
-			if (-1 != queryInfo.sortOrder) {
+			if (-1 != queryInfo.transOutAccountId) {
 				sql.append(" and a.transferoutaccountid = ");
-				sql.append(queryInfo.sortOrder);
+				sql.append(queryInfo.transOutAccountId);
 			}
 
-			if (-1 != queryInfo.groupBy) {
+			if (-1 != queryInfo.transInAccountId) {
 				sql.append(" and a.transferinaccountid = ");
-				sql.append(queryInfo.groupBy);
+				sql.append(queryInfo.transInAccountId);
 			}
 
-			if (queryInfo.sortOrder == -1 && queryInfo.groupBy == -1)
+			if (queryInfo.transOutAccountId == -1 && queryInfo.transInAccountId == -1)
 			// 按账户：不是全部依账户
 			{
 				if (-1 != queryInfo.accountId) {
@@ -769,21 +767,21 @@ public class MyBalance extends LanrovanFlurryStatistic
 			}
 		}
 
-		if (4 != queryInfo.dateMode) {
+		if (4 != queryInfo.recordKinds) {
 			if (-1 != queryInfo.projectId)
 				sql.append(" and a.id = 0");// 有项目不使用账户转账
 
 			if (queryInfo.memberIds.length() > 0) // 成员
 				sql.append(" and a.id = 0"); // ：账户转账没有成员字段排除掉
-			if (-1L != queryInfo.minDate)
+			if (-1L != queryInfo.outgoMainTypeId)
 				sql.append(" and a.id = 0");
 		}
 	}
 
 	/**
 	 * Only request code 1 with RESULT_OK and data is handled, and the returned QueryInfo replaces
-	 * the current one. dateMode 7 means all three kinds (1|2|4). Any other value leaves the radio
-	 * buttons as they are.
+	 * the current one. recordKinds 7 means all three kinds (1|2|4). Any other value leaves the
+	 * radio buttons as they are.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -798,7 +796,7 @@ public class MyBalance extends LanrovanFlurryStatistic
 						startLoadTask();
 						updateDateTexts();
 						updateAccountText();
-						switch (queryInfo.dateMode) {
+						switch (queryInfo.recordKinds) {
 						case 1:
 							outgoRadio.setChecked(true);
 							break;

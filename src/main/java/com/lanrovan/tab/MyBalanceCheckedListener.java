@@ -11,17 +11,17 @@ final class MyBalanceCheckedListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only the newly checked radio acts, so one change starts one load. queryInfo.dateMode
+        // Only the newly checked radio acts, so one change starts one load. queryInfo.recordKinds
         // bits: 1 outgo, 2 income, 4 transfer, 7 all three.
         if (isChecked) {
             if (buttonView.equals(balance.allRadio)) {
-                balance.queryInfo.dateMode = 7;
+                balance.queryInfo.recordKinds = 7;
             } else if (buttonView.equals(balance.outgoRadio)) {
-                balance.queryInfo.dateMode = 1;
+                balance.queryInfo.recordKinds = 1;
             } else if (buttonView.equals(balance.incomeRadio)) {
-                balance.queryInfo.dateMode = 2;
+                balance.queryInfo.recordKinds = 2;
             } else if (buttonView.equals(balance.transferRadio)) {
-                balance.queryInfo.dateMode = 4;
+                balance.queryInfo.recordKinds = 4;
             }
 
             balance.startLoadTask();

@@ -72,10 +72,10 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 		if (null == queryInfo.memberIds || queryInfo.memberIds.length() == 0) {
 			memberText.setText(this.getResources().getString(R.string.txtFullString));
 		} else {
-			// This also overwrites queryInfo.keyword with the joined member names, every time the
-			// member label is refreshed.
-			queryInfo.keyword = TabUtils.joinColumnValues(queryInfo.memberIds, "name", "TBL_MEMBERINFO");
-			memberText.setText(queryInfo.keyword);
+			// This also overwrites queryInfo.memberNames with the joined member names, every time
+			// the member label is refreshed.
+			queryInfo.memberNames = TabUtils.joinColumnValues(queryInfo.memberIds, "name", "TBL_MEMBERINFO");
+			memberText.setText(queryInfo.memberNames);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 
 	/**
 	 * CheckChangeListener fires for both the unchecked and the newly checked radio: the checked one
-	 * sets the record kind in queryInfo.dateMode, and both recompute the visibility from the
+	 * sets the record kind in queryInfo.recordKinds, and both recompute the visibility from the
 	 * current state.
 	 */
 	private CompoundButton.OnCheckedChangeListener checkChangeListener = new CheckChangeListener(this);
@@ -156,15 +156,11 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 			queryInfo.memberIds = result.getLabel();
 			updateMemberText();
 		} else if (tag.compareToIgnoreCase("Tag_ChooseTransOutAccount") == 0) {
-			// The transfer-out account id is kept in queryInfo.sortOrder, and onCreate reads it
-			// back from the same field. Both places must change together.
-			queryInfo.sortOrder = (int) result.getSelectedId();
-			loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.sortOrder, transOutAccountText);
+			queryInfo.transOutAccountId = (int) result.getSelectedId();
+			loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.transOutAccountId, transOutAccountText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseTransInAccount") == 0) {
-			// The transfer-in account id is kept in queryInfo.groupBy, and onCreate reads it back
-			// from the same field.
-			queryInfo.groupBy = (int) result.getSelectedId();
-			loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.groupBy, transInAccountText);
+			queryInfo.transInAccountId = (int) result.getSelectedId();
+			loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.transInAccountId, transInAccountText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseBeginMoney") == 0) {
 			queryInfo.minAmount = result.getSelectedId();
 			updateBeginMoneyText();
@@ -204,20 +200,20 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 			localText = TabUtils.dateFormat.format(endDate);
 			endDateText.setText(localText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseIncomeType") == 0) {
-			// The income type and the outgo sub type share queryInfo.maxDate, so choosing one
-			// overwrites the other. The outgo main type lives in minDate.
-			queryInfo.maxDate = (int) result.getSelectedId();
-			loadNameIntoView("TBL_INCOMEMAINTYPEINFO", (int) queryInfo.maxDate, incomeTypeText);
+			// The income type and the outgo sub type share queryInfo.typeId, so choosing one
+			// overwrites the other.
+			queryInfo.typeId = (int) result.getSelectedId();
+			loadNameIntoView("TBL_INCOMEMAINTYPEINFO", (int) queryInfo.typeId, incomeTypeText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseOutgoMainType") == 0) {
-			queryInfo.minDate = (int) result.getSelectedId();
+			queryInfo.outgoMainTypeId = (int) result.getSelectedId();
 			// Choosing a new main type resets the sub type to -1 ("all"), so a sub type from the
 			// previous main type cannot remain selected.
-			queryInfo.maxDate = -1;
-			loadNameIntoView("TBL_OUTGOMAINTYPEINFO", (int) queryInfo.minDate, outgoMainTypeText);
-			loadNameIntoView("TBL_OUTGOSUBTYPEINFO", (int) queryInfo.maxDate, outgoSubTypeText);
+			queryInfo.typeId = -1;
+			loadNameIntoView("TBL_OUTGOMAINTYPEINFO", (int) queryInfo.outgoMainTypeId, outgoMainTypeText);
+			loadNameIntoView("TBL_OUTGOSUBTYPEINFO", (int) queryInfo.typeId, outgoSubTypeText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseOutgoSubType") == 0) {
-			queryInfo.maxDate = (int) result.getSelectedId();
-			loadNameIntoView("TBL_OUTGOSUBTYPEINFO", (int) queryInfo.maxDate, outgoSubTypeText);
+			queryInfo.typeId = (int) result.getSelectedId();
+			loadNameIntoView("TBL_OUTGOSUBTYPEINFO", (int) queryInfo.typeId, outgoSubTypeText);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseReimburse") == 0) {
 			int sorderId = (int) result.getSelectedId();
 			// The chooser position is one higher than the stored reimburse value, so position 0 is
@@ -338,18 +334,18 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 		localText = TabUtils.dateFormat.format(endDate);
 		endDateText.setText(localText);
 
-		loadNameIntoView("TBL_OUTGOMAINTYPEINFO", (int) queryInfo.minDate, outgoMainTypeText);
-		loadNameIntoView("TBL_OUTGOSUBTYPEINFO", (int) queryInfo.maxDate, outgoSubTypeText);
-		// This reads maxDate, the same field as the outgo sub type above.
-		loadNameIntoView("TBL_INCOMEMAINTYPEINFO", (int) queryInfo.maxDate, incomeTypeText);
+		loadNameIntoView("TBL_OUTGOMAINTYPEINFO", (int) queryInfo.outgoMainTypeId, outgoMainTypeText);
+		loadNameIntoView("TBL_OUTGOSUBTYPEINFO", (int) queryInfo.typeId, outgoSubTypeText);
+		// This reads typeId, the same field as the outgo sub type above.
+		loadNameIntoView("TBL_INCOMEMAINTYPEINFO", (int) queryInfo.typeId, incomeTypeText);
 		loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.accountId, accountText);
 		updateMemberText();
 		loadNameIntoView("TBL_PROJECTINFO", queryInfo.projectId, projectText);
 		reimburseText.setText(TabUtils.getReimburseSetting(MyBalanceQueryCondition.this,
 				queryInfo.reimburse));
 
-		loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.groupBy, transInAccountText);
-		loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.sortOrder, transOutAccountText);
+		loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.transInAccountId, transInAccountText);
+		loadNameIntoView("TBL_ACCOUNTINFO", queryInfo.transOutAccountId, transOutAccountText);
 
 		loadNameIntoView("TBL_MONEYTYPE", queryInfo.moneyTypeId, moneyTypeText);
 
@@ -366,9 +362,9 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 		searchButton = (Button) rightPanel.findViewById(R.id.btnSearch);
 		searchButton.setOnClickListener(buttonClickListener);
 
-		// dateMode picks the radio: 1 is outgo, 2 is income, 4 is transfer, 7 is all. Any other
+		// recordKinds picks the radio: 1 is outgo, 2 is income, 4 is transfer, 7 is all. Any other
 		// value leaves the layout's default check state.
-		switch (queryInfo.dateMode) {
+		switch (queryInfo.recordKinds) {
 			case 1:
 				outgoRadio.setChecked(true);
 				break;
@@ -385,8 +381,8 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 				break;
 		}
 		// This explicit call is needed because setChecked fires the listener only on a change. A
-		// radio that is already checked, or an unmatched dateMode, would otherwise leave the rows
-		// unset.
+		// radio that is already checked, or an unmatched recordKinds, would otherwise leave the
+		// rows unset.
 		updateVisibilityByType();
 
 		// The screen opens with the amount calculator for the lower bound, and that row

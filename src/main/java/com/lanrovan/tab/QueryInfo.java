@@ -23,23 +23,24 @@ public class QueryInfo implements Parcelable {
 	public int projectId = -1;
     public int reimburse = -1;
 	public String memberIds = "";	//成员的id列表，逗号分隔
-    public String keyword = "";
+    public String memberNames = "";
     public long minAmount = -1;
     public long maxAmount = -1;
-    public long minDate = -1;
-    public long maxDate = -1;
-    public int sortOrder = -1;
-    public int groupBy = -1;
+    public long outgoMainTypeId = -1;
+    public long typeId = -1;	// the outgo sub type or the income type
+    public int transOutAccountId = -1;
+    public int transInAccountId = -1;
     public int flags = 0;
-    public int dateMode = 7;
+    public int recordKinds = 7;	// bits: 1 outgo, 2 income, 4 transfer
 	
 	public QueryInfo()
 	{
 	}
 	
 	/**
-	 * Reads fields in exactly the order writeToParcel writes them. flags comes before sortOrder
-	 * and groupBy in both, so a new field must go at the same position in each.
+	 * Reads fields in exactly the order writeToParcel writes them. flags comes before
+	 * transOutAccountId and transInAccountId in both, so a new field must go at the same position
+	 * in each.
 	 */
 	QueryInfo(Parcel source) {
 		type = source.readInt();
@@ -50,15 +51,15 @@ public class QueryInfo implements Parcelable {
 		projectId = source.readInt();
 		reimburse = source.readInt();
 		memberIds = source.readString();
-		keyword = source.readString();
+		memberNames = source.readString();
 		minAmount = source.readLong();
 		maxAmount = source.readLong();
-		minDate = source.readLong();
-		maxDate = source.readLong();
+		outgoMainTypeId = source.readLong();
+		typeId = source.readLong();
 		flags = source.readInt();
-		sortOrder = source.readInt();
-		groupBy = source.readInt();
-		dateMode = source.readInt();
+		transOutAccountId = source.readInt();
+		transInAccountId = source.readInt();
+		recordKinds = source.readInt();
 	} 
 
 	/**
@@ -138,15 +139,15 @@ public class QueryInfo implements Parcelable {
 		dest.writeInt(projectId);
         dest.writeInt(reimburse);
 		dest.writeString(memberIds);
-        dest.writeString(this.keyword);
+        dest.writeString(this.memberNames);
         dest.writeLong(this.minAmount);
         dest.writeLong(this.maxAmount);
-        dest.writeLong(minDate);
-        dest.writeLong(maxDate);
+        dest.writeLong(outgoMainTypeId);
+        dest.writeLong(typeId);
         dest.writeInt(this.flags);
-        dest.writeInt(sortOrder);
-        dest.writeInt(groupBy);
-        dest.writeInt(dateMode);
+        dest.writeInt(transOutAccountId);
+        dest.writeInt(transInAccountId);
+        dest.writeInt(recordKinds);
 	}
 	
     @SuppressWarnings("rawtypes")

@@ -118,14 +118,14 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
 	
 	/**
 	 * Null or empty memberIds shows "all". Otherwise the member names are joined and also kept in
-	 * queryInfo.keyword.
+	 * queryInfo.memberNames.
 	 */
 	private void isMultiSelect() {
     	if (queryInfo.memberIds == null || queryInfo.memberIds.length() == 0) {
         	memberText.setText(this.getResources().getString(R.string.txtFullString));
     	} else {
-    		queryInfo.keyword = TabUtils.joinColumnValues(queryInfo.memberIds, "name", "TBL_MEMBERINFO");
-        	memberText.setText(queryInfo.keyword);
+    		queryInfo.memberNames = TabUtils.joinColumnValues(queryInfo.memberIds, "name", "TBL_MEMBERINFO");
+        	memberText.setText(queryInfo.memberNames);
     	}
 	}
 

@@ -78,7 +78,7 @@ public class MyBalanceTest extends AppTestBase {
 		MyBalance b = open();
 		b.findViewById(R.id.rb_myBalance_filter_income).performClick();
 		Books.idle();
-		assertEquals(2, b.queryInfo.dateMode);
+		assertEquals(2, b.queryInfo.recordKinds);
 		assertEquals(2, rows(b));
 		b.findViewById(R.id.rb_myBalance_filter_transfer).performClick();
 		Books.idle();
@@ -108,7 +108,7 @@ public class MyBalanceTest extends AppTestBase {
 
 		shadowOf(b).receiveResult(sent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
 		Books.idle();
-		assertEquals(1, b.queryInfo.dateMode);
+		assertEquals(1, b.queryInfo.recordKinds);
 		assertEquals(2, rows(b));
 		assertEquals("3.00", amount(b, R.id.tv_stat_outgo));
 	}
@@ -132,7 +132,7 @@ public class MyBalanceTest extends AppTestBase {
 	public void incomeTypeOfTheQueryFiltersTheIncomes() {
 		for (long type = 1; type <= 2; type++) {
 			QueryInfo q = open().queryInfo;
-			q.maxDate = type; // where the query screen stores the chosen income type
+			q.typeId = type; // where the query screen stores the chosen income type
 			MyBalance b = Robolectric.buildActivity(MyBalance.class, new Intent().putExtra("QUERYINFO", q)).setup().get();
 			Books.idle();
 			assertEquals(type == 1 ? "50.00" : "0.00", amount(b, R.id.tv_stat_income));
