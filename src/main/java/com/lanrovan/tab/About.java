@@ -104,7 +104,7 @@ public class About extends LanrovanFragment {
 
     DialogInterface.OnClickListener dialogClickListener = new AboutClearListener(this);
 
-    VersionCheckCallback progressCallback = new AboutVersionCheckCallback(this);
+    TaskResultCallback progressCallback = new AboutVersionCheckCallback(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -7,14 +7,14 @@ import com.lanrovan.sync.TaskResult;
 /**
  * On success opens the version list. On failure shows the error through a dialog handler.
  */
-final class AboutVersionCheckCallback implements VersionCheckCallback {
+final class AboutVersionCheckCallback implements TaskResultCallback {
 
 	AboutVersionCheckCallback(About about) {
 		this.about = about;
 	}
 	
 	@Override
-	public final void onVersionResult(TaskResult result) {
+	public final void onTaskResult(TaskResult result) {
 		if (result.success) {
 			Intent showList = new Intent(about.getActivity(), VersionList.class);
 			// Passes about.items, so those items must be filled in before the check reports

@@ -14,7 +14,7 @@ import com.lanrovan.util.HashUtil;
  * Sends a registration request. Once the result arrives, it stores the credentials locally and
  * reports back to an activity or a fragment.
  */
-public final class AccountSaver implements VersionCheckCallback {
+public final class AccountSaver implements TaskResultCallback {
     Activity activity;
     private String accountName;
     private String accountCode;
@@ -49,7 +49,7 @@ public final class AccountSaver implements VersionCheckCallback {
     }
 
     @Override
-    public final void onVersionResult(TaskResult result) {
+    public final void onTaskResult(TaskResult result) {
         if (result.success) {
             // 用户已经有账号, 询问是否放弃
             if (UserInfo.getInstance().getUsername() != null

@@ -25,7 +25,7 @@ import java.util.Date;
 /**
  * Page that clears or restores data over a month range.
  */
-public class DataManageClean extends LanrovanFragment implements VersionCheckCallback {
+public class DataManageClean extends LanrovanFragment implements TaskResultCallback {
 	public DataManageClean() {
 		super();
 	}
@@ -185,7 +185,7 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 	}
 
 	@Override
-	public final void onVersionResult(TaskResult result) {
+	public final void onTaskResult(TaskResult result) {
 		
 	}
 	

@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * Page that uploads all data or downloads a chosen month range.
  */
-public class DataSynchronize extends LanrovanFragment implements VersionCheckCallback{
+public class DataSynchronize extends LanrovanFragment implements TaskResultCallback{
 	public DataSynchronize() {
 		super();
 	}
@@ -150,7 +150,7 @@ public class DataSynchronize extends LanrovanFragment implements VersionCheckCal
 	}
 
 	@Override
-	public final void onVersionResult(TaskResult result) {
+	public final void onTaskResult(TaskResult result) {
 		
 	}
 	

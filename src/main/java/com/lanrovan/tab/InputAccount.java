@@ -32,7 +32,7 @@ import java.util.Date;
  * (R.id.layoutRight) shows one chooser fragment at a time. Each chooser reports back through
  * onFragmentResult with the tag it was shown under.
  */
-public class InputAccount extends Activity implements VersionCheckCallback, FragmentResultListener {
+public class InputAccount extends Activity implements TaskResultCallback, FragmentResultListener {
     TwoIntCallback resultHandler = null;
     private CompoundButton.OnCheckedChangeListener checkedChangeListener =
             new InputAccountCheckedListener(this);
@@ -240,7 +240,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
     }
 
     @Override
-    public final void onVersionResult(TaskResult result) {
+    public final void onTaskResult(TaskResult result) {
         InputAccountResultListener listener = null;
         if (result.success) {
             // The account is saved locally on success, except when the code is 10001 and the

@@ -4,7 +4,7 @@ import com.lanrovan.UserInfo;
 import com.lanrovan.sync.TaskResult;
 
 final class LocalPswCallback
-	implements VersionCheckCallback
+	implements TaskResultCallback
 {
 
 	LocalPswCallback(SettingLocalPsw psw, String pwd)
@@ -21,7 +21,7 @@ final class LocalPswCallback
 	 * On success the new password is stored and saved before the local password is cleared. UI
 	 * work is posted through runOnUiThread because this callback may arrive off the UI thread.
 	 */
-	public final void onVersionResult(TaskResult result) {
+	public final void onTaskResult(TaskResult result) {
 		if (result.success) {
 			// 更改密码成功, 更新UserInfo中的用户登陆密码
 			UserInfo.getInstance().setPassword(pswText);

@@ -28,7 +28,7 @@ import com.lanrovan.sync.VerifyCodeTask;
  * Base for settings lists of named records from one table. Renames and additions go through a name
  * dialog and a server sync before the record is saved locally.
  */
-public abstract class SettingDataBaseFragment extends LanrovanFragment implements VersionCheckCallback
+public abstract class SettingDataBaseFragment extends LanrovanFragment implements TaskResultCallback
 {	    
     protected Button addButton;
     protected ListView listView;
@@ -73,7 +73,7 @@ public abstract class SettingDataBaseFragment extends LanrovanFragment implement
 	 * dialog is shown whether or not the call succeeded.
 	 */
 	@Override
-	public void onVersionResult(TaskResult result)
+	public void onTaskResult(TaskResult result)
 	{
 		if (result.success)
 		{
@@ -93,7 +93,7 @@ public abstract class SettingDataBaseFragment extends LanrovanFragment implement
 	 * single uuid, parses it and hands the record to VerifyCodeTask, then uploads and syncs. Null
 	 * data is only logged.
 	 */
-	protected final void sendToServer(DataRecord data, VersionCheckCallback returnTo)
+	protected final void sendToServer(DataRecord data, TaskResultCallback returnTo)
 	{
 		if(data == null) {
 			Log.e("Settings", "Sending null data to server is not allowed!");

@@ -121,7 +121,7 @@ public class SettingOutgoTypeFragment extends SettingDataBaseFragment {
 	 * This may run off the UI thread, so the refresh and the result dialog are both posted to it.
 	 */
 	@Override
-    public final void onVersionResult(TaskResult result) {
+    public final void onTaskResult(TaskResult result) {
     	if (result.success) {
     		// The save is skipped only when code is 10001 and the item is enabled. Any other
     		// success saves currentItem.

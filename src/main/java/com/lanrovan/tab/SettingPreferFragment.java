@@ -23,7 +23,7 @@ import com.lanrovan.sync.TaskManager;
 /**
  * Preferences page covering the default currency, the two warning switches and the local password.
  */
-public class SettingPreferFragment extends LanrovanFragment implements VersionCheckCallback {
+public class SettingPreferFragment extends LanrovanFragment implements TaskResultCallback {
 
 	TextView moneyTypeText = null;
 	private LinearLayout moneyTypeLayout = null;
@@ -60,7 +60,7 @@ public class SettingPreferFragment extends LanrovanFragment implements VersionCh
 	}
 	
 	@Override
-    public final void onVersionResult(TaskResult result) {
+    public final void onTaskResult(TaskResult result) {
 		// Warning preferences are reloaded after every result. The new default currency is stored
 		// and saved only on success.
 		getActivity().runOnUiThread(new WarningPrefsLoader(this));

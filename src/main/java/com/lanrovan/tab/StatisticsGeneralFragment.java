@@ -18,7 +18,7 @@ import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.TaskResult;
 
 //statistics fragment.keeps a reference to a StatBase data provider for loading the data and refreshing the ui
-public class StatisticsGeneralFragment extends LanrovanFragment implements VersionCheckCallback {
+public class StatisticsGeneralFragment extends LanrovanFragment implements TaskResultCallback {
 	/** android class for showing a group of optional graphical elements*/
 	RadioGroup statisticsGroup;
 	/** android class for a vertical list of items */
@@ -111,7 +111,7 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 	}
 
 	@Override
-	public final void onVersionResult(TaskResult result) {
+	public final void onTaskResult(TaskResult result) {
 		// The provider is resumed before the redraw, so the chart reads the updated data.
 		if (result.success) {
 			dataProvider.resume();

@@ -28,7 +28,7 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	private boolean showingProgress = false;
 	private DialogInterface.OnClickListener cancelListener = new SyncDialogCancelListener(this);
 	private int successMessageResId = 0;
-	private VersionCheckCallback callback = null;
+	private TaskResultCallback callback = null;
 	
 	public Activity activity = null;
 	private DialogInterface.OnClickListener clickListener = null;
@@ -160,7 +160,7 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 		}
 	}
 	
-	public final void setCallback(VersionCheckCallback c) {
+	public final void setCallback(TaskResultCallback c) {
 		callback = c;
 	}
 	
@@ -216,7 +216,7 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 		// A set callback takes the result instead of the result dialog, and the success message
 		// overrides only when positive.
 		if (null != callback)
-			callback.onVersionResult(r);
+			callback.onTaskResult(r);
 		else {
 			ResultDialogHandler h = new ResultDialogHandler(activity, false, clickListener);
 			if (successMessageResId > 0)
