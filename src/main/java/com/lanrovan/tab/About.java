@@ -46,7 +46,7 @@ public class About extends LanrovanFragment {
     private TextView versionText;
 
     // Progressbar
-    TwoIntCallback progressHandle = null;
+    ActivityResultHandler progressHandle = null;
 
     ArrayList items = new ArrayList<>();
 
@@ -98,7 +98,7 @@ public class About extends LanrovanFragment {
         // Only RESULT_OK is forwarded, and only after a check or feedback dialog has been created;
         // the handle keeps pointing at the last one.
         if (resultCode == Activity.RESULT_OK && progressHandle != null) {
-            progressHandle.onPairChanged(requestCode, resultCode);
+            progressHandle.onActivityResult(requestCode, resultCode);
         }
     }
 

@@ -44,7 +44,7 @@ public class DataManageClean extends LanrovanFragment implements TaskResultCallb
 	int startMonth;
 	int endMonth;
 	
-	TwoIntCallback currentTask = null ;
+	ActivityResultHandler currentTask = null ;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class DataManageClean extends LanrovanFragment implements TaskResultCallb
 			}
 			// Let a running progress dialog know a result arrived.
 			if (currentTask != null) {
-				currentTask.onPairChanged(requestCode, resultCode);
+				currentTask.onActivityResult(requestCode, resultCode);
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class DataSynchronize extends LanrovanFragment implements TaskResultCallb
 	int startMonth;
 	int endMonth;
 	
-	TwoIntCallback currentTask = null;
+	ActivityResultHandler currentTask = null;
 
 	protected com.lanrovan.data.Outgo outgo = new com.lanrovan.data.Outgo();
 
@@ -139,7 +139,7 @@ public class DataSynchronize extends LanrovanFragment implements TaskResultCallb
 			}
 			// Let a running progress dialog know a result arrived.
 			if (currentTask != null) {
-				currentTask.onPairChanged(requestCode, resultCode);
+				currentTask.onActivityResult(requestCode, resultCode);
 			}
 		}
 	}

@@ -33,7 +33,7 @@ import java.util.Date;
  * onFragmentResult with the tag it was shown under.
  */
 public class InputAccount extends Activity implements TaskResultCallback, FragmentResultListener {
-    TwoIntCallback resultHandler = null;
+    ActivityResultHandler resultHandler = null;
     private CompoundButton.OnCheckedChangeListener checkedChangeListener =
             new InputAccountCheckedListener(this);
     View.OnClickListener clickListener = new InputAccountClickListener(this);
@@ -286,7 +286,7 @@ public class InputAccount extends Activity implements TaskResultCallback, Fragme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Null until saveAccount has started a sync.
-        if (resultHandler != null) resultHandler.onPairChanged(requestCode, resultCode);
+        if (resultHandler != null) resultHandler.onActivityResult(requestCode, resultCode);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

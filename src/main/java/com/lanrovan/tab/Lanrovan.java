@@ -25,7 +25,7 @@ public class Lanrovan extends Activity implements FragmentResultListener {
     //used when back is pressed for locking the screen
     SettingLocalPsw localPassword;
     //receives the activity results forwarded by this activity
-    TwoIntCallback resultListener = null;
+    ActivityResultHandler resultListener = null;
     /**
      * onCreate replaces this with the chain it builds, so handleLockScreen resumes or aborts the
      * chain that is actually running.
@@ -168,7 +168,7 @@ public class Lanrovan extends Activity implements FragmentResultListener {
             }
         }
         if (resultListener != null) {
-            resultListener.onPairChanged(requestCode, resultCode);
+            resultListener.onActivityResult(requestCode, resultCode);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -37,7 +37,7 @@ public abstract class SettingDataBaseFragment extends LanrovanFragment implement
     /**
      * Kept so onActivityResult can forward results to the sync dialog started by sendToServer.
      */
-    private TwoIntCallback activeTask = null; // save ref to an active task
+    private ActivityResultHandler activeTask = null; // save ref to an active task
     private View.OnClickListener addClickListener = new DataBaseFragmentClickListener(this);
     
     public SettingDataBaseFragment(String table_name)
@@ -217,7 +217,7 @@ public abstract class SettingDataBaseFragment extends LanrovanFragment implement
         // Only OK results are forwarded, and only once sendToServer has set activeTask.
         if (resultCode == Activity.RESULT_OK && activeTask != null)
         {
-            activeTask.onPairChanged(requestCode, resultCode);
+            activeTask.onActivityResult(requestCode, resultCode);
         }
     }
 

@@ -33,7 +33,7 @@ public class SettingPreferFragment extends LanrovanFragment implements TaskResul
 	 * Stays -1 until onCreateView reads the user's default currency.
 	 */
 	long moneyTypeId = -1;
-	TwoIntCallback resultHandler = null;
+	ActivityResultHandler resultHandler = null;
 	protected int optionIds[] = null;
 	View.OnClickListener checkClickListener = new WarningSwitchClickListener(this);
 
@@ -83,7 +83,7 @@ public class SettingPreferFragment extends LanrovanFragment implements TaskResul
         	return;
         }
         if (this.resultHandler != null) {
-        	this.resultHandler.onPairChanged(requestCode, resultCode);
+        	this.resultHandler.onActivityResult(requestCode, resultCode);
         }
     }
 

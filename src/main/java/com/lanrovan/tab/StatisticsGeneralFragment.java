@@ -34,7 +34,7 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements TaskR
 	/**query type*/
 	int queryType = 1;
 	/**the running query task, which receives forwarded activity results*/
-	private TwoIntCallback progress = null;
+	private ActivityResultHandler progress = null;
 	/**list of query results*/
 	ArrayList results = new ArrayList();
 
@@ -162,7 +162,7 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements TaskR
 			} else {
 				// Every other OK result goes to the running network task, if there is one.
 				if (progress != null) {
-					progress.onPairChanged(requestCode, resultCode);
+					progress.onActivityResult(requestCode, resultCode);
 				}
 			}
 		}

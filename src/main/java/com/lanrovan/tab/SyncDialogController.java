@@ -15,7 +15,7 @@ import com.lanrovan.sync.TaskResult;
  * Controller to manage synchronization dialog. The dialog is composed by
  * a progress dialog and a result dialog.
  */
-public final class SyncDialogController implements DialogInterface.OnClickListener, ResultListener, TwoIntCallback {
+public final class SyncDialogController implements DialogInterface.OnClickListener, ResultListener, ActivityResultHandler {
 
 	private ProgressUpdater progressUpdater;
 	private ProgressDialog progressDialog;
@@ -174,9 +174,10 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	}
 	
 	@Override
-	public final void onPairChanged(int pairId, int resultId) {
-		// Only pair 2 with result -1 starts the progress; every other pair is ignored.
-		if (resultId == -1 && pairId == 2)
+	public final void onActivityResult(int requestCode, int resultCode) {
+		// Only request code 2, the account setup that showProgress opens, returning RESULT_OK
+		// starts the progress; every other result is ignored.
+		if (resultCode == Activity.RESULT_OK && requestCode == 2)
 			showProgress();
 	}
 	
