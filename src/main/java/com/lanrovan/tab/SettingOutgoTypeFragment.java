@@ -27,7 +27,7 @@ public class SettingOutgoTypeFragment extends SettingDataBaseFragment {
 	ExpandableListView outgoListView;
 	OutgoTypeTreeAdapter categoryAdapter;
 	
-	private View.OnClickListener addClickListener2 = new OutgoTypeClickListener(this);
+	private View.OnClickListener mainTypeAddListener = new OutgoTypeClickListener(this);
 	
 	public SettingOutgoTypeFragment() {
 		super("TBL_OUTGOMAINTYPEINFO");
@@ -49,7 +49,7 @@ public class SettingOutgoTypeFragment extends SettingDataBaseFragment {
 			// Every name dialog on this page caps input at 20 characters.
 			etName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 			etName.setText(fragment.currentItem.getName2());
-			TabUtils.showNameInputDialog(fragment.getActivity(), etName, new OutgoTypeAddDialogListener(fragment, etName));
+			TabUtils.showNameInputDialog(fragment.getActivity(), etName, new OutgoSubTypeEditDialogListener(fragment, etName));
 		}
 	}
 
@@ -78,7 +78,7 @@ public class SettingOutgoTypeFragment extends SettingDataBaseFragment {
 			EditText etName = new EditText(fragment.getActivity());
 			etName.setSingleLine(true);
 			etName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-			TabUtils.showNameInputDialog(fragment.getActivity(), etName, new OutgoTypeNameDialogListenerB(fragment, etName));
+			TabUtils.showNameInputDialog(fragment.getActivity(), etName, new OutgoSubTypeAddDialogListener(fragment, etName));
 		}
 	}
 	
@@ -197,13 +197,13 @@ public class SettingOutgoTypeFragment extends SettingDataBaseFragment {
 		View mgrView = inflater.inflate(R.layout.setting_outgotype_mgr_segment, container, false);
 		addButton = (Button) mgrView.findViewById(R.id.btnAddNew);
 		addButton.setText(R.string.addOutgoMainType);
-		addButton.setOnClickListener(addClickListener2);
+		addButton.setOnClickListener(mainTypeAddListener);
 		
 		// Get reference to our ListView
 		outgoListView = (ExpandableListView) mgrView.findViewById(R.id.outgolistView);
 
 		// Finally attach the child click listener
-		outgoListView.setOnChildClickListener(new OutgoTypeChildClickListener2(this));
+		outgoListView.setOnChildClickListener(new OutgoSubTypeEditClickListener(this));
 		
 		return mgrView;
 	}

@@ -157,7 +157,7 @@ public abstract class TabUtils
 
 		dlg.setNegativeButton(R.string.txtCancel, listener);
 		dlg.setPositiveButton(R.string.txtOK, listener);
-		dlg.setOnCancelListener(new NegativeCancelListenerC(listener));
+		dlg.setOnCancelListener(new AlertDialogCancelListener(listener));
 
 		dlg.show();
 	}
@@ -179,7 +179,7 @@ public abstract class TabUtils
 
 		dlg.setNegativeButton(R.string.txtCancel, listener);
 		dlg.setPositiveButton(R.string.txtOK, listener);
-		dlg.setOnCancelListener(new NegativeCancelListenerD(listener));
+		dlg.setOnCancelListener(new NameInputCancelListener(listener));
 
 		dlg.show();
 	}
@@ -247,7 +247,7 @@ public abstract class TabUtils
 			dlg.setNegativeButton(cancelResId, listener);
 		}
 		dlg.setCancelable(true);
-		dlg.setOnCancelListener(new NegativeCancelListenerB(listener));
+		dlg.setOnCancelListener(new TitledDialogCancelListener(listener));
 
 		dlg.show();
 	}

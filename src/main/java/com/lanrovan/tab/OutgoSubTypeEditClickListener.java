@@ -3,10 +3,10 @@ package com.lanrovan.tab;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-final class OutgoTypeChildClickListener2
+final class OutgoSubTypeEditClickListener
 	implements ExpandableListView.OnChildClickListener {
 
-	OutgoTypeChildClickListener2(SettingOutgoTypeFragment fragment)
+	OutgoSubTypeEditClickListener(SettingOutgoTypeFragment fragment)
 	{	
 
 		super();
@@ -17,7 +17,7 @@ final class OutgoTypeChildClickListener2
 
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         
-		// The id is narrowed to int. Returning true marks the click as handled.
+		// Returning true marks the click as handled.
 		SettingOutgoTypeFragment.editChildItem(fragment, id);
 		
 		return true;

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Reports a cancel to the wrapped listener as BUTTON_NEGATIVE.
  */
-final class NegativeCancelListenerD implements DialogInterface.OnCancelListener {
+final class AlertDialogCancelListener implements DialogInterface.OnCancelListener {
 
-	NegativeCancelListenerD(DialogInterface.OnClickListener listener) {
+	AlertDialogCancelListener(DialogInterface.OnClickListener listener) {
 		this.listener = listener;
 	}
 	

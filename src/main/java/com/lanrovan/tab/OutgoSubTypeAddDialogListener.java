@@ -3,10 +3,10 @@ package com.lanrovan.tab;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class OutgoTypeNameDialogListenerB
+final class OutgoSubTypeAddDialogListener
 	implements android.content.DialogInterface.OnClickListener {
 
-	OutgoTypeNameDialogListenerB(SettingOutgoTypeFragment fragment, EditText edittext){
+	OutgoSubTypeAddDialogListener(SettingOutgoTypeFragment fragment, EditText edittext){
 		this.fragment = fragment;
 		this.inputText = edittext;
 	}

@@ -3,11 +3,11 @@ package com.lanrovan.tab;
 import android.content.DialogInterface;
 
 /**
- * Reports a cancel to the wrapped listener as BUTTON_NEGATIVE.
+ * Same mapping as NegativeCancelListener: a cancel is reported to the listener as BUTTON_NEGATIVE.
  */
-final class NegativeCancelListenerC implements DialogInterface.OnCancelListener {
+final class TitledDialogCancelListener implements DialogInterface.OnCancelListener {
 
-	NegativeCancelListenerC(DialogInterface.OnClickListener listener) {
+	TitledDialogCancelListener(DialogInterface.OnClickListener listener) {
 		this.listener = listener;
 	}
 	

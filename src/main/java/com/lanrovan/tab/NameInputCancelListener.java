@@ -3,11 +3,11 @@ package com.lanrovan.tab;
 import android.content.DialogInterface;
 
 /**
- * Same mapping as NegativeCancelListener: a cancel is reported to the listener as BUTTON_NEGATIVE.
+ * Reports a cancel to the wrapped listener as BUTTON_NEGATIVE.
  */
-final class NegativeCancelListenerB implements DialogInterface.OnCancelListener {
+final class NameInputCancelListener implements DialogInterface.OnCancelListener {
 
-	NegativeCancelListenerB(DialogInterface.OnClickListener listener) {
+	NameInputCancelListener(DialogInterface.OnClickListener listener) {
 		this.listener = listener;
 	}
 	

@@ -3,11 +3,11 @@ package com.lanrovan.tab;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class OutgoTypeAddDialogListener
+final class OutgoSubTypeEditDialogListener
 	implements android.content.DialogInterface.OnClickListener
 {
 
-	OutgoTypeAddDialogListener(SettingOutgoTypeFragment fragment, EditText editText)
+	OutgoSubTypeEditDialogListener(SettingOutgoTypeFragment fragment, EditText editText)
 	{
 		this.fragment = fragment;
 		this.inputText = editText;
