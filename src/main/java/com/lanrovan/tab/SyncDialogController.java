@@ -24,9 +24,9 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	
 	private TaskManager manager;
 	private boolean autoShow = true;
-	private boolean cancelable = false;
-	private boolean showingProgress = false;
-	private DialogInterface.OnClickListener cancelListener = new SyncDialogCancelListener(this);
+	private boolean indeterminate = false;
+	private boolean supportCancel = false;
+	private DialogInterface.OnClickListener startListener = new SyncDialogStartListener(this);
 	private int successMessageResId = 0;
 	private TaskResultCallback callback = null;
 	
@@ -120,7 +120,7 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 		// TabUtils.checkAccountConfigured must also pass.
 		if ((null != manager) && (!manager.isRunning()) && ((!autoShow) || TabUtils.checkAccountConfigured(activity))) {
 			progressDialog = new ProgressDialog(activity);
-			progressUpdater = TabUtils.setupProgressDialog(progressDialog, cancelable, (showingProgress), this);
+			progressUpdater = TabUtils.setupProgressDialog(progressDialog, indeterminate, supportCancel, this);
 			// Only the title is guarded against 0; messageResId must already be a valid resource
 			// set by setTitleAndMessage.
 			if (0 != titleResId)
@@ -149,12 +149,12 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	 * Does nothing without a manager. With autoShow on, the network warning is shown first and
 	 * progress starts only from its positive button.
 	 */
-	public final void start(boolean cancelable, boolean showingProgress) {
+	public final void start(boolean indeterminate, boolean supportCancel) {
 		if (null != manager) {
-			this.cancelable = cancelable;
-			this.showingProgress = showingProgress;
+			this.indeterminate = indeterminate;
+			this.supportCancel = supportCancel;
 			if (autoShow)
-				 TabUtils.showNetworkWarning(activity, cancelListener);
+				 TabUtils.showNetworkWarning(activity, startListener);
 			else
 				showProgress();
 		}

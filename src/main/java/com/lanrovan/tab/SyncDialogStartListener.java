@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * The positive button of the network warning starts the owner's progress dialog; other buttons do
  * nothing.
  */
-final class SyncDialogCancelListener implements DialogInterface.OnClickListener {
+final class SyncDialogStartListener implements DialogInterface.OnClickListener {
 	final SyncDialogController owner;
 	
-	SyncDialogCancelListener(SyncDialogController owner) {
+	SyncDialogStartListener(SyncDialogController owner) {
 		super();
 		this.owner = owner;
 	}
