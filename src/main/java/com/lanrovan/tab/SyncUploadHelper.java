@@ -112,17 +112,17 @@ public final class SyncUploadHelper {
     }
 
     /**
-     * Uploads income, outgo and transfer rows whose ymd falls in the range built from start and
-     * end. It first requests uuids for rows that lack one.
+     * Uploads income, outgo and transfer rows whose ymd falls in the given month. It first
+     * requests uuids for rows that lack one.
      */
-    public static void uploadPendingRecordsInRange(TaskManager taskManager, long start,
-                                                   long end) {
+    public static void uploadPendingRecordsInRange(TaskManager taskManager, long year,
+                                                   long month) {
         if (taskManager != null) {
             // ymd values of the month: yyyymm00 up to yyyymm99
-            long satrtTime = start * 10000L + end * 100L;
-            // For example, start 2013 and end 5 give satrtTime 20130500 and endTime 20130599, and
-            // the filter is satrtTime <= ymd < endTime.
-            long endTime = satrtTime + 100L - 1L;
+            long startTime = year * 10000L + month * 100L;
+            // For example, year 2013 and month 5 give startTime 20130500 and endTime 20130599, and
+            // the filter is startTime <= ymd < endTime.
+            long endTime = startTime + 100L - 1L;
 
             StringBuffer sb = new StringBuffer(256);
 
@@ -131,17 +131,17 @@ public final class SyncUploadHelper {
             sb.append(String
                     .format("select '%s' as tableName, id from TBL_OUTGOINFO where ( uuid IS NULL OR uuid = '' ) AND paybackid = 0 AND ymd >= %d AND ymd < %d AND scheduleoutgoid = 0 ",
                             new Object[]{"TBL_OUTGOINFO",
-                                    Long.valueOf(satrtTime),
+                                    Long.valueOf(startTime),
                                     Long.valueOf(endTime)}));
             sb.append(String
                     .format(" UNION ALL select '%s' as tableName, id from TBL_INCOMEINFO where ( uuid IS NULL OR uuid = '' ) AND paybackid = 0 AND ymd >= %d AND ymd < %d AND scheduleincomeid = 0 ",
                             new Object[]{"TBL_INCOMEINFO",
-                                    Long.valueOf(satrtTime),
+                                    Long.valueOf(startTime),
                                     Long.valueOf(endTime)}));
             sb.append(String
                     .format(" UNION ALL select '%s' as tableName, id from TBL_TRANSFERINFO where ( uuid IS NULL OR uuid = '' ) AND type = 0 AND ymd >= %d AND ymd < %d ",
                             new Object[]{"TBL_TRANSFERINFO",
-                                    Long.valueOf(satrtTime),
+                                    Long.valueOf(startTime),
                                     Long.valueOf(endTime)}));
 
             UuidUpdateTask itemsTask = null;
@@ -170,7 +170,7 @@ public final class SyncUploadHelper {
                             .getResources()
                             .getText(R.string.txtUploadStringFormat)
                             .toString(),
-                    new Object[]{Long.valueOf(start), Long.valueOf(end)});
+                    new Object[]{Long.valueOf(year), Long.valueOf(month)});
             StringBuffer buffer = new StringBuffer();
             if ((itemsTask != null) && (count > 0)) {
                 UploadTask ut = new UploadTask();
@@ -179,22 +179,22 @@ public final class SyncUploadHelper {
                 taskManager.addTask(ut);
                 taskManager.addTask(new UuidListParser());
                 taskManager.addTask(itemsTask);
-            } else if (RequestXml.appendSyncData(start, end, buffer) <= 0L) {
+            } else if (RequestXml.appendSyncData(year, month, buffer) <= 0L) {
                 return;
             }
 
-            // UploadConvertAction reads the start and end times stored here to build the payload
+            // UploadConvertAction reads the year and month stored here to build the payload
             // at run time.
             UploadTask imd = new UploadTask();
             imd.setMessage(message.toString());
-            imd.setStartTime(start);
-            imd.setEndTime(end);
+            imd.setStartTime(year);
+            imd.setEndTime(month);
             imd.setCondition(new UploadConvertAction());
             taskManager.addTask(imd);
 
             ResponseParseTask md = new ResponseParseTask();
-            // UploadRangeListener receives the server's reply for this same start and end.
-            md.setListener(new UploadRangeListener(start, end));
+            // UploadRangeListener receives the server's reply for this same year and month.
+            md.setListener(new UploadRangeListener(year, month));
             taskManager.addTask(md);
         }
     }
@@ -291,25 +291,25 @@ public final class SyncUploadHelper {
     }
 
     /**
-     * Requests records between start and end, and queues a SyncItemParser that carries the same
-     * range.
+     * Requests the records of one month, and queues a SyncItemParser that carries the same year
+     * and month.
      */
     public static void downloadRecordsInRange(TaskManager taskManager,
-                                              long start, long end) {
+                                              long year, long month) {
         if (taskManager != null) {
             UploadTask upload = new UploadTask();
-            upload.setPayloadText(RequestXml.buildPullRequest(start, end));
+            upload.setPayloadText(RequestXml.buildPullRequest(year, month));
             upload.setMessage(String.format(
                     MyApp.appContext
                             .getResources()
                             .getText(R.string.txtDownloadStringFormat)
                             .toString(),
-                    new Object[]{Long.valueOf(start), Long.valueOf(end)}));
+                    new Object[]{Long.valueOf(year), Long.valueOf(month)}));
             taskManager.addTask(upload);
 
             SyncItemParser imd = new SyncItemParser();
-            imd.setStartTime(start);
-            imd.setEndTime(end);
+            imd.setStartTime(year);
+            imd.setEndTime(month);
             taskManager.addTask(imd);
         }
     }
