@@ -200,7 +200,7 @@ public class HomeScreenFragment extends LanrovanFragment {
 	final void loadHistogramData(int typeIndex)
 	{
 		StatBase stat = StatBase.create(getActivity(), histogramRecords, typeIndex);
-		stat.markChanged();
+		stat.setMonthOnly();
 		
 		QueryInfo rangeFilter = new QueryInfo();
 		rangeFilter.setType(stat.getLayoutType());

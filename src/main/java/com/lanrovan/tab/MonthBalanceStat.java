@@ -196,7 +196,7 @@ public final class MonthBalanceStat extends StatBase {
     }
 
     @Override
-    public final boolean isMultiSelect() {
+    public final boolean hasSecondValue() {
         return true;
     }
     

@@ -81,7 +81,7 @@ public abstract class StatBase {
 		return histogram;
 	}
 
-	public boolean isMultiSelect() {
+	public boolean hasSecondValue() {
 		return false;
 	}
 
@@ -91,7 +91,7 @@ public abstract class StatBase {
 	}
 
 	// 首页的图表只显示月份
-	public void markChanged() {
+	public void setMonthOnly() {
 		showMonthOnly = true;
 	}
 

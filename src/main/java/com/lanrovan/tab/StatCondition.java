@@ -23,7 +23,7 @@ import java.util.Date;
 
 /**
  * Base screen for statistics filters. The left column holds filter rows, and the right holds
- * whichever chooser fragment is open. Each subclass picks the first chooser in markChanged.
+ * whichever chooser fragment is open. Each subclass picks the first chooser in setUpRows.
  */
 abstract public class StatCondition extends LanrovanFlurryStatistic implements FragmentResultListener {
 	
@@ -64,7 +64,7 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
 	 * Called in onCreate after all views are found but before any text is filled in. That lets a
 	 * subclass change dateMode before dates are formatted.
 	 */
-	protected abstract void markChanged();
+	protected abstract void setUpRows();
 
 	/**
 	 * Sends the edited queryInfo back under "QUERYINFO" in the starting intent, with RESULT_OK.
@@ -120,7 +120,7 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
 	 * Null or empty memberIds shows "all". Otherwise the member names are joined and also kept in
 	 * queryInfo.memberNames.
 	 */
-	private void isMultiSelect() {
+	private void updateMemberText() {
     	if (queryInfo.memberIds == null || queryInfo.memberIds.length() == 0) {
         	memberText.setText(this.getResources().getString(R.string.txtFullString));
     	} else {
@@ -180,7 +180,7 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
     	else if (fragmentTag.compareToIgnoreCase("Tag_ChooseMember") == 0) {
     		// The member choice is kept as the chooser's label string, not as an id.
     		queryInfo.memberIds = object.getLabel();
-    		this.isMultiSelect();
+    		this.updateMemberText();
     	}
     	else if (fragmentTag.compareToIgnoreCase("Tag_ChooseDateShortcuts") == 0) {
     		queryInfo.type = (int)object.getSelectedId();
@@ -255,7 +255,7 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
 		projectText = (TextView) this.findViewById(R.id.tvProject);
 		reimburseText = (TextView) this.findViewById(R.id.tvReimburse);
 		
-		markChanged();
+		setUpRows();
 		fromServerBox.setChecked(queryInfo.flags > 0);
 		dateShortcutText.setText(TabUtils.getTimeName(this, queryInfo.type));
 		
@@ -263,7 +263,7 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
 		setDateText(beginDateText, startDate);
 		Date endDate = new Date(CalendarDate.fromYyyymmdd(queryInfo.endTime));
 		this.setDateText(endDateText, endDate);
-		this.isMultiSelect();
+		this.updateMemberText();
 		this.setNameText("TBL_MONEYTYPE", queryInfo.moneyTypeId, moneyTypeText);
 		this.setNameText("TBL_ACCOUNTINFO", queryInfo.accountId, accountText);
 		this.setNameText("TBL_PROJECTINFO", queryInfo.projectId, projectText);

@@ -5,7 +5,7 @@ import android.view.View;
 public class StatConditionByMember extends StatCondition {
 	
 	@Override
-	protected final void markChanged() {
+	protected final void setUpRows() {
     	// The member row is hidden, and the screen opens on the date shortcut chooser.
     	memberLayout.setVisibility(View.GONE);
     	String []reportItems = this.getResources().getStringArray(R.array.Times);

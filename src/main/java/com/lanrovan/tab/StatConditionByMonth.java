@@ -8,7 +8,7 @@ import com.lanrovan.util.CalendarDate;
 public class StatConditionByMonth extends StatCondition {
 	
 	@Override
-	protected final void markChanged() {
+	protected final void setUpRows() {
 		// Month mode is set here so that onCreate formats the dates as months. The begin chooser
 		// gets startTime in seconds.
 		dateMode = MODE_MONTH;

@@ -5,7 +5,7 @@ import android.view.View;
 public class StatConditionIncomeTypes extends StatCondition {
 	
 	@Override
-	protected final void markChanged() {
+	protected final void setUpRows() {
     	// The reimburse row is hidden, and the screen opens on the date shortcut chooser.
     	reimburseLayout.setVisibility(View.GONE);
     	String []reportItems = this.getResources().getStringArray(R.array.Times);

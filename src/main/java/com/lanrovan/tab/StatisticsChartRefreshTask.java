@@ -30,7 +30,7 @@ final class StatisticsChartRefreshTask implements Runnable {
                 this.generalFragment.histogramView
                         .setData(this.generalFragment.results);
                 this.generalFragment.histogramView
-                        .setShowSecondValue(this.generalFragment.dataProvider.isMultiSelect());
+                        .setShowSecondValue(this.generalFragment.dataProvider.hasSecondValue());
                 this.generalFragment.histogramView.invalidate();
             }
             if (this.generalFragment.listView != null) {
