@@ -122,11 +122,11 @@ public class IncomeTab extends BaseInputTab {
 
 		moneyView.setText(com.lanrovan.data.SqlEntity.formatPlainAmount(com.lanrovan.data.SqlEntity
 				.centsToDouble(trade.getMoney())));
-		TabUtils.setAccountNameText("TBL_ACCOUNTINFO", trade.getAccountId(), accountView);
-		TabUtils.setAccountNameText("TBL_INCOMEMAINTYPEINFO", trade.getTypeId(), typeView);
+		TabUtils.setNameText("TBL_ACCOUNTINFO", trade.getAccountId(), accountView);
+		TabUtils.setNameText("TBL_INCOMEMAINTYPEINFO", trade.getTypeId(), typeView);
 		TabUtils.setText(trade.getComment(), commentView);
 		TabUtils.setTradeTargetText(trade.getTargetId(), null, targetView);
-		TabUtils.setAccountNameText("TBL_PROJECTINFO", trade.getProjectId(), projectView);
+		TabUtils.setNameText("TBL_PROJECTINFO", trade.getProjectId(), projectView);
 		TabUtils.setMemberNames(trade.getItems(), memberView);
 
 		TabUtils.setDateText(trade.getIncomeDate() * 1000, dateView);
@@ -183,12 +183,12 @@ public class IncomeTab extends BaseInputTab {
 
 		else if (tag.compareToIgnoreCase("Tag_ChooseType") == 0) {
 			trade.setTypeId(result.getSelectedId());
-			TabUtils.setAccountNameText("TBL_INCOMEMAINTYPEINFO", trade.getTypeId(), typeView);
+			TabUtils.setNameText("TBL_INCOMEMAINTYPEINFO", trade.getTypeId(), typeView);
 		}
 
 		else if (tag.compareToIgnoreCase("Tag_ChooseAccount") == 0) {
 			trade.setAccountId(result.getSelectedId());
-			TabUtils.setAccountNameText("TBL_ACCOUNTINFO", trade.getAccountId(), accountView);
+			TabUtils.setNameText("TBL_ACCOUNTINFO", trade.getAccountId(), accountView);
 		}
 
 		else if (tag.compareToIgnoreCase("Tag_ChooseComment") == 0) {
@@ -211,12 +211,12 @@ public class IncomeTab extends BaseInputTab {
 			// shares.
 			memberShare.setShareMoney(trade.getMoney());
 			memberShare.setMemberId(result.getSelectedId());
-			TabUtils.setAccountNameText("TBL_MEMBERINFO", memberShare.getMemberId(), memberView);
+			TabUtils.setNameText("TBL_MEMBERINFO", memberShare.getMemberId(), memberView);
 		}
 
 		else if (tag.compareToIgnoreCase("Tag_ChooseProject") == 0) {
 			trade.setProjectId(result.getSelectedId());
-			TabUtils.setAccountNameText("TBL_PROJECTINFO", trade.getProjectId(), projectView);
+			TabUtils.setNameText("TBL_PROJECTINFO", trade.getProjectId(), projectView);
 		}
 
 		else if (tag.compareToIgnoreCase("Tag_ChooseTarget") == 0) {

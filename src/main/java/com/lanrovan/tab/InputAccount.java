@@ -269,7 +269,7 @@ public class InputAccount extends Activity implements TaskResultCallback, Fragme
                     String.valueOf(account.getAccountType())));
         } else if ("Tag_ChooseMoneyType".equalsIgnoreCase(tag)) {
             account.setMoneyType((int) item.getSelectedId());
-            TabUtils.setAccountNameText("TBL_MONEYTYPE", account.getMoneyType(), currencyText);
+            TabUtils.setNameText("TBL_MONEYTYPE", account.getMoneyType(), currencyText);
         } else if ("Tag_ChooseInitBalance".equalsIgnoreCase(tag)) {
             account.setBalance(item.getSelectedId());
             refreshBalanceViews();

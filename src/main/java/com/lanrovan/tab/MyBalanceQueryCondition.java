@@ -44,7 +44,7 @@ public class MyBalanceQueryCondition extends LanrovanFlurryStatistic implements 
 		if (-1 == id) {
 			textView.setText(this.getResources().getString(R.string.txtFullString));
 		} else {
-			TabUtils.setAccountNameText(tableName, id, textView);
+			TabUtils.setNameText(tableName, id, textView);
 		}
 	}
 

@@ -162,11 +162,11 @@ public class OutgoTab extends BaseInputTab {
 
 		moneyView.setText(com.lanrovan.data.SqlEntity.formatPlainAmount(com.lanrovan.data.SqlEntity
 				.centsToDouble(trade.getMoney())));
-		TabUtils.setAccountNameText("TBL_ACCOUNTINFO", trade.getAccountId(), accountView);
+		TabUtils.setNameText("TBL_ACCOUNTINFO", trade.getAccountId(), accountView);
 		TabUtils.setOutgoTypeText(trade.getSubTypeId(), typeView);
 		TabUtils.setText(trade.getComment(), commentView);
 		TabUtils.setTradeTargetText(trade.getTargetId(), null, targetView);
-		TabUtils.setAccountNameText("TBL_PROJECTINFO", trade.getProjectId(), projectView);
+		TabUtils.setNameText("TBL_PROJECTINFO", trade.getProjectId(), projectView);
 		TabUtils.setMemberNames(trade.getItems(), memberView);
 		TabUtils.setDateText(trade.getOutgoDate() * 1000, dateView);// millisecond
 
@@ -221,7 +221,7 @@ public class OutgoTab extends BaseInputTab {
 			TabUtils.setOutgoTypeText(trade.getSubTypeId(), typeView);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseAccount") == 0) {
 			trade.setAccountId(result.getSelectedId());
-			TabUtils.setAccountNameText("TBL_ACCOUNTINFO", trade.getAccountId(), accountView);
+			TabUtils.setNameText("TBL_ACCOUNTINFO", trade.getAccountId(), accountView);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseComment") == 0) {
 			trade.setComment(result.getLabel());
 			TabUtils.setText(trade.getComment(), commentView);
@@ -239,10 +239,10 @@ public class OutgoTab extends BaseInputTab {
 			// The share copies the amount at this moment. The money branch does not update shares.
 			memberShare.setShareMoney(trade.getMoney());
 			memberShare.setMemberId(result.getSelectedId());
-			TabUtils.setAccountNameText("TBL_MEMBERINFO", memberShare.getMemberId(), memberView);
+			TabUtils.setNameText("TBL_MEMBERINFO", memberShare.getMemberId(), memberView);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseProject") == 0) {
 			trade.setProjectId(result.getSelectedId());
-			TabUtils.setAccountNameText("TBL_PROJECTINFO", trade.getProjectId(), projectView);
+			TabUtils.setNameText("TBL_PROJECTINFO", trade.getProjectId(), projectView);
 		} else if (tag.compareToIgnoreCase("Tag_ChooseTarget") == 0) {
 			trade.setTargetId(result.getSelectedId());
 			trade.setTargetName(result.getLabel());

@@ -112,7 +112,7 @@ abstract public class StatCondition extends LanrovanFlurryStatistic implements F
 		if(-1 == rowId) {
 			view.setText(this.getResources().getString(R.string.txtFullString));
     	}else {
-			TabUtils.setAccountNameText(tableName, rowId, view);
+			TabUtils.setNameText(tableName, rowId, view);
     	}
 	}
 	

@@ -91,7 +91,7 @@ public abstract class TabUtils
 		}
 	}
 
-	public static void setAccountNameText(String tableName, long id, TextView textView)
+	public static void setNameText(String tableName, long id, TextView textView)
 	{
 		if(id > 0 && textView != null && tableName != null && tableName.length() > 0)
 		{

@@ -133,9 +133,9 @@ public class TransferTab extends BaseInputTab {
                 transfer.getTransferOutMoney())));
         inMoneyView.setText(SqlEntity.formatPlainAmount(SqlEntity.centsToDouble(
                 transfer.getTransferInMoney())));
-        TabUtils.setAccountNameText("TBL_ACCOUNTINFO",
+        TabUtils.setNameText("TBL_ACCOUNTINFO",
                 transfer.getTransferOutAccountId(), outAccountView);
-        TabUtils.setAccountNameText("TBL_ACCOUNTINFO",
+        TabUtils.setNameText("TBL_ACCOUNTINFO",
                 transfer.getTransferInAccountId(), inAccountView);
         TabUtils.setText(transfer.getComment(), commentView);
         TabUtils.setDateText(transfer.getDate() * 1000l, dateView);
@@ -188,7 +188,7 @@ public class TransferTab extends BaseInputTab {
         } else if (0 == tag
                 .compareToIgnoreCase("Tag_ChooseTransOutAccount")) {
             transfer.setTransferOutAccountId(item.getSelectedId());
-            TabUtils.setAccountNameText("TBL_ACCOUNTINFO",
+            TabUtils.setNameText("TBL_ACCOUNTINFO",
                     transfer.getTransferOutAccountId(), outAccountView);
             // A new account may change the currency, so the in amount and its row visibility are
             // recomputed.
@@ -196,7 +196,7 @@ public class TransferTab extends BaseInputTab {
         } else if (0 == tag
                 .compareToIgnoreCase("Tag_ChooseTransInAccount")) {
             transfer.setTransferInAccountId(item.getSelectedId());
-            TabUtils.setAccountNameText("TBL_ACCOUNTINFO",
+            TabUtils.setNameText("TBL_ACCOUNTINFO",
                     transfer.getTransferInAccountId(), inAccountView);
             updateInMoney();
         } else if (0 == tag.compareToIgnoreCase("Tag_ChooseComment")) {
