@@ -15,7 +15,7 @@ import com.lanrovan.data.TransferItem;
 
 public class IORecordDetailFragment extends Fragment implements FragmentResultListener
 {
-	private MarkerInterface closeListener;
+	private RecordDetailHost closeListener;
 	
 	private long recordId = -1;
 	private long selectedId = 0;
@@ -129,8 +129,8 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 		super.onAttach(activity);
 		try
 		{
-			// The hosting activity must implement MarkerInterface; otherwise attaching fails.
-			closeListener = (MarkerInterface)activity;
+			// The hosting activity must implement RecordDetailHost; otherwise attaching fails.
+			closeListener = (RecordDetailHost)activity;
 		}
 		catch (ClassCastException e)
 		{

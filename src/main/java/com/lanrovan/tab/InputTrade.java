@@ -13,7 +13,7 @@ import android.widget.RadioButton;
  * Entry screen for a single income, outgo or transfer record. Field handling lives in the detail
  * fragment at R.id.fgRecordDetailView.
  */
-public class InputTrade extends LanrovanFlurryStatistic implements MarkerInterface, FragmentResultListener {
+public class InputTrade extends LanrovanFlurryStatistic implements RecordDetailHost, FragmentResultListener {
 
 	int type;
 	long accountId;
