@@ -30,7 +30,7 @@ public final class MonthBalanceStat extends StatBase {
      * Income variant of the month search. It writes TAG_FIRST and returns the matched index, the
      * first later row, or the list size, so ascending callers can resume from it.
      */
-    private int upsertMonthRow(int startIdx, int ym, double val) {
+    private int upsertIncomeRow(int startIdx, int ym, double val) {
         int count = dataList.size();
         // month-only label ("MM") or full label ("YYYY/MM")
         final String monthText = showMonthOnly ? 
@@ -63,7 +63,7 @@ public final class MonthBalanceStat extends StatBase {
     }
 
     /**
-     * Same search as upsertMonthRow, but the amount goes to TAG_SECOND. Labels are zero-padded, so
+     * Same search as upsertIncomeRow, but the amount goes to TAG_SECOND. Labels are zero-padded, so
      * "YYYY/MM" strings compare in month order.
      */
     private int upsertOutgoRow(int startIdx, int ym, double val) {
@@ -98,9 +98,9 @@ public final class MonthBalanceStat extends StatBase {
     }
     
     @Override
-    public final MoneyTypeListAdapter getHistogram(int resourceId) {
+    public final MoneyTypeListAdapter getHistogram(int mid) {
         if (null == histogram) {
-            histogram = new HistogramListAdapter(context, dataList, resourceId);
+            histogram = new HistogramListAdapter(context, dataList, mid);
         }
 
         return histogram;
@@ -288,7 +288,7 @@ public final class MonthBalanceStat extends StatBase {
                         int ym = inccursor.getInt(inccursor.getColumnIndexOrThrow("ym"));
                         long val = inccursor.getLong(inccursor.getColumnIndexOrThrow("sm"));
                         double dval = TabUtils.getAmount(val);
-                        newPivot = upsertMonthRow(newPivot, ym, dval);
+                        newPivot = upsertIncomeRow(newPivot, ym, dval);
 
                         totalValue += dval;
                         inccursor.moveToNext();

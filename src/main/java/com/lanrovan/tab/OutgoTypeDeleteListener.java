@@ -9,11 +9,11 @@ final class OutgoTypeDeleteListener
 	implements DialogInterface.OnClickListener
 {
 	
-	OutgoTypeDeleteListener(SettingOutgoTypeFragment fragment, long itemId2){
+	OutgoTypeDeleteListener(SettingOutgoTypeFragment fragment, long itemId){
 	
 		super();
 		this.fragment = fragment;
-		itemId = itemId2;
+		this.itemId = itemId;
 		
 	}
 

@@ -19,12 +19,12 @@ final class OutgoTypeTreeAdapter
 	extends SimpleCursorTreeAdapter
 {
 
-	public OutgoTypeTreeAdapter(SettingOutgoTypeFragment fragment1, Context context, Cursor cursor, String[] groupFrom, int[] groupTo, 
+	public OutgoTypeTreeAdapter(SettingOutgoTypeFragment fragment, Context context, Cursor cursor, String[] groupFrom, int[] groupTo, 
 			String[] childFrom, int[] childTo) {
 		super(context,cursor,R.layout.expand_list_item_editable_parent,groupFrom,groupTo,
 				R.layout.expand_list_item_editable_child,childFrom,childTo);
 		
-		fragment = fragment1;
+		this.fragment = fragment;
 	}
 	
 	final SettingOutgoTypeFragment fragment; 

@@ -75,18 +75,18 @@ public final class PieLegendAdapter
     		 		
     		((ImageView)convertView.findViewById(R.id.listitem1)).setBackgroundColor(this.context.getResources().getColor(Pie.colorIds[position % Pie.colorIds.length]));
     		((TextView)convertView.findViewById(R.id.listitem2)).setText(slice.get("TAG_LABLE"));
-    		TextView percentTextView2 = (TextView)convertView.findViewById(R.id.listitem3);
+    		TextView percentText = (TextView)convertView.findViewById(R.id.listitem3);
     		
     		// A zero total would divide by zero, so a fixed 0.00% is shown instead.
     		if( this.pie.total == 0.0){
-    			percentTextView2.setText("0.00%");
+    			percentText.setText("0.00%");
     		}
     		else{
 	    		
     			// A TAG_FIRST of "25" with a total of 200 gives 12.5. parseDouble throws on a
     			// missing or non-numeric value.
     			double percentage = Double.parseDouble(slice.get("TAG_FIRST"))*100/pie.total;	    		
-	    		percentTextView2.setText(TabUtils.formatMoney(percentage) + "%");
+	    		percentText.setText(TabUtils.formatMoney(percentage) + "%");
     		}
     		
 	  return convertView; 

@@ -19,8 +19,8 @@ final class PropActivationTask extends BaseTask {
 		if (netAvailable) {
 			// The flag stays 0 until PropActivationListener stores 1 after success, so the request
 			// repeats on each networked run. Upload then parse run on a separate TaskManager.
-			long txnCount = UserProfile.getLongProperty("PropActivated", 0L);
-			if (0 == txnCount) {
+			long activated = UserProfile.getLongProperty("PropActivated", 0L);
+			if (0 == activated) {
 				// send activation request to server
 				TaskManager m = new TaskManager(new PropActivationListener());
 				UploadTask ut = new UploadTask();

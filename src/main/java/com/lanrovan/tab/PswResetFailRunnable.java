@@ -4,11 +4,11 @@ import com.lanrovan.sync.TaskResult;
 
 final class PswResetFailRunnable implements Runnable{
 
-	PswResetFailRunnable(LocalPswCallback localpswcallback, TaskResult result1)
+	PswResetFailRunnable(LocalPswCallback callback, TaskResult result)
 	{
 		super();
-		this.callback = localpswcallback;
-		this.result = result1;
+		this.callback = callback;
+		this.result = result;
 	}
 	
 	final LocalPswCallback callback;

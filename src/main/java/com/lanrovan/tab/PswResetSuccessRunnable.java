@@ -2,10 +2,10 @@ package com.lanrovan.tab;
 
 final class PswResetSuccessRunnable implements Runnable{
 
-	PswResetSuccessRunnable(LocalPswCallback localpswcallback)
+	PswResetSuccessRunnable(LocalPswCallback callback)
 	{		
 		super();
-		this.callback = localpswcallback;
+		this.callback = callback;
 	}
 	
 	final LocalPswCallback callback;

@@ -23,11 +23,11 @@ public final class ResultDialogHandler
     private Activity activity;
     private DialogInterface.OnClickListener listener;
     
-    public ResultDialogHandler(Activity activity1, boolean flag, DialogInterface.OnClickListener onclicklistener)
+    public ResultDialogHandler(Activity activity, boolean toastOnly, DialogInterface.OnClickListener listener)
     {
-        activity = activity1;
-        toastOnly = flag;
-        listener = onclicklistener;
+        this.activity = activity;
+        this.toastOnly = toastOnly;
+        this.listener = listener;
     }
 
 	/**

@@ -21,10 +21,10 @@ final class TargetSearchItemClickListener implements AdapterView.OnItemClickList
         fragment.itemId = arg3;
         if (null != fragment.listener) {
             fragment.searchText = "";
-            Cursor localCursor = (Cursor)fragment.allListView.getItemAtPosition(arg2);
-            if (localCursor != null) {
+            Cursor cursor = (Cursor)fragment.allListView.getItemAtPosition(arg2);
+            if (cursor != null) {
                 // The cursor must have a "_name" column; getColumnIndexOrThrow throws otherwise.
-                fragment.searchText = localCursor.getString(localCursor.getColumnIndexOrThrow("_name"));
+                fragment.searchText = cursor.getString(cursor.getColumnIndexOrThrow("_name"));
             }
             fragment.listener.onFragmentResult(fragment, fragment.getTag());
         }

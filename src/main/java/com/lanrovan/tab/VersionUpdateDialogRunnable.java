@@ -9,11 +9,11 @@ final class VersionUpdateDialogRunnable implements Runnable {
 	final String message;
 	final TaskQueue taskManager;
 	
-	VersionUpdateDialogRunnable(Activity activity, String t, String s, TaskQueue manager) {
+	VersionUpdateDialogRunnable(Activity activity, String title, String message, TaskQueue manager) {
 		super();
 		this.activity = activity;
-		title = t;
-		message = s;
+		this.title = title;
+		this.message = message;
 		taskManager = manager;
 	}
 	
