@@ -87,7 +87,7 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 
 	public final boolean isDetailValid()
 	{
-		return detailView.hasSelection();
+		return detailView.saveRecord();
 	}
 	/**
 	 * Reset the input UI

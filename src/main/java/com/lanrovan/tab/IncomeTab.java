@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * Input tab for one income record. It edits the cached trade in place and saves it only from
- * hasSelection.
+ * saveRecord.
  */
 public class IncomeTab extends BaseInputTab {
 
@@ -255,7 +255,7 @@ public class IncomeTab extends BaseInputTab {
 	 * trade is saved.
 	 */
 	@Override
-	protected final boolean hasSelection() {
+	protected final boolean saveRecord() {
 		if (!notScheduled) {
 			TabUtils.showToast(activity, R.string.txtEditScheduleData);
 			return false;

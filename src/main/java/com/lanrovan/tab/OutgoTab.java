@@ -13,7 +13,7 @@ import java.util.Date;
 
 /**
  * Input tab for one expense record. It edits the cached trade in place and saves it only from
- * hasSelection.
+ * saveRecord.
  */
 public class OutgoTab extends BaseInputTab {
 
@@ -170,7 +170,7 @@ public class OutgoTab extends BaseInputTab {
 		TabUtils.setMemberNames(trade.getItems(), memberView);
 		TabUtils.setDateText(trade.getOutgoDate() * 1000, dateView);// millisecond
 
-		// The checkbox is only read back in hasSelection.
+		// The checkbox is only read back in saveRecord.
 		reimburseBox.setChecked(trade.isReimburse());
 
 		// layout views
@@ -270,7 +270,7 @@ public class OutgoTab extends BaseInputTab {
 	}
 
 	@Override
-	protected final boolean hasSelection() {
+	protected final boolean saveRecord() {
 		// Read before the schedule check, so the trade takes the box state even when saving is
 		// refused.
 		trade.setReimburse(reimburseBox.isChecked());

@@ -11,7 +11,7 @@ import com.lanrovan.data.TradeRecord;
 import com.lanrovan.data.TransferItem;
 
 /**
- * Tab for a transfer between two accounts. It edits `transfer` in place, and hasSelection saves
+ * Tab for a transfer between two accounts. It edits `transfer` in place, and saveRecord saves
  * it.
  */
 public class TransferTab extends BaseInputTab {
@@ -221,7 +221,7 @@ public class TransferTab extends BaseInputTab {
     }
 
     @Override
-    protected final boolean hasSelection() {
+    protected final boolean saveRecord() {
         boolean ok = false;
 
         if (transfer.getTransferInMoney() > 0 && transfer.getTransferOutMoney() > 0) {
