@@ -19,9 +19,7 @@ import com.lanrovan.sync.TaskResult;
 
 //statistics fragment.keeps a reference to a StatBase data provider for loading the data and refreshing the ui
 public class StatisticsGeneralFragment extends LanrovanFragment implements TaskResultCallback {
-	/** android class for showing a group of optional graphical elements*/
 	RadioGroup statisticsGroup;
-	/** android class for a vertical list of items */
 	ListView listView;
 	/**view mode of the statistics fragment; 3 shows the chart type switch*/
 	int viewMode = 3;
@@ -74,20 +72,17 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements TaskR
 		// Cleared before either path, so rows from the previous query never mix with the new
 		// results.
 		results.clear();
-		// A positive flag sends the query through a NetworkTask that the provider fills. The task
-		// is kept in progress so that onActivityResult can forward request codes to it.
+		// A positive flag sends the query through a SyncDialogController whose task manager the
+		// provider fills. It is kept in progress so that onActivityResult can forward request
+		// codes to it.
 		if (queryInfo.flags > 0) {
 			final SyncDialogController task = new SyncDialogController(getActivity());
 			task.setCallback(this);
 			task.setTitleAndMessage(R.string.txtQueryProgress, R.string.txtTransformData);
 			progress = task;
-			//a manager to launch tasks from
 			TaskManager manager = new TaskManager(task);
-			//fill up the taskmanager with tasks
 			dataProvider.fillQuery(manager, queryInfo);
-			//associate the task with the manager
 			task.setManager(manager);
-			//start the task
 			task.start(true, true);
 		} else {
 			dataProvider.loadData(queryInfo);
