@@ -48,7 +48,7 @@ public class DataSynchronize extends LanrovanFragment implements TaskResultCallb
 		synchronize.currentTask = dialog;
 		TaskManager runner = new TaskManager(dialog);
 		// Uploads take no range; the chosen months do not affect them.
-		SyncDialogController.loadDatesWithRecords(runner);
+		SyncDialogController.queueUpload(runner);
 		dialog.setManager(runner);
 		dialog.setSuccessMessage();
 		dialog.setTitleAndMessage(R.string.txtUploadProgress, R.string.txtPreparing);
@@ -60,7 +60,7 @@ public class DataSynchronize extends LanrovanFragment implements TaskResultCallb
 		synchronize.currentTask = dialog;
 		TaskManager runner = new TaskManager(dialog);
 		// Downloads use the year and month fields, not startTime or endTime.
-		SyncDialogController.prepareMonths(runner, synchronize.startYear, synchronize.startMonth,
+		SyncDialogController.queueDownload(runner, synchronize.startYear, synchronize.startMonth,
 				synchronize.endYear, synchronize.endMonth);
 		dialog.setManager(runner);
 		dialog.setTitleAndMessage(R.string.txtDownloadProgress, R.string.txtPreparing);

@@ -18,11 +18,11 @@ final class LanrovanClickListener implements android.view.View.OnClickListener {
 			lanrovan.finish();
 		} else if (v.equals(lanrovan.syncButton)) {
 			// The controller also becomes the activity's result listener. Upload work is queued
-			// before setManager, then started non-cancelable with progress shown.
+			// before setManager, then started with a progress bar and a Cancel button.
 			SyncDialogController controller = new SyncDialogController(lanrovan);
 			lanrovan.resultListener = controller;
 			TaskManager m = new TaskManager(controller);
-			SyncDialogController.loadDatesWithRecords(m);
+			SyncDialogController.queueUpload(m);
 			controller.setManager(m);
 			controller.setTitleAndMessage(R.string.txtUploadProgress, R.string.txtPreparing);
 			controller.start(false, true);

@@ -43,7 +43,7 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	 * settings and incremental downloads. It then queues one range upload for each distinct month
 	 * that still holds unsynced records.
 	 */
-	public static void loadDatesWithRecords(TaskManager m) {
+	public static void queueUpload(TaskManager m) {
 		if (null == m)
 			return;
 		
@@ -87,11 +87,11 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	 * year 2 month 2 gives 12 + (2 - 11) + 1 = 4 months. If the end is before the start, total is
 	 * 0 or less and no range is queued.
 	 */
-	public static void prepareMonths(TaskManager m, int fromYear, int fromMonth, int toYear, int toMonth) {
+	public static void queueDownload(TaskManager m, int fromYear, int fromMonth, int toYear, int toMonth) {
 		if (null == m)
 			return;
 		
-		// This order differs from loadDatesWithRecords: the schedule download sits between the two
+		// This order differs from queueUpload: the schedule download sits between the two
 		// base-data uploads, and the downloads pass true.
 		SyncUploadHelper.uploadBaseData(m, true);
 		SyncUploadHelper.downloadScheduleData(m, true);
