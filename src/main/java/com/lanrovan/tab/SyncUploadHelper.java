@@ -103,12 +103,12 @@ public final class SyncUploadHelper {
         upload.setCondition(new UploadStringAppender());
         taskManager.addTask(upload);
 
-        SyncXmlTask imd = new SyncXmlTask();
-        imd.disablePersist();
+        SyncXmlTask syncTask = new SyncXmlTask();
+        syncTask.disablePersist();
         // On success, ScheduleClearCallback marks the four tables' uuid-bearing rows with
         // updatestatus 1.
-        imd.setListener(new ScheduleClearCallback());
-        taskManager.addTask(imd);
+        syncTask.setListener(new ScheduleClearCallback());
+        taskManager.addTask(syncTask);
     }
 
     /**
@@ -185,17 +185,17 @@ public final class SyncUploadHelper {
 
             // UploadConvertAction reads the year and month stored here to build the payload
             // at run time.
-            UploadTask imd = new UploadTask();
-            imd.setMessage(message.toString());
-            imd.setStartTime(year);
-            imd.setEndTime(month);
-            imd.setCondition(new UploadConvertAction());
-            taskManager.addTask(imd);
+            UploadTask upload = new UploadTask();
+            upload.setMessage(message.toString());
+            upload.setStartTime(year);
+            upload.setEndTime(month);
+            upload.setCondition(new UploadConvertAction());
+            taskManager.addTask(upload);
 
-            ResponseParseTask md = new ResponseParseTask();
+            ResponseParseTask parser = new ResponseParseTask();
             // UploadRangeListener receives the server's reply for this same year and month.
-            md.setListener(new UploadRangeListener(year, month));
-            taskManager.addTask(md);
+            parser.setListener(new UploadRangeListener(year, month));
+            taskManager.addTask(parser);
         }
     }
 
@@ -216,14 +216,14 @@ public final class SyncUploadHelper {
                         .getText(R.string.txtUploadingBaseData).toString());
                 taskManager.addTask(upload);
 
-                SyncXmlTask imd = new SyncXmlTask();
-                imd.disablePersist();
-                imd.setPreferMode(isFullUpload);
-                taskManager.addTask(imd);
+                SyncXmlTask syncTask = new SyncXmlTask();
+                syncTask.disablePersist();
+                syncTask.setPreferMode(isFullUpload);
+                taskManager.addTask(syncTask);
                 // A partial upload marks trade targets that have uuids as uploaded once the sync
                 // succeeds.
                 if (!isFullUpload)
-                    imd.setListener(new SyncClearCallback());
+                    syncTask.setListener(new SyncClearCallback());
                 else if (taskManager != null) {
                     // Resets the shared count before the chain runs.
                     // PendingTradeTargetCheck.isEmpty sets it again, and the later conditions in
@@ -242,21 +242,21 @@ public final class SyncUploadHelper {
                     taskManager.addTask(task);
                     task.setCondition(new NoPendingRecordsCheck());
 
-                    UuidUpdateTask upt = new UuidUpdateTask();
-                    taskManager.addTask(upt);
-                    upt.setCondition(new TradeTargetLoader());
+                    UuidUpdateTask uuidTask = new UuidUpdateTask();
+                    taskManager.addTask(uuidTask);
+                    uuidTask.setCondition(new TradeTargetLoader());
 
-                    UploadTask upload1 = new UploadTask();
-                    upload1.setCondition(new PendingRecordsAppender());
-                    taskManager.addTask(upload1);
+                    UploadTask targetUpload = new UploadTask();
+                    targetUpload.setCondition(new PendingRecordsAppender());
+                    taskManager.addTask(targetUpload);
 
                     // StatusUpdateCallback marks exactly the rows TradeTargetLoader recorded,
                     // using pendingTableNames and pendingIds.
-                    SyncXmlTask imd1 = new SyncXmlTask();
-                    imd1.disablePersist();
-                    imd1.setCondition(new EmptyPendingCheck());
-                    imd1.setListener(new StatusUpdateCallback());
-                    taskManager.addTask(imd1);
+                    SyncXmlTask targetSync = new SyncXmlTask();
+                    targetSync.disablePersist();
+                    targetSync.setCondition(new EmptyPendingCheck());
+                    targetSync.setListener(new StatusUpdateCallback());
+                    taskManager.addTask(targetSync);
                 }
             }
         }
@@ -307,10 +307,10 @@ public final class SyncUploadHelper {
                     new Object[]{Long.valueOf(year), Long.valueOf(month)}));
             taskManager.addTask(upload);
 
-            SyncItemParser imd = new SyncItemParser();
-            imd.setStartTime(year);
-            imd.setEndTime(month);
-            taskManager.addTask(imd);
+            SyncItemParser parser = new SyncItemParser();
+            parser.setStartTime(year);
+            parser.setEndTime(month);
+            taskManager.addTask(parser);
         }
     }
 
@@ -330,9 +330,9 @@ public final class SyncUploadHelper {
             }
             taskManager.addTask(upload);
 
-            XmlParserTask imd = new KeyXmlTask();
-            imd.setNotifyEnabled(notification);
-            taskManager.addTask(imd);
+            XmlParserTask parser = new KeyXmlTask();
+            parser.setNotifyEnabled(notification);
+            taskManager.addTask(parser);
         }
     }
 
@@ -352,9 +352,9 @@ public final class SyncUploadHelper {
             }
             taskManager.addTask(upload);
 
-            XmlParserTask imd = new SyncXmlTask();
-            imd.setNotifyEnabled(notification);
-            taskManager.addTask(imd);
+            XmlParserTask parser = new SyncXmlTask();
+            parser.setNotifyEnabled(notification);
+            taskManager.addTask(parser);
         }
     }
 
@@ -371,10 +371,10 @@ public final class SyncUploadHelper {
             taskManager.addTask(upload);
 
             // disablePersist is set on this task, but not on the one in downloadSettingsData.
-            SyncXmlTask imd = new SyncXmlTask();
-            imd.setNotifyEnabled(notification);
-            imd.disablePersist();
-            taskManager.addTask(imd);
+            SyncXmlTask syncTask = new SyncXmlTask();
+            syncTask.setNotifyEnabled(notification);
+            syncTask.disablePersist();
+            taskManager.addTask(syncTask);
         }
     }
 }
