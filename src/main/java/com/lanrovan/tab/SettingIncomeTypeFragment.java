@@ -16,8 +16,7 @@ public class SettingIncomeTypeFragment extends SettingDataBaseFragment {
 
 	@Override
 	protected final DataRecord loadItem(long id) {
-		final DataRecord record = (id > 0) ? IncomeMainType.findById(id) : new IncomeMainType();
-		return record;
+		return (id > 0) ? IncomeMainType.findById(id) : new IncomeMainType();
 	}
 	
 	@Override
