@@ -42,19 +42,19 @@ public final class HistogramListAdapter extends MoneyTypeListAdapter {
     	
     	String first = (String)data.get("TAG_FIRST");
     	TextView b2 = (TextView) view.findViewById(R.id.listitem2);
-    	b2.setText((UserInfo.multiCurrency ? "" + moneyTypeName : "") + first);
+    	b2.setText((UserInfo.multiCurrency ? "" + moneyFlag : "") + first);
     	
     	// TAG_FIRST and TAG_SECOND must both hold numeric text, because parseDouble below throws
     	// on null or non-numbers.
     	String second = (String)data.get("TAG_SECOND");
     	TextView b3 = (TextView) view.findViewById(R.id.listitem3);
-    	b3.setText((UserInfo.multiCurrency ? "" + moneyTypeName : "") + second);
+    	b3.setText((UserInfo.multiCurrency ? "" + moneyFlag : "") + second);
     	
     	TextView b4 = (TextView) view.findViewById(R.id.listitem4);
     	// Example: "150.5" and "100" give 50.5, which goes to formatMoney. A negative result means
     	// second exceeds first.
     	double diff = Double.parseDouble(first) - Double.parseDouble(second);
-    	b4.setText((UserInfo.multiCurrency ? "" + moneyTypeName : "") + TabUtils.formatMoney(diff));
+    	b4.setText((UserInfo.multiCurrency ? "" + moneyFlag : "") + TabUtils.formatMoney(diff));
 
     	return view;
 	}

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Shows one row per Hashtable in items. Amounts get the currency name in front when multiCurrency
- * is on.
+ * Shows one row per Hashtable in items. Amounts get the currency sign (the money type's flag) in
+ * front when multiCurrency is on.
  */
 public class MoneyTypeListAdapter extends BaseAdapter {
     
@@ -25,9 +25,9 @@ public class MoneyTypeListAdapter extends BaseAdapter {
         this.items = items;
         this.layoutId = layoutId;
         
-        // Field initializers have already run here, so flag is 0 and the first positive mid always
-        // triggers a lookup.
-        setFlag(mid);
+        // Field initializers have already run here, so moneyTypeId is 0 and the first positive mid
+        // always triggers a lookup.
+        setMoneyType(mid);
         
         if (this.context != null) {
         	// With a null context the inflater stays null, and getView fails if it has to inflate.
@@ -42,12 +42,12 @@ public class MoneyTypeListAdapter extends BaseAdapter {
 		enabled = false;
 	}
 	
-	public final void setFlag(int mid) {
-		// Values of zero or below, and a repeat of the current flag, skip the database query and
-		// keep moneyTypeName.
-		if (mid > 0 && flag != mid) {
-			flag = mid;
-			moneyTypeName = SqlEntity.queryStringById("TBL_MONEYTYPE", "flag", flag);
+	public final void setMoneyType(int mid) {
+		// Values of zero or below, and a repeat of the current money type, skip the database query
+		// and keep moneyFlag.
+		if (mid > 0 && moneyTypeId != mid) {
+			moneyTypeId = mid;
+			moneyFlag = SqlEntity.queryStringById("TBL_MONEYTYPE", "flag", moneyTypeId);
 		}
 	}
 	
@@ -90,15 +90,15 @@ public class MoneyTypeListAdapter extends BaseAdapter {
     	TextView b1 = (TextView) view.findViewById(R.id.listitem1);
     	b1.setText(data.get("TAG_LABLE"));
     	TextView b2 = (TextView) view.findViewById(R.id.listitem2);
-    	// moneyTypeName is prefixed only in multi-currency mode. Otherwise the row shows only
+    	// moneyFlag is prefixed only in multi-currency mode. Otherwise the row shows only
     	// TAG_FIRST.
-    	b2.setText((UserInfo.multiCurrency ? "" + moneyTypeName : "") + data.get("TAG_FIRST"));
+    	b2.setText((UserInfo.multiCurrency ? "" + moneyFlag : "") + data.get("TAG_FIRST"));
     	return view;
     }
 
     protected ArrayList items;
-    private int flag = 0;
-    protected String moneyTypeName = "";
+    private int moneyTypeId = 0;
+    protected String moneyFlag = "";
     protected boolean enabled = true;
     
     protected LayoutInflater inflater;

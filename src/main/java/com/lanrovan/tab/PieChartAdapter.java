@@ -23,8 +23,8 @@ public final class PieChartAdapter extends MoneyTypeListAdapter {
 	
 	@SuppressWarnings("unchecked")
 	public PieChartAdapter(Context context, ArrayList items) {
-		// Passes flag 1 to the base class. The totals start at 0 once super returns, before the
-		// loop below.
+		// Passes money type 1 to the base class. The totals start at 0 once super returns, before
+		// the loop below.
 		super(context, items, 1, R.layout.list_item_pie);
 		
 		if (items != null) {

@@ -152,7 +152,7 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements TaskR
 			// to its money type before the query runs again.
 			if (requestCode == 1) {
 				queryInfo = (QueryInfo) data.getParcelableExtra("QUERYINFO");
-				dataProvider.getHistogram(0).setFlag(queryInfo.moneyTypeId);
+				dataProvider.getHistogram(0).setMoneyType(queryInfo.moneyTypeId);
 				runQuery();
 			} else {
 				// Every other OK result goes to the running network task, if there is one.
