@@ -50,7 +50,7 @@ public class HomeScreenFragment extends LanrovanFragment {
 	final void loadPieData(int typeIndex){
 		StatBase stat = StatBase.create(getActivity(), pieRecords, typeIndex);
 		QueryInfo rangeFilter = new QueryInfo();
-		rangeFilter.setType(stat.getLayoutType());
+		rangeFilter.setType(stat.getRangeType());
 		stat.loadData(rangeFilter);
 		pieView.setData(pieRecords);
 		getActivity().runOnUiThread(new HomeScreenPieUpdater(this));
@@ -203,7 +203,7 @@ public class HomeScreenFragment extends LanrovanFragment {
 		stat.setMonthOnly();
 		
 		QueryInfo rangeFilter = new QueryInfo();
-		rangeFilter.setType(stat.getLayoutType());
+		rangeFilter.setType(stat.getRangeType());
 		stat.loadData(rangeFilter);
 		histogramView.setData(histogramRecords);
 		getActivity().runOnUiThread(new HomeScreenHistogramUpdater(this, typeIndex));

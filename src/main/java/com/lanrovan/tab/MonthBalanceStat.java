@@ -309,7 +309,7 @@ public final class MonthBalanceStat extends StatBase {
     }
 
     @Override
-    public final int getLayoutType() {
+    public final int getRangeType() {
         return 8;
     }
 

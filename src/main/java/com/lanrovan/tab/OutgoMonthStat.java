@@ -200,7 +200,7 @@ public final class OutgoMonthStat extends StatBase {
     }
 
     @Override
-    public final int getLayoutType() {
+    public final int getRangeType() {
         return 8;
     }
 

@@ -70,7 +70,7 @@ public abstract class StatBase {
 	/**
 	 * The date range type for QueryInfo.setType; 4 is the current month.
 	 */
-	public int getLayoutType() {
+	public int getRangeType() {
 		return 4;
 	}
 

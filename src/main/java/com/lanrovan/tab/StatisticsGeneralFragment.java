@@ -130,7 +130,7 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements TaskR
 			queryInfo = new QueryInfo();
 			UserInfo user = UserInfo.getInstance();
 			queryInfo.moneyTypeId = (int) user.getDefaultMoneyType();
-			queryInfo.setType(this.dataProvider.getLayoutType());
+			queryInfo.setType(this.dataProvider.getRangeType());
 		}
 	}
 
@@ -180,12 +180,12 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements TaskR
 		listView = (ListView) content.findViewById(R.id.listView);
 		moreButton = (Button) content.findViewById(R.id.btnMore);
 		moreButton.setOnClickListener(moreClickListener);
-		// This replaces any QueryInfo built in setDataProvider, rebuilding it with the same layout
+		// This replaces any QueryInfo built in setDataProvider, rebuilding it with the same range
 		// type and default money type.
 		queryInfo = new QueryInfo();
 
 		if (dataProvider != null) {
-			queryInfo.setType(dataProvider.getLayoutType());
+			queryInfo.setType(dataProvider.getRangeType());
 			UserInfo user = UserInfo.getInstance();
 			queryInfo.moneyTypeId = (int) user.getDefaultMoneyType();
 		} else {
