@@ -67,7 +67,7 @@ public class SettingPreferFragment extends LanrovanFragment implements TaskResul
 		if (result.success) {
 			UserInfo.getInstance().setDefaultMoneyType(this.moneyTypeId);
 			UserInfo.getInstance().saveUserInfo();
-			getActivity().runOnUiThread(new MoneyTypeTableRefresher(this));
+			getActivity().runOnUiThread(new MoneyTypeTextUpdater(this));
 		}
 		ResultDialogHandler rdh = new ResultDialogHandler(this.getActivity(), false, null);
     	rdh.result = result;

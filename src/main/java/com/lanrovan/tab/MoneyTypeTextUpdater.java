@@ -5,11 +5,11 @@ import com.lanrovan.data.MoneyType;
 /**
  * Shows the name of the new default currency after the server accepted it.
  */
-final class MoneyTypeTableRefresher implements Runnable
+final class MoneyTypeTextUpdater implements Runnable
 {
 	final SettingPreferFragment fragment;
 
-	MoneyTypeTableRefresher(SettingPreferFragment fragment)
+	MoneyTypeTextUpdater(SettingPreferFragment fragment)
 	{
 		this.fragment = fragment;
 	}
