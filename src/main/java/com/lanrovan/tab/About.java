@@ -46,7 +46,7 @@ public class About extends LanrovanFragment {
     private TextView versionText;
 
     // Progressbar
-    TwoIntCallback progressHandle = null;
+    ActivityResultHandler progressHandle = null;
 
     ArrayList items = new ArrayList<>();
 
@@ -98,13 +98,13 @@ public class About extends LanrovanFragment {
         // Only RESULT_OK is forwarded, and only after a check or feedback dialog has been created;
         // the handle keeps pointing at the last one.
         if (resultCode == Activity.RESULT_OK && progressHandle != null) {
-            progressHandle.onPairChanged(requestCode, resultCode);
+            progressHandle.onActivityResult(requestCode, resultCode);
         }
     }
 
     DialogInterface.OnClickListener dialogClickListener = new AboutClearListener(this);
 
-    VersionCheckCallback progressCallback = new AboutVersionCheckCallback(this);
+    TaskResultCallback progressCallback = new AboutVersionCheckCallback(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ import java.util.Date;
 /**
  * Page that clears or restores data over a month range.
  */
-public class DataManageClean extends LanrovanFragment implements VersionCheckCallback {
+public class DataManageClean extends LanrovanFragment implements TaskResultCallback {
 	public DataManageClean() {
 		super();
 	}
@@ -44,7 +44,7 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 	int startMonth;
 	int endMonth;
 	
-	TwoIntCallback currentTask = null ;
+	ActivityResultHandler currentTask = null ;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 			}
 			// Let a running progress dialog know a result arrived.
 			if (currentTask != null) {
-				currentTask.onPairChanged(requestCode, resultCode);
+				currentTask.onActivityResult(requestCode, resultCode);
 			}
 		}
 	}
@@ -185,7 +185,7 @@ public class DataManageClean extends LanrovanFragment implements VersionCheckCal
 	}
 
 	@Override
-	public final void onVersionResult(TaskResult result) {
+	public final void onTaskResult(TaskResult result) {
 		
 	}
 	

@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * Page that uploads all data or downloads a chosen month range.
  */
-public class DataSynchronize extends LanrovanFragment implements VersionCheckCallback{
+public class DataSynchronize extends LanrovanFragment implements TaskResultCallback{
 	public DataSynchronize() {
 		super();
 	}
@@ -39,7 +39,7 @@ public class DataSynchronize extends LanrovanFragment implements VersionCheckCal
 	int startMonth;
 	int endMonth;
 	
-	TwoIntCallback currentTask = null;
+	ActivityResultHandler currentTask = null;
 
 	protected com.lanrovan.data.Outgo outgo = new com.lanrovan.data.Outgo();
 
@@ -48,7 +48,7 @@ public class DataSynchronize extends LanrovanFragment implements VersionCheckCal
 		synchronize.currentTask = dialog;
 		TaskManager runner = new TaskManager(dialog);
 		// Uploads take no range; the chosen months do not affect them.
-		SyncDialogController.loadDatesWithRecords(runner);
+		SyncDialogController.queueUpload(runner);
 		dialog.setManager(runner);
 		dialog.setSuccessMessage();
 		dialog.setTitleAndMessage(R.string.txtUploadProgress, R.string.txtPreparing);
@@ -60,7 +60,7 @@ public class DataSynchronize extends LanrovanFragment implements VersionCheckCal
 		synchronize.currentTask = dialog;
 		TaskManager runner = new TaskManager(dialog);
 		// Downloads use the year and month fields, not startTime or endTime.
-		SyncDialogController.prepareMonths(runner, synchronize.startYear, synchronize.startMonth,
+		SyncDialogController.queueDownload(runner, synchronize.startYear, synchronize.startMonth,
 				synchronize.endYear, synchronize.endMonth);
 		dialog.setManager(runner);
 		dialog.setTitleAndMessage(R.string.txtDownloadProgress, R.string.txtPreparing);
@@ -139,7 +139,7 @@ public class DataSynchronize extends LanrovanFragment implements VersionCheckCal
 			}
 			// Let a running progress dialog know a result arrived.
 			if (currentTask != null) {
-				currentTask.onPairChanged(requestCode, resultCode);
+				currentTask.onActivityResult(requestCode, resultCode);
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public class DataSynchronize extends LanrovanFragment implements VersionCheckCal
 	}
 
 	@Override
-	public final void onVersionResult(TaskResult result) {
+	public final void onTaskResult(TaskResult result) {
 		
 	}
 	

@@ -50,7 +50,7 @@ public class HomeScreenFragment extends LanrovanFragment {
 	final void loadPieData(int typeIndex){
 		StatBase stat = StatBase.create(getActivity(), pieRecords, typeIndex);
 		QueryInfo rangeFilter = new QueryInfo();
-		rangeFilter.setType(stat.getLayoutType());
+		rangeFilter.setType(stat.getRangeType());
 		stat.loadData(rangeFilter);
 		pieView.setData(pieRecords);
 		getActivity().runOnUiThread(new HomeScreenPieUpdater(this));
@@ -200,10 +200,10 @@ public class HomeScreenFragment extends LanrovanFragment {
 	final void loadHistogramData(int typeIndex)
 	{
 		StatBase stat = StatBase.create(getActivity(), histogramRecords, typeIndex);
-		stat.markChanged();
+		stat.setMonthOnly();
 		
 		QueryInfo rangeFilter = new QueryInfo();
-		rangeFilter.setType(stat.getLayoutType());
+		rangeFilter.setType(stat.getRangeType());
 		stat.loadData(rangeFilter);
 		histogramView.setData(histogramRecords);
 		getActivity().runOnUiThread(new HomeScreenHistogramUpdater(this, typeIndex));

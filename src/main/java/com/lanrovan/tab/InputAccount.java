@@ -32,8 +32,8 @@ import java.util.Date;
  * (R.id.layoutRight) shows one chooser fragment at a time. Each chooser reports back through
  * onFragmentResult with the tag it was shown under.
  */
-public class InputAccount extends Activity implements VersionCheckCallback, FragmentResultListener {
-    TwoIntCallback resultHandler = null;
+public class InputAccount extends Activity implements TaskResultCallback, FragmentResultListener {
+    ActivityResultHandler resultHandler = null;
     private CompoundButton.OnCheckedChangeListener checkedChangeListener =
             new InputAccountCheckedListener(this);
     View.OnClickListener clickListener = new InputAccountClickListener(this);
@@ -239,7 +239,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
     }
 
     @Override
-    public final void onVersionResult(TaskResult result) {
+    public final void onTaskResult(TaskResult result) {
         InputAccountResultListener listener = null;
         if (result.success) {
             // The account is saved locally on success, except when the code is 10001 and the
@@ -268,7 +268,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
                     String.valueOf(account.getAccountType())));
         } else if ("Tag_ChooseMoneyType".equalsIgnoreCase(tag)) {
             account.setMoneyType((int) item.getSelectedId());
-            TabUtils.setAccountNameText("TBL_MONEYTYPE", account.getMoneyType(), currencyText);
+            TabUtils.setNameText("TBL_MONEYTYPE", account.getMoneyType(), currencyText);
         } else if ("Tag_ChooseInitBalance".equalsIgnoreCase(tag)) {
             account.setBalance(item.getSelectedId());
             refreshBalanceViews();
@@ -285,7 +285,7 @@ public class InputAccount extends Activity implements VersionCheckCallback, Frag
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Null until saveAccount has started a sync.
-        if (resultHandler != null) resultHandler.onPairChanged(requestCode, resultCode);
+        if (resultHandler != null) resultHandler.onActivityResult(requestCode, resultCode);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -23,11 +23,11 @@ public final class ResultDialogHandler
     private Activity activity;
     private DialogInterface.OnClickListener listener;
     
-    public ResultDialogHandler(Activity activity1, boolean flag, DialogInterface.OnClickListener onclicklistener)
+    public ResultDialogHandler(Activity activity, boolean toastOnly, DialogInterface.OnClickListener listener)
     {
-        activity = activity1;
-        toastOnly = flag;
-        listener = onclicklistener;
+        this.activity = activity;
+        this.toastOnly = toastOnly;
+        this.listener = listener;
     }
 
 	/**
@@ -73,15 +73,13 @@ public final class ResultDialogHandler
             // time.
             if (showSuccess)
             {
-            	String s = activity.getString(successMessageId);
-                showMessage(s, true);           
+                showMessage(activity.getString(successMessageId), true);
             }
             break;
 
         case 10001:         
         	
-            String s1 = activity.getString(successMessageId);
-            showMessage(s1, true);
+            showMessage(activity.getString(successMessageId), true);
             break;
 
         case 50:

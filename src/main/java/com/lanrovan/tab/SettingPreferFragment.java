@@ -23,7 +23,7 @@ import com.lanrovan.sync.TaskManager;
 /**
  * Preferences page covering the default currency, the two warning switches and the local password.
  */
-public class SettingPreferFragment extends LanrovanFragment implements VersionCheckCallback {
+public class SettingPreferFragment extends LanrovanFragment implements TaskResultCallback {
 
 	TextView moneyTypeText = null;
 	private LinearLayout moneyTypeLayout = null;
@@ -33,7 +33,7 @@ public class SettingPreferFragment extends LanrovanFragment implements VersionCh
 	 * Stays -1 until onCreateView reads the user's default currency.
 	 */
 	long moneyTypeId = -1;
-	TwoIntCallback resultHandler = null;
+	ActivityResultHandler resultHandler = null;
 	protected int optionIds[] = null;
 	View.OnClickListener checkClickListener = new WarningSwitchClickListener(this);
 
@@ -60,14 +60,14 @@ public class SettingPreferFragment extends LanrovanFragment implements VersionCh
 	}
 	
 	@Override
-    public final void onVersionResult(TaskResult result) {
+    public final void onTaskResult(TaskResult result) {
 		// Warning preferences are reloaded after every result. The new default currency is stored
 		// and saved only on success.
 		getActivity().runOnUiThread(new WarningPrefsLoader(this));
 		if (result.success) {
 			UserInfo.getInstance().setDefaultMoneyType(this.moneyTypeId);
 			UserInfo.getInstance().saveUserInfo();
-			getActivity().runOnUiThread(new MoneyTypeTableRefresher(this));
+			getActivity().runOnUiThread(new MoneyTypeTextUpdater(this));
 		}
 		ResultDialogHandler rdh = new ResultDialogHandler(this.getActivity(), false, null);
     	rdh.result = result;
@@ -83,7 +83,7 @@ public class SettingPreferFragment extends LanrovanFragment implements VersionCh
         	return;
         }
         if (this.resultHandler != null) {
-        	this.resultHandler.onPairChanged(requestCode, resultCode);
+        	this.resultHandler.onActivityResult(requestCode, resultCode);
         }
     }
 

@@ -18,10 +18,8 @@ import com.lanrovan.sync.TaskManager;
 import com.lanrovan.sync.TaskResult;
 
 //statistics fragment.keeps a reference to a StatBase data provider for loading the data and refreshing the ui
-public class StatisticsGeneralFragment extends LanrovanFragment implements VersionCheckCallback {
-	/** android class for showing a group of optional graphical elements*/
+public class StatisticsGeneralFragment extends LanrovanFragment implements TaskResultCallback {
 	RadioGroup statisticsGroup;
-	/** android class for a vertical list of items */
 	ListView listView;
 	/**view mode of the statistics fragment; 3 shows the chart type switch*/
 	int viewMode = 3;
@@ -34,7 +32,7 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 	/**query type*/
 	int queryType = 1;
 	/**the running query task, which receives forwarded activity results*/
-	private TwoIntCallback progress = null;
+	private ActivityResultHandler progress = null;
 	/**list of query results*/
 	ArrayList results = new ArrayList();
 
@@ -51,16 +49,12 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 	StatBase dataProvider = null;
 
 	/**
-	 * Both public construction paths end here. The values match the field initializers, so the
-	 * chart type switch starts visible and queryType starts at 1.
+	 * The values match the field initializers, so the chart type switch starts visible and
+	 * queryType starts at 1.
 	 */
-	private StatisticsGeneralFragment(byte bAlone) {
+	public StatisticsGeneralFragment() {
 		viewMode = 3;
 		queryType = 1;
-	}
-
-	public StatisticsGeneralFragment() {
-		this((byte) 0);
 	}
 
 	//refreshes the ui by running the StatisticsChartRefreshTask on the ui thread
@@ -78,20 +72,17 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 		// Cleared before either path, so rows from the previous query never mix with the new
 		// results.
 		results.clear();
-		// A positive flag sends the query through a NetworkTask that the provider fills. The task
-		// is kept in progress so that onActivityResult can forward request codes to it.
+		// A positive flag sends the query through a SyncDialogController whose task manager the
+		// provider fills. It is kept in progress so that onActivityResult can forward request
+		// codes to it.
 		if (queryInfo.flags > 0) {
 			final SyncDialogController task = new SyncDialogController(getActivity());
 			task.setCallback(this);
 			task.setTitleAndMessage(R.string.txtQueryProgress, R.string.txtTransformData);
 			progress = task;
-			//a manager to launch tasks from
 			TaskManager manager = new TaskManager(task);
-			//fill up the taskmanager with tasks
 			dataProvider.fillQuery(manager, queryInfo);
-			//associate the task with the manager
 			task.setManager(manager);
-			//start the task
 			task.start(true, true);
 		} else {
 			dataProvider.loadData(queryInfo);
@@ -115,7 +106,7 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 	}
 
 	@Override
-	public final void onVersionResult(TaskResult result) {
+	public final void onTaskResult(TaskResult result) {
 		// The provider is resumed before the redraw, so the chart reads the updated data.
 		if (result.success) {
 			dataProvider.resume();
@@ -139,7 +130,7 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 			queryInfo = new QueryInfo();
 			UserInfo user = UserInfo.getInstance();
 			queryInfo.moneyTypeId = (int) user.getDefaultMoneyType();
-			queryInfo.setType(this.dataProvider.getLayoutType());
+			queryInfo.setType(this.dataProvider.getRangeType());
 		}
 	}
 
@@ -161,12 +152,12 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 			// to its money type before the query runs again.
 			if (requestCode == 1) {
 				queryInfo = (QueryInfo) data.getParcelableExtra("QUERYINFO");
-				dataProvider.getHistogram(0).setFlag(queryInfo.moneyTypeId);
+				dataProvider.getHistogram(0).setMoneyType(queryInfo.moneyTypeId);
 				runQuery();
 			} else {
 				// Every other OK result goes to the running network task, if there is one.
 				if (progress != null) {
-					progress.onPairChanged(requestCode, resultCode);
+					progress.onActivityResult(requestCode, resultCode);
 				}
 			}
 		}
@@ -189,12 +180,12 @@ public class StatisticsGeneralFragment extends LanrovanFragment implements Versi
 		listView = (ListView) content.findViewById(R.id.listView);
 		moreButton = (Button) content.findViewById(R.id.btnMore);
 		moreButton.setOnClickListener(moreClickListener);
-		// This replaces any QueryInfo built in setDataProvider, rebuilding it with the same layout
+		// This replaces any QueryInfo built in setDataProvider, rebuilding it with the same range
 		// type and default money type.
 		queryInfo = new QueryInfo();
 
 		if (dataProvider != null) {
-			queryInfo.setType(dataProvider.getLayoutType());
+			queryInfo.setType(dataProvider.getRangeType());
 			UserInfo user = UserInfo.getInstance();
 			queryInfo.moneyTypeId = (int) user.getDefaultMoneyType();
 		} else {

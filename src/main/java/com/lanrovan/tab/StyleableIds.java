@@ -4,8 +4,9 @@ public final class StyleableIds {
 	 /**
 	  * Attribute id arrays; the order of entries fixes the index each value is read back at.
 	  */
-	 public static final int styleableAttrs[] = {android.R.attr.textSize,
-		 2130771968, 2130771969, 2130771970, 2130771971, 2130771972};	   
+	 public static final int histogramAttrs[] = {android.R.attr.textSize,
+		 R.attr.showSecondValue, R.attr.barWidth, R.attr.barInterval,
+		 R.attr.upColor, R.attr.downColor};	   
 	 public static final int textSizeAttr[] = {android.R.attr.textSize};
-	 public static final int singleAttr[] = {2130771973};
+	 public static final int datePickerAttrs[] = {R.attr.showDay};
 	}

@@ -15,7 +15,7 @@ import com.lanrovan.sync.TaskResult;
  * Controller to manage synchronization dialog. The dialog is composed by
  * a progress dialog and a result dialog.
  */
-public final class SyncDialogController implements DialogInterface.OnClickListener, ResultListener, TwoIntCallback {
+public final class SyncDialogController implements DialogInterface.OnClickListener, ResultListener, ActivityResultHandler {
 
 	private ProgressUpdater progressUpdater;
 	private ProgressDialog progressDialog;
@@ -24,11 +24,11 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	
 	private TaskManager manager;
 	private boolean autoShow = true;
-	private boolean cancelable = false;
-	private boolean showingProgress = false;
-	private DialogInterface.OnClickListener cancelListener = new SyncDialogCancelListener(this);
+	private boolean indeterminate = false;
+	private boolean supportCancel = false;
+	private DialogInterface.OnClickListener startListener = new SyncDialogStartListener(this);
 	private int successMessageResId = 0;
-	private VersionCheckCallback callback = null;
+	private TaskResultCallback callback = null;
 	
 	public Activity activity = null;
 	private DialogInterface.OnClickListener clickListener = null;
@@ -43,7 +43,7 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	 * settings and incremental downloads. It then queues one range upload for each distinct month
 	 * that still holds unsynced records.
 	 */
-	public static void loadDatesWithRecords(TaskManager m) {
+	public static void queueUpload(TaskManager m) {
 		if (null == m)
 			return;
 		
@@ -87,11 +87,11 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	 * year 2 month 2 gives 12 + (2 - 11) + 1 = 4 months. If the end is before the start, total is
 	 * 0 or less and no range is queued.
 	 */
-	public static void prepareMonths(TaskManager m, int fromYear, int fromMonth, int toYear, int toMonth) {
+	public static void queueDownload(TaskManager m, int fromYear, int fromMonth, int toYear, int toMonth) {
 		if (null == m)
 			return;
 		
-		// This order differs from loadDatesWithRecords: the schedule download sits between the two
+		// This order differs from queueUpload: the schedule download sits between the two
 		// base-data uploads, and the downloads pass true.
 		SyncUploadHelper.uploadBaseData(m, true);
 		SyncUploadHelper.downloadScheduleData(m, true);
@@ -120,7 +120,7 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 		// TabUtils.checkAccountConfigured must also pass.
 		if ((null != manager) && (!manager.isRunning()) && ((!autoShow) || TabUtils.checkAccountConfigured(activity))) {
 			progressDialog = new ProgressDialog(activity);
-			progressUpdater = TabUtils.setupProgressDialog(progressDialog, cancelable, (showingProgress), this);
+			progressUpdater = TabUtils.setupProgressDialog(progressDialog, indeterminate, supportCancel, this);
 			// Only the title is guarded against 0; messageResId must already be a valid resource
 			// set by setTitleAndMessage.
 			if (0 != titleResId)
@@ -149,18 +149,18 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	 * Does nothing without a manager. With autoShow on, the network warning is shown first and
 	 * progress starts only from its positive button.
 	 */
-	public final void start(boolean cancelable, boolean showingProgress) {
+	public final void start(boolean indeterminate, boolean supportCancel) {
 		if (null != manager) {
-			this.cancelable = cancelable;
-			this.showingProgress = showingProgress;
+			this.indeterminate = indeterminate;
+			this.supportCancel = supportCancel;
 			if (autoShow)
-				 TabUtils.showNetworkWarning(activity, cancelListener);
+				 TabUtils.showNetworkWarning(activity, startListener);
 			else
 				showProgress();
 		}
 	}
 	
-	public final void setCallback(VersionCheckCallback c) {
+	public final void setCallback(TaskResultCallback c) {
 		callback = c;
 	}
 	
@@ -174,9 +174,10 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	}
 	
 	@Override
-	public final void onPairChanged(int pairId, int resultId) {
-		// Only pair 2 with result -1 starts the progress; every other pair is ignored.
-		if (resultId == -1 && pairId == 2)
+	public final void onActivityResult(int requestCode, int resultCode) {
+		// Only request code 2, the account setup that showProgress opens, returning RESULT_OK
+		// starts the progress; every other result is ignored.
+		if (resultCode == Activity.RESULT_OK && requestCode == 2)
 			showProgress();
 	}
 	
@@ -216,7 +217,7 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 		// A set callback takes the result instead of the result dialog, and the success message
 		// overrides only when positive.
 		if (null != callback)
-			callback.onVersionResult(r);
+			callback.onTaskResult(r);
 		else {
 			ResultDialogHandler h = new ResultDialogHandler(activity, false, clickListener);
 			if (successMessageResId > 0)

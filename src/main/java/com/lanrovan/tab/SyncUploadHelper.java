@@ -103,26 +103,26 @@ public final class SyncUploadHelper {
         upload.setCondition(new UploadStringAppender());
         taskManager.addTask(upload);
 
-        SyncXmlTask imd = new SyncXmlTask();
-        imd.disablePersist();
+        SyncXmlTask syncTask = new SyncXmlTask();
+        syncTask.disablePersist();
         // On success, ScheduleClearCallback marks the four tables' uuid-bearing rows with
         // updatestatus 1.
-        imd.setListener(new ScheduleClearCallback());
-        taskManager.addTask(imd);
+        syncTask.setListener(new ScheduleClearCallback());
+        taskManager.addTask(syncTask);
     }
 
     /**
-     * Uploads income, outgo and transfer rows whose ymd falls in the range built from start and
-     * end. It first requests uuids for rows that lack one.
+     * Uploads income, outgo and transfer rows whose ymd falls in the given month. It first
+     * requests uuids for rows that lack one.
      */
-    public static void uploadPendingRecordsInRange(TaskManager taskManager, long start,
-                                                   long end) {
+    public static void uploadPendingRecordsInRange(TaskManager taskManager, long year,
+                                                   long month) {
         if (taskManager != null) {
             // ymd values of the month: yyyymm00 up to yyyymm99
-            long satrtTime = start * 10000L + end * 100L;
-            // For example, start 2013 and end 5 give satrtTime 20130500 and endTime 20130599, and
-            // the filter is satrtTime <= ymd < endTime.
-            long endTime = satrtTime + 100L - 1L;
+            long startTime = year * 10000L + month * 100L;
+            // For example, year 2013 and month 5 give startTime 20130500 and endTime 20130599, and
+            // the filter is startTime <= ymd < endTime.
+            long endTime = startTime + 100L - 1L;
 
             StringBuffer sb = new StringBuffer(256);
 
@@ -131,17 +131,17 @@ public final class SyncUploadHelper {
             sb.append(String
                     .format("select '%s' as tableName, id from TBL_OUTGOINFO where ( uuid IS NULL OR uuid = '' ) AND paybackid = 0 AND ymd >= %d AND ymd < %d AND scheduleoutgoid = 0 ",
                             new Object[]{"TBL_OUTGOINFO",
-                                    Long.valueOf(satrtTime),
+                                    Long.valueOf(startTime),
                                     Long.valueOf(endTime)}));
             sb.append(String
                     .format(" UNION ALL select '%s' as tableName, id from TBL_INCOMEINFO where ( uuid IS NULL OR uuid = '' ) AND paybackid = 0 AND ymd >= %d AND ymd < %d AND scheduleincomeid = 0 ",
                             new Object[]{"TBL_INCOMEINFO",
-                                    Long.valueOf(satrtTime),
+                                    Long.valueOf(startTime),
                                     Long.valueOf(endTime)}));
             sb.append(String
                     .format(" UNION ALL select '%s' as tableName, id from TBL_TRANSFERINFO where ( uuid IS NULL OR uuid = '' ) AND type = 0 AND ymd >= %d AND ymd < %d ",
                             new Object[]{"TBL_TRANSFERINFO",
-                                    Long.valueOf(satrtTime),
+                                    Long.valueOf(startTime),
                                     Long.valueOf(endTime)}));
 
             UuidUpdateTask itemsTask = null;
@@ -170,7 +170,7 @@ public final class SyncUploadHelper {
                             .getResources()
                             .getText(R.string.txtUploadStringFormat)
                             .toString(),
-                    new Object[]{Long.valueOf(start), Long.valueOf(end)});
+                    new Object[]{Long.valueOf(year), Long.valueOf(month)});
             StringBuffer buffer = new StringBuffer();
             if ((itemsTask != null) && (count > 0)) {
                 UploadTask ut = new UploadTask();
@@ -179,23 +179,23 @@ public final class SyncUploadHelper {
                 taskManager.addTask(ut);
                 taskManager.addTask(new UuidListParser());
                 taskManager.addTask(itemsTask);
-            } else if (RequestXml.appendSyncData(start, end, buffer) <= 0L) {
+            } else if (RequestXml.appendSyncData(year, month, buffer) <= 0L) {
                 return;
             }
 
-            // UploadConvertAction reads the start and end times stored here to build the payload
+            // UploadConvertAction reads the year and month stored here to build the payload
             // at run time.
-            UploadTask imd = new UploadTask();
-            imd.setMessage(message.toString());
-            imd.setStartTime(start);
-            imd.setEndTime(end);
-            imd.setCondition(new UploadConvertAction());
-            taskManager.addTask(imd);
+            UploadTask upload = new UploadTask();
+            upload.setMessage(message.toString());
+            upload.setStartTime(year);
+            upload.setEndTime(month);
+            upload.setCondition(new UploadConvertAction());
+            taskManager.addTask(upload);
 
-            ResponseParseTask md = new ResponseParseTask();
-            // UploadRangeListener receives the server's reply for this same start and end.
-            md.setListener(new UploadRangeListener(start, end));
-            taskManager.addTask(md);
+            ResponseParseTask parser = new ResponseParseTask();
+            // UploadRangeListener receives the server's reply for this same year and month.
+            parser.setListener(new UploadRangeListener(year, month));
+            taskManager.addTask(parser);
         }
     }
 
@@ -216,14 +216,14 @@ public final class SyncUploadHelper {
                         .getText(R.string.txtUploadingBaseData).toString());
                 taskManager.addTask(upload);
 
-                SyncXmlTask imd = new SyncXmlTask();
-                imd.disablePersist();
-                imd.setPreferMode(isFullUpload);
-                taskManager.addTask(imd);
+                SyncXmlTask syncTask = new SyncXmlTask();
+                syncTask.disablePersist();
+                syncTask.setPreferMode(isFullUpload);
+                taskManager.addTask(syncTask);
                 // A partial upload marks trade targets that have uuids as uploaded once the sync
                 // succeeds.
                 if (!isFullUpload)
-                    imd.setListener(new SyncClearCallback());
+                    syncTask.setListener(new SyncClearCallback());
                 else if (taskManager != null) {
                     // Resets the shared count before the chain runs.
                     // PendingTradeTargetCheck.isEmpty sets it again, and the later conditions in
@@ -242,21 +242,21 @@ public final class SyncUploadHelper {
                     taskManager.addTask(task);
                     task.setCondition(new NoPendingRecordsCheck());
 
-                    UuidUpdateTask upt = new UuidUpdateTask();
-                    taskManager.addTask(upt);
-                    upt.setCondition(new TradeTargetLoader());
+                    UuidUpdateTask uuidTask = new UuidUpdateTask();
+                    taskManager.addTask(uuidTask);
+                    uuidTask.setCondition(new TradeTargetLoader());
 
-                    UploadTask upload1 = new UploadTask();
-                    upload1.setCondition(new PendingRecordsAppender());
-                    taskManager.addTask(upload1);
+                    UploadTask targetUpload = new UploadTask();
+                    targetUpload.setCondition(new PendingRecordsAppender());
+                    taskManager.addTask(targetUpload);
 
                     // StatusUpdateCallback marks exactly the rows TradeTargetLoader recorded,
                     // using pendingTableNames and pendingIds.
-                    SyncXmlTask imd1 = new SyncXmlTask();
-                    imd1.disablePersist();
-                    imd1.setCondition(new EmptyPendingCheck());
-                    imd1.setListener(new StatusUpdateCallback());
-                    taskManager.addTask(imd1);
+                    SyncXmlTask targetSync = new SyncXmlTask();
+                    targetSync.disablePersist();
+                    targetSync.setCondition(new EmptyPendingCheck());
+                    targetSync.setListener(new StatusUpdateCallback());
+                    taskManager.addTask(targetSync);
                 }
             }
         }
@@ -291,26 +291,26 @@ public final class SyncUploadHelper {
     }
 
     /**
-     * Requests records between start and end, and queues a SyncItemParser that carries the same
-     * range.
+     * Requests the records of one month, and queues a SyncItemParser that carries the same year
+     * and month.
      */
     public static void downloadRecordsInRange(TaskManager taskManager,
-                                              long start, long end) {
+                                              long year, long month) {
         if (taskManager != null) {
             UploadTask upload = new UploadTask();
-            upload.setPayloadText(RequestXml.buildPullRequest(start, end));
+            upload.setPayloadText(RequestXml.buildPullRequest(year, month));
             upload.setMessage(String.format(
                     MyApp.appContext
                             .getResources()
                             .getText(R.string.txtDownloadStringFormat)
                             .toString(),
-                    new Object[]{Long.valueOf(start), Long.valueOf(end)}));
+                    new Object[]{Long.valueOf(year), Long.valueOf(month)}));
             taskManager.addTask(upload);
 
-            SyncItemParser imd = new SyncItemParser();
-            imd.setStartTime(start);
-            imd.setEndTime(end);
-            taskManager.addTask(imd);
+            SyncItemParser parser = new SyncItemParser();
+            parser.setStartTime(year);
+            parser.setEndTime(month);
+            taskManager.addTask(parser);
         }
     }
 
@@ -330,9 +330,9 @@ public final class SyncUploadHelper {
             }
             taskManager.addTask(upload);
 
-            XmlParserTask imd = new KeyXmlTask();
-            imd.setNotifyEnabled(notification);
-            taskManager.addTask(imd);
+            XmlParserTask parser = new KeyXmlTask();
+            parser.setNotifyEnabled(notification);
+            taskManager.addTask(parser);
         }
     }
 
@@ -352,9 +352,9 @@ public final class SyncUploadHelper {
             }
             taskManager.addTask(upload);
 
-            XmlParserTask imd = new SyncXmlTask();
-            imd.setNotifyEnabled(notification);
-            taskManager.addTask(imd);
+            XmlParserTask parser = new SyncXmlTask();
+            parser.setNotifyEnabled(notification);
+            taskManager.addTask(parser);
         }
     }
 
@@ -371,10 +371,10 @@ public final class SyncUploadHelper {
             taskManager.addTask(upload);
 
             // disablePersist is set on this task, but not on the one in downloadSettingsData.
-            SyncXmlTask imd = new SyncXmlTask();
-            imd.setNotifyEnabled(notification);
-            imd.disablePersist();
-            taskManager.addTask(imd);
+            SyncXmlTask syncTask = new SyncXmlTask();
+            syncTask.setNotifyEnabled(notification);
+            syncTask.disablePersist();
+            taskManager.addTask(syncTask);
         }
     }
 }

@@ -91,7 +91,7 @@ public abstract class TabUtils
 		}
 	}
 
-	public static void setAccountNameText(String tableName, long id, TextView textView)
+	public static void setNameText(String tableName, long id, TextView textView)
 	{
 		if(id > 0 && textView != null && tableName != null && tableName.length() > 0)
 		{
@@ -157,7 +157,7 @@ public abstract class TabUtils
 
 		dlg.setNegativeButton(R.string.txtCancel, listener);
 		dlg.setPositiveButton(R.string.txtOK, listener);
-		dlg.setOnCancelListener(new NegativeCancelListenerC(listener));
+		dlg.setOnCancelListener(new AlertDialogCancelListener(listener));
 
 		dlg.show();
 	}
@@ -179,7 +179,7 @@ public abstract class TabUtils
 
 		dlg.setNegativeButton(R.string.txtCancel, listener);
 		dlg.setPositiveButton(R.string.txtOK, listener);
-		dlg.setOnCancelListener(new NegativeCancelListenerD(listener));
+		dlg.setOnCancelListener(new NameInputCancelListener(listener));
 
 		dlg.show();
 	}
@@ -247,7 +247,7 @@ public abstract class TabUtils
 			dlg.setNegativeButton(cancelResId, listener);
 		}
 		dlg.setCancelable(true);
-		dlg.setOnCancelListener(new NegativeCancelListenerB(listener));
+		dlg.setOnCancelListener(new TitledDialogCancelListener(listener));
 
 		dlg.show();
 	}
@@ -334,8 +334,8 @@ public abstract class TabUtils
         boolean configured = false;
         UserInfo userInfo = UserInfo.getInstance();
 
-        if(null != userInfo.getUsername() && ((int)userInfo.getUsername().length() > 0)
-            && null != userInfo.getPassword() && ((int)userInfo.getPassword().length() > 0))
+        if(null != userInfo.getUsername() && (userInfo.getUsername().length() > 0)
+            && null != userInfo.getPassword() && (userInfo.getPassword().length() > 0))
             configured = true;
 
         if(!configured)

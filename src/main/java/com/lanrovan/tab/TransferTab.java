@@ -11,7 +11,7 @@ import com.lanrovan.data.TradeRecord;
 import com.lanrovan.data.TransferItem;
 
 /**
- * Tab for a transfer between two accounts. It edits `transfer` in place, and hasSelection saves
+ * Tab for a transfer between two accounts. It edits `transfer` in place, and saveRecord saves
  * it.
  */
 public class TransferTab extends BaseInputTab {
@@ -133,9 +133,9 @@ public class TransferTab extends BaseInputTab {
                 transfer.getTransferOutMoney())));
         inMoneyView.setText(SqlEntity.formatPlainAmount(SqlEntity.centsToDouble(
                 transfer.getTransferInMoney())));
-        TabUtils.setAccountNameText("TBL_ACCOUNTINFO",
+        TabUtils.setNameText("TBL_ACCOUNTINFO",
                 transfer.getTransferOutAccountId(), outAccountView);
-        TabUtils.setAccountNameText("TBL_ACCOUNTINFO",
+        TabUtils.setNameText("TBL_ACCOUNTINFO",
                 transfer.getTransferInAccountId(), inAccountView);
         TabUtils.setText(transfer.getComment(), commentView);
         TabUtils.setDateText(transfer.getDate() * 1000l, dateView);
@@ -188,7 +188,7 @@ public class TransferTab extends BaseInputTab {
         } else if (0 == tag
                 .compareToIgnoreCase("Tag_ChooseTransOutAccount")) {
             transfer.setTransferOutAccountId(item.getSelectedId());
-            TabUtils.setAccountNameText("TBL_ACCOUNTINFO",
+            TabUtils.setNameText("TBL_ACCOUNTINFO",
                     transfer.getTransferOutAccountId(), outAccountView);
             // A new account may change the currency, so the in amount and its row visibility are
             // recomputed.
@@ -196,7 +196,7 @@ public class TransferTab extends BaseInputTab {
         } else if (0 == tag
                 .compareToIgnoreCase("Tag_ChooseTransInAccount")) {
             transfer.setTransferInAccountId(item.getSelectedId());
-            TabUtils.setAccountNameText("TBL_ACCOUNTINFO",
+            TabUtils.setNameText("TBL_ACCOUNTINFO",
                     transfer.getTransferInAccountId(), inAccountView);
             updateInMoney();
         } else if (0 == tag.compareToIgnoreCase("Tag_ChooseComment")) {
@@ -221,7 +221,7 @@ public class TransferTab extends BaseInputTab {
     }
 
     @Override
-    protected final boolean hasSelection() {
+    protected final boolean saveRecord() {
         boolean ok = false;
 
         if (transfer.getTransferInMoney() > 0 && transfer.getTransferOutMoney() > 0) {

@@ -3,11 +3,11 @@ package com.lanrovan.tab;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class OutgoTypeAddDialogListener
+final class OutgoSubTypeEditDialogListener
 	implements android.content.DialogInterface.OnClickListener
 {
 
-	OutgoTypeAddDialogListener(SettingOutgoTypeFragment fragment, EditText editText)
+	OutgoSubTypeEditDialogListener(SettingOutgoTypeFragment fragment, EditText editText)
 	{
 		this.fragment = fragment;
 		this.inputText = editText;
@@ -21,7 +21,7 @@ final class OutgoTypeAddDialogListener
 		switch (i)
 		{
 		// Only the positive button passes the new name to the fragment; other buttons do nothing.
-		case -1: //Ok button
+		case DialogInterface.BUTTON_POSITIVE:
 			fragment.changeName(inputText.getText().toString());
 			break;
 		}
