@@ -10,7 +10,7 @@ public abstract class BaseTask {
 	protected String message;
 	protected TaskResult result;
 	protected Callback callback;
-	protected ResultListener2 listener;
+	protected TaskListener listener;
 	protected TaskCondition condition;
 	
 	public BaseTask() {
@@ -32,7 +32,7 @@ public abstract class BaseTask {
 		result = r;
 	}
 	
-	public final void setListener(ResultListener2 rl) {
+	public final void setListener(TaskListener rl) {
 		listener = rl;
 	}
 	

@@ -2,7 +2,7 @@ package com.lanrovan.sync;
 
 import com.lanrovan.data.UseStatistics;
 
-final class ManagerResultListener extends ResultListener2 {
+final class ManagerResultListener extends TaskListener {
 
 	final TaskManager manager;
 	ManagerResultListener(TaskManager _manager) {

@@ -1,11 +1,11 @@
 package com.lanrovan.tab;
 
 import com.lanrovan.data.UseStatistics;
-import com.lanrovan.sync.ResultListener2;
+import com.lanrovan.sync.TaskListener;
 import com.lanrovan.sync.TaskResult;
 import com.lanrovan.sync.UploadTask;
 
-final class CloudBackupCallback extends ResultListener2 {
+final class CloudBackupCallback extends TaskListener {
 
 	final UploadTask task;
 	

@@ -1,12 +1,12 @@
 package com.lanrovan.tab;
 
-import com.lanrovan.sync.ResultListener2;
+import com.lanrovan.sync.TaskListener;
 import com.lanrovan.sync.TaskResult;
 
 /**
  * Runs clearScheduleStatus only when the result is present and successful.
  */
-final class ScheduleClearCallback extends ResultListener2 {
+final class ScheduleClearCallback extends TaskListener {
     @Override
     public void onResult(final TaskResult result) {
         if ((result != null) && (result.success))

@@ -1,13 +1,13 @@
 package com.lanrovan.tab;
 
 import com.lanrovan.AppFrame;
-import com.lanrovan.sync.ResultListener2;
+import com.lanrovan.sync.TaskListener;
 import com.lanrovan.sync.TaskResult;
 
 /**
  * After a successful sync, marks each recorded trade target row with updatestatus 1.
  */
-final class StatusUpdateCallback extends ResultListener2 {
+final class StatusUpdateCallback extends TaskListener {
     @Override
     public void onResult(final TaskResult result) {
         if ((result == null) || (!result.success)) {

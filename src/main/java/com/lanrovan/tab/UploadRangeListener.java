@@ -1,14 +1,14 @@
 package com.lanrovan.tab;
 
 import com.lanrovan.AppFrame;
-import com.lanrovan.sync.ResultListener2;
+import com.lanrovan.sync.TaskListener;
 import com.lanrovan.sync.TaskResult;
 
 /**
  * After a successful month upload, marks the month's uploaded outgo, income and transfer rows
  * with updatestatus 1, using the same filters as the upload query.
  */
-final class UploadRangeListener extends ResultListener2 {
+final class UploadRangeListener extends TaskListener {
     final long year;
     final long month;
 

@@ -101,7 +101,7 @@ public class ServerSyncTest {
 		UploadTask t = upload(RequestXml.buildFeedbackRequest("hi"));
 		t.setAnonymous();
 		t.setResult(result);
-		t.setListener(new ResultListener2() {
+		t.setListener(new TaskListener() {
 			public void onResult(TaskResult r) { reports[0]++; }
 		});
 		t.setCallback(new Callback() {

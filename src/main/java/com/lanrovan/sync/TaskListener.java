@@ -1,7 +1,6 @@
 package com.lanrovan.sync;
 
-// Generic (flow) result notification
-public class ResultListener2 {
+public class TaskListener {
 
 	/**
 	 * Does nothing by default. Subclasses override it to react when a task finishes.
