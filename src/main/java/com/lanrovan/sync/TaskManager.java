@@ -116,7 +116,7 @@ public final class TaskManager implements Callback {
 		}
 		
 		// The code is read before the result is replaced. With 50 or 51 the tasks stay queued with
-		// the fresh result so start2 can run them again. Any other code empties the queue.
+		// the fresh result so start can run them again. Any other code empties the queue.
 		int code = taskResult.code;
 		taskResult = new TaskResult();
 		
@@ -165,7 +165,7 @@ public final class TaskManager implements Callback {
 		return (1 == state);
 	}
         
-        public final boolean start2() {
+        public final boolean start() {
         	boolean r = false;
         	state = 1;
         	if (tasks.size() > 0) {
@@ -193,7 +193,7 @@ public final class TaskManager implements Callback {
         			addTask(usageTask);
         		}
 
-				// Tasks run off the calling thread, and start2 returns at once.
+				// Tasks run off the calling thread, and start returns at once.
 				new TaskRunThread(this).start();
 				r = true;
 			} else {

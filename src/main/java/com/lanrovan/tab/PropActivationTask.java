@@ -29,7 +29,7 @@ final class PropActivationTask extends BaseTask {
 				m.addTask(ut);
 				final ResponseParseTask pt = new ResponseParseTask();
 				m.addTask(pt);
-				m.start2();
+				m.start();
 			}
 		}
 	}

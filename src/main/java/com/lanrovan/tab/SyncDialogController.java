@@ -127,9 +127,9 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 				progressDialog.setTitle(titleResId);
 			progressDialog.setMessage(activity.getResources().getText(messageResId));
 			progressDialog.show();
-			// progressUpdater and progressDialog are assigned above, before start2, because
+			// progressUpdater and progressDialog are assigned above, before start, because
 			// onProgress, onError and onResult use them.
-			manager.start2();
+			manager.start();
 		}
 	}
 

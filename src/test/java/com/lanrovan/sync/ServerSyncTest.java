@@ -62,7 +62,7 @@ public class ServerSyncTest {
 		for (BaseTask t : tasks) {
 			manager.addTask(t);
 		}
-		manager.start2();
+		manager.start();
 		assertTrue(done.await(30, TimeUnit.SECONDS));
 		return out[0];
 	}
@@ -155,7 +155,7 @@ public class ServerSyncTest {
 			public boolean isEmpty() { return true; }
 		});
 		manager.addTask(skipped);
-		manager.state = 1; // as start2 sets it before its thread calls runNext
+		manager.state = 1; // as start sets it before its thread calls runNext
 		manager.runNext(null);
 		assertArrayEquals(new int[] { 1, 0 }, calls);
 	}

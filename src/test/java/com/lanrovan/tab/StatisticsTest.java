@@ -161,7 +161,7 @@ public class StatisticsTest extends AppTestBase {
 		});
 		m.addTask(seed);
 		m.addTask(new ResponseParseTask());
-		m.start2();
+		m.start();
 		await(() -> seeded[0] != null);
 
 		StatisticsGeneralFragment f = open();
