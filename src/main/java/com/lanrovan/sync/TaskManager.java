@@ -189,7 +189,7 @@ public final class TaskManager implements Callback {
         			UploadTask usageTask = new UploadTask();
                             usageTask.setAnonymous();
         			usageTask.setPayloadText(report);
-        			usageTask.setListener(new ManagerResultListener(this));
+        			usageTask.setListener(new UsageReportListener(this));
         			addTask(usageTask);
         		}
 

@@ -2,10 +2,10 @@ package com.lanrovan.sync;
 
 import com.lanrovan.data.UseStatistics;
 
-final class ManagerResultListener extends TaskListener {
+final class UsageReportListener extends TaskListener {
 
 	final TaskManager manager;
-	ManagerResultListener(TaskManager _manager) {
+	UsageReportListener(TaskManager _manager) {
 		super();
 		manager = _manager;
 	}
