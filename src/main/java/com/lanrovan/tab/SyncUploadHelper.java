@@ -3,7 +3,7 @@ package com.lanrovan.tab;
 import android.database.Cursor;
 
 import com.lanrovan.AppFrame;
-import com.lanrovan.sync.KeyXmlTask;
+import com.lanrovan.sync.NewsXmlTask;
 import com.lanrovan.sync.RequestXml;
 import com.lanrovan.sync.ResponseParseTask;
 import com.lanrovan.sync.SyncItemParser;
@@ -330,7 +330,7 @@ public final class SyncUploadHelper {
             }
             taskManager.addTask(upload);
 
-            XmlParserTask imd = new KeyXmlTask();
+            XmlParserTask imd = new NewsXmlTask();
             imd.setNotifyEnabled(notification);
             taskManager.addTask(imd);
         }

@@ -6,7 +6,7 @@ import com.lanrovan.data.SyncRecord;
 
 import org.w3c.dom.Element;
 
-public final class KeyXmlTask extends XmlParserTask {
+public final class NewsXmlTask extends XmlParserTask {
 
 	protected final SyncRecord parseKey(String nodeName, Element node) {
 		SyncRecord obj = null;
