@@ -18,8 +18,8 @@ public final class NewsXmlTask extends XmlParserTask {
 			// title and comments.
 			if (nodeName.equalsIgnoreCase("k")) {
 				result.cancelled = true;
-				obj = News.fromXml(node);
-				News news = (News) obj;
+				News news = News.fromXml(node);
+				obj = news;
 				if (news != null && news.getType() == 1) {
 					result.detail = news.getTitle();
 					result.extra = news.getComments();
