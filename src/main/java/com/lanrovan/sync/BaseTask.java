@@ -63,12 +63,11 @@ public abstract class BaseTask {
 	}
 	
 	/**
-	 * Status text goes through onFailure. TaskManager passes it to its listener's onError without
-	 * stopping the flow.
+	 * TaskManager passes the text on to its listener's onStatus without stopping the flow.
 	 */
 	protected final void notifyStatus(String s) {
 		if (notifyEnabled && callback != null) {
-			callback.onFailure(s);
+			callback.onStatus(s);
 		}
 	}
 	

@@ -2,5 +2,5 @@ package com.lanrovan.sync;
 
 public interface Callback {
     public void onSuccess(Object obj);
-    public void onFailure(String msg);
+    public void onStatus(String msg);
 }

@@ -4,7 +4,7 @@ public interface ResultListener {
 
 	void onResult(TaskResult result);
 
-	void onError(String msg);
+	void onStatus(String msg);
 
 	void onProgress(int total, int current);
 }

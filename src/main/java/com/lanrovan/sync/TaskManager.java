@@ -47,7 +47,7 @@ public final class TaskManager implements Callback {
 			}
 			if (currentTask.getMessage() != null
 					&& currentTask.getMessage().length() > 0) {
-				onFailure(currentTask.getMessage());
+				onStatus(currentTask.getMessage());
 			}
 			// Progress is 1-based. For example, the second of five tasks reports (2, 5).
 			if (0 == tasks.size()) {
@@ -153,10 +153,10 @@ public final class TaskManager implements Callback {
 	}
 	
 	@Override
-	public final void onFailure(String errMsg) {
+	public final void onStatus(String msg) {
 		if (callback != null) {
-			if (errMsg != null && errMsg.length() > 0) {
-				callback.onError(errMsg);
+			if (msg != null && msg.length() > 0) {
+				callback.onStatus(msg);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ final class PropActivationListener implements ResultListener {
 	}
 
 	@Override
-	public final void onError(String str) {
+	public final void onStatus(String str) {
 		// do nothing
 	}
 

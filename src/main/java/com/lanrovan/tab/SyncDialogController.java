@@ -128,7 +128,7 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 			progressDialog.setMessage(activity.getResources().getText(messageResId));
 			progressDialog.show();
 			// progressUpdater and progressDialog are assigned above, before start, because
-			// onProgress, onError and onResult use them.
+			// onProgress, onStatus and onResult use them.
 			manager.start();
 		}
 	}
@@ -201,7 +201,7 @@ public final class SyncDialogController implements DialogInterface.OnClickListen
 	}
 
 	@Override
-	public final void onError(String msg) {
+	public final void onStatus(String msg) {
 		// A null message is ignored and leaves the dialog text as it is.
 		if (null != msg) {
 			progressUpdater.message = msg;

@@ -56,7 +56,7 @@ public class ServerSyncTest {
 		final CountDownLatch done = new CountDownLatch(1);
 		TaskManager manager = new TaskManager(new ResultListener() {
 			public void onResult(TaskResult r) { out[0] = r; done.countDown(); }
-			public void onError(String msg) { }
+			public void onStatus(String msg) { }
 			public void onProgress(int total, int current) { }
 		});
 		for (BaseTask t : tasks) {
@@ -106,7 +106,7 @@ public class ServerSyncTest {
 		});
 		t.setCallback(new Callback() {
 			public void onSuccess(Object file) { got[0] = (File) file; }
-			public void onFailure(String msg) { }
+			public void onStatus(String msg) { }
 		});
 		t.run();
 		return got[0];
@@ -144,7 +144,7 @@ public class ServerSyncTest {
 		final int[] calls = new int[2]; // results, runs
 		TaskManager manager = new TaskManager(new ResultListener() {
 			public void onResult(TaskResult r) { calls[0]++; }
-			public void onError(String msg) { }
+			public void onStatus(String msg) { }
 			public void onProgress(int total, int current) { }
 		});
 		BaseTask skipped = new BaseTask() {

@@ -156,7 +156,7 @@ public class StatisticsTest extends AppTestBase {
 		final TaskResult[] seeded = new TaskResult[1];
 		TaskManager m = new TaskManager(new ResultListener() {
 			public void onResult(TaskResult r) { seeded[0] = r; }
-			public void onError(String msg) { }
+			public void onStatus(String msg) { }
 			public void onProgress(int a, int b) { }
 		});
 		m.addTask(seed);
