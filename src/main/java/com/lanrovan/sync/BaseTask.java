@@ -2,7 +2,7 @@ package com.lanrovan.sync;
 
 /**
  * One step of a TaskManager flow. The manager injects the shared TaskResult and itself as the
- * callback. Calling callback.onSuccess hands control to the next step.
+ * callback. Calling callback.onDone hands control to the next step.
  */
 public abstract class BaseTask {
 	
@@ -50,7 +50,7 @@ public abstract class BaseTask {
 		
 		// notify caller
 		if (callback != null) {
-			callback.onSuccess(null);
+			callback.onDone(null);
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.lanrovan.sync;
 
 public interface Callback {
-    public void onSuccess(Object obj);
+    public void onDone(Object obj);
     public void onStatus(String msg);
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 /**
  * Runs the added tasks one after another; state is 0 when idle, 1 when running and 2 when aborted.
- * Each task reports back through onSuccess, which starts the next task on the caller's thread.
+ * Each task reports back through onDone, which starts the next task on the caller's thread.
  */
 public final class TaskManager implements Callback {
 
@@ -35,7 +35,7 @@ public final class TaskManager implements Callback {
 	}
 	
 	/**
-	 * arg is the value the previous task passed to onSuccess. It becomes the argument of this
+	 * arg is the value the previous task passed to onDone. It becomes the argument of this
 	 * task.
 	 */
 	final void runNext(Object arg) {
@@ -143,7 +143,7 @@ public final class TaskManager implements Callback {
 	}
 	
 	@Override
-	public final void onSuccess(Object arg) {
+	public final void onDone(Object arg) {
 		// Codes of 10000 and above keep the flow going even when success is false.
 		if (taskResult.success || taskResult.code >= 10000) {
 			runNext(arg);

@@ -104,7 +104,7 @@ public class UploadTask extends BaseTask implements Runnable {
             listener.onResult(result);
         }
         if(callback != null) {
-            callback.onSuccess(success ? tempFile : null);
+            callback.onDone(success ? tempFile : null);
         }
     }
 

@@ -42,7 +42,7 @@ public final class UuidListParser extends ResponseParseTask {
 		}
 
 		if (callback != null) {
-			callback.onSuccess(result ? uuids : null);
+			callback.onDone(result ? uuids : null);
 		}
 	}
 

@@ -29,9 +29,9 @@ public class UuidUpdateTask extends BaseTask {
 				result.success = false;
 				result.code = -7;
 				result.message = "获取新建对象验证码失败，请稍后重新操作!";
-				// The failure is passed on through onSuccess. The manager sees result.success is
+				// The failure is passed on through onDone. The manager sees result.success is
 				// false and ends the flow.
-				callback.onSuccess(null);
+				callback.onDone(null);
 				return;
 			}
 			
@@ -47,7 +47,7 @@ public class UuidUpdateTask extends BaseTask {
 						tableName, rowId);
 				AppFrame.getInstance().getDatabase().execSQL(sql, new Object[] { String.valueOf(uuid) });
 			}
-			callback.onSuccess(null);
+			callback.onDone(null);
 		} catch (Exception e) {
 			// Only the first error is recorded. A result that has already failed keeps its message
 			// and sends no second callback.
@@ -60,7 +60,7 @@ public class UuidUpdateTask extends BaseTask {
 				} else if (e.getMessage() != null) {
 					result.message += e.getMessage();
 				}
-				callback.onSuccess(null);
+				callback.onDone(null);
 			}
 		}
 	}

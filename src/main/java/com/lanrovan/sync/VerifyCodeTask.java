@@ -22,13 +22,13 @@ public final class VerifyCodeTask extends BaseTask {
 				result.success = false;
 				result.code = -7;
 				result.message = "获取新建对象验证码失败，请稍后重新操作!";
-				callback.onSuccess(null);
+				callback.onDone(null);
 				return;
 			}
 			dataSource.setUuid(code);
 			StringBuffer xml = new StringBuffer();
 			dataSource.appendXml(xml);
-			callback.onSuccess(RequestXml.buildRequestWithBody(xml.toString()));
+			callback.onDone(RequestXml.buildRequestWithBody(xml.toString()));
 		} catch (Exception e) {
 			// Only the first error is recorded. A result that has already failed keeps its message
 			// and sends no second callback.
@@ -41,7 +41,7 @@ public final class VerifyCodeTask extends BaseTask {
 				} else if (e.getMessage() != null) {
 					result.message += e.getMessage();
 				}
-				callback.onSuccess(null);
+				callback.onDone(null);
 			}
 		}
 	}

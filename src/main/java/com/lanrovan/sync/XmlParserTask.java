@@ -63,7 +63,7 @@ public abstract class XmlParserTask extends ResponseParseTask {
 			listener.onResult(result);
 		}
 	    if (callback != null) {
-	    	callback.onSuccess(null);
+	    	callback.onDone(null);
 	    }
 	}
 }

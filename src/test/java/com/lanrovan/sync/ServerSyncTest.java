@@ -105,7 +105,7 @@ public class ServerSyncTest {
 			public void onResult(TaskResult r) { reports[0]++; }
 		});
 		t.setCallback(new Callback() {
-			public void onSuccess(Object file) { got[0] = (File) file; }
+			public void onDone(Object file) { got[0] = (File) file; }
 			public void onStatus(String msg) { }
 		});
 		t.run();
