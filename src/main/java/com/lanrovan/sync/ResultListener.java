@@ -6,5 +6,5 @@ public interface ResultListener {
 
 	void onStatus(String msg);
 
-	void onProgress(int total, int current);
+	void onProgress(int progress, int max);
 }

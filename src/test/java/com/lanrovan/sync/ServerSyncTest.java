@@ -57,7 +57,7 @@ public class ServerSyncTest {
 		TaskManager manager = new TaskManager(new ResultListener() {
 			public void onResult(TaskResult r) { out[0] = r; done.countDown(); }
 			public void onStatus(String msg) { }
-			public void onProgress(int total, int current) { }
+			public void onProgress(int progress, int max) { }
 		});
 		for (BaseTask t : tasks) {
 			manager.addTask(t);
@@ -145,7 +145,7 @@ public class ServerSyncTest {
 		TaskManager manager = new TaskManager(new ResultListener() {
 			public void onResult(TaskResult r) { calls[0]++; }
 			public void onStatus(String msg) { }
-			public void onProgress(int total, int current) { }
+			public void onProgress(int progress, int max) { }
 		});
 		BaseTask skipped = new BaseTask() {
 			public void execute() { calls[1]++; }
