@@ -320,14 +320,14 @@ public abstract class RequestXml {
         String[] s2 = new String[] { "&amp;", "&lt;", "&gt;", "&quot;", "&apos;" };// 对应的每个字符的替换为
         if (content != null) {
             for (int i = 0; i < s1.length; i++) {
-                content = replaceAll0(content, s1[i], s2[i]);
+                content = replaceAll(content, s1[i], s2[i]);
             }
 
         }
         return content;
     }
     
-    private static String replaceAll0(String content, String o, String n) {
+    private static String replaceAll(String content, String o, String n) {
         if (content != null & o != null && n != null) {
             StringBuffer sb = new StringBuffer();
             int k = 0;
