@@ -57,8 +57,6 @@ public abstract class RequestXml {
             dataSize += ScheduleOutgo.appendXml(request);
             dataSize += Loan.appendXml(request);
             dataSize += Payback.appendUnsyncedXml(request);
-            String tempRequest = "";
-            tempRequest += request.toString();
             request.append("</wac-command>");
             request.append("</wac>");
         }
