@@ -21,7 +21,7 @@ public abstract class RequestXml {
     /**
      * 拼接指定时间段内的支出、收入和转账数据
      */
-    public static long appendSyncData(long startTime, long endTime, StringBuffer request) {
+    public static long appendSyncData(long year, long month, StringBuffer request) {
         long dataSize = 0;
         if (request != null) {
             appendHeader(request);
@@ -29,12 +29,12 @@ public abstract class RequestXml {
             request.append("<wac-command request=\"1\" basemodifytime=\"");
             request.append(
                     UserInfo.getModifyTime(
-                            startTime, endTime, false));
+                            year, month, false));
             request.append("\">");
             //<wac-data>标签
-            dataSize += Outgo.appendMonthXml(startTime, endTime, request);
-            dataSize += Income.appendMonthXml(startTime, endTime, request);
-            dataSize += TransferItem.appendTransferXml(startTime, endTime, request);
+            dataSize += Outgo.appendMonthXml(year, month, request);
+            dataSize += Income.appendMonthXml(year, month, request);
+            dataSize += TransferItem.appendTransferXml(year, month, request);
             request.append("</wac-command>");
             request.append("</wac>");
         }
@@ -107,17 +107,17 @@ public abstract class RequestXml {
         return request.toString();
     }
     
-    public static String buildPullRequest(long fromTime, long toTime) {
+    public static String buildPullRequest(long year, long month) {
         StringBuffer request = new StringBuffer();
         appendHeader(request);
         
         //<wac-command>标签
         request.append("<wac-command request=\"2\" startline=\"0\" maxrecord=\"99999\">");
         request.append("<wac-data year=\"")
-            .append(fromTime)
-            .append("\" month=\"").append(toTime)
+            .append(year)
+            .append("\" month=\"").append(month)
             .append("\" lastmodifytime=\"")
-            .append(UserInfo.getModifyTime(fromTime, toTime, true) )
+            .append(UserInfo.getModifyTime(year, month, true) )
             .append("\"/>");
         request.append("</wac-command>");
         request.append("</wac>");
