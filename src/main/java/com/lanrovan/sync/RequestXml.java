@@ -185,14 +185,14 @@ public abstract class RequestXml {
         return request.toString();
     }
     
-    public static String buildCustomRequest(String name) {
+    public static String buildStatisticsRequest(String query) {
         StringBuffer request = new StringBuffer();
         appendHeader(request);
         
         //<wac-command>标签
         //<wac-command request="3">
         request.append("<wac-command request=\"3\" ");
-        request.append(name);
+        request.append(query);
         request.append("</wac-command>");
         request.append("</wac>");
         return request.toString();

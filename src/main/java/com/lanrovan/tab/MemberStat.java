@@ -36,7 +36,7 @@ public final class MemberStat extends StatBase {
             UploadTask task = new UploadTask();
             StringBuffer sb = new StringBuffer(100);
             info.appendXml(sb, 2);
-            task.setPayloadText(RequestXml.buildCustomRequest(sb.toString()));
+            task.setPayloadText(RequestXml.buildStatisticsRequest(sb.toString()));
             taskManager.addTask(task);
 
             RecordXmlTask task2 = new RecordXmlTask();

@@ -125,7 +125,7 @@ public final class OutgoMonthStat extends StatBase {
             UploadTask task = new UploadTask();
             StringBuffer sb = new StringBuffer(100);
             info.appendXml(sb, 1);
-            task.setPayloadText(RequestXml.buildCustomRequest(sb.toString()));
+            task.setPayloadText(RequestXml.buildStatisticsRequest(sb.toString()));
             taskManager.addTask(task);
             
             RecordXmlTask task2 = new RecordXmlTask();

@@ -37,7 +37,7 @@ public final class ProjectStat extends StatBase {
             UploadTask task = new UploadTask();
             StringBuffer sb = new StringBuffer(100);
             info.appendXml(sb, 3);
-            task.setPayloadText(RequestXml.buildCustomRequest(sb.toString()));
+            task.setPayloadText(RequestXml.buildStatisticsRequest(sb.toString()));
             taskManager.addTask(task);
             
             RecordXmlTask task2 = new RecordXmlTask();
