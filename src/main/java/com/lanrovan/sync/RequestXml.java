@@ -166,7 +166,7 @@ public abstract class RequestXml {
         return request.toString();
     }
     
-    public static String buildSystemInfoRequest() {
+    public static String buildVersionCheckRequest() {
         //<wac-command request="4"><wac-system>Android</wac-system><wac-version>3.0.0</wac-version><wac-resolution>4</wac-resolution></wac-command>
         StringBuffer request = new StringBuffer(100);
         appendHeader(request);
@@ -212,7 +212,7 @@ public abstract class RequestXml {
         }
     }
 
-    public static String buildTimeCheckRequest() {
+    public static String buildScheduleRequest() {
         // <wac-command request="5" basemodifytime="0"></wac-command>
         StringBuffer request = new StringBuffer(100);
         appendHeader(request);
@@ -252,7 +252,7 @@ public abstract class RequestXml {
         return request.toString();
     }
 
-    public static String buildStatusRequest() {
+    public static String buildSettingsRequest() {
         // <wac-command request="8"
         // basemodifytime="0"><wac-system>Android</wac-system><wac-version>3.0.0</wac-version><wac-resolution>1</wac-resolution></wac-command>
         StringBuffer request = new StringBuffer(100);

@@ -67,7 +67,7 @@ public class About extends LanrovanFragment {
         UploadTask request = new UploadTask();
         request.setNotifyEnabled(true);
         request.setMessage(about.getResources().getText(R.string.txtTransformData).toString());
-        request.setPayloadText(RequestXml.buildSystemInfoRequest());
+        request.setPayloadText(RequestXml.buildVersionCheckRequest());
         chain.addTask(request);
         VersionListParser parser = new VersionListParser();
         parser.setVersions(about.items);

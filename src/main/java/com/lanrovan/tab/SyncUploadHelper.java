@@ -337,14 +337,14 @@ public final class SyncUploadHelper {
     }
 
     /**
-     * Same shape as downloadIncrementalData, but it sends a status request that is read by a
+     * Same shape as downloadIncrementalData, but it sends a settings request that is read by a
      * SyncXmlTask.
      */
     public static void downloadSettingsData(TaskManager taskManager,
                                             final boolean notification) {
         if (taskManager != null) {
             UploadTask upload = new UploadTask();
-            upload.setPayloadText(RequestXml.buildStatusRequest());
+            upload.setPayloadText(RequestXml.buildSettingsRequest());
             upload.setNotifyEnabled(notification);
             if (notification) {
                 upload.setMessage(MyApp.appContext.getResources()
@@ -362,7 +362,7 @@ public final class SyncUploadHelper {
                                             final boolean notification) {
         if (taskManager != null) {
             UploadTask upload = new UploadTask();
-            upload.setPayloadText(RequestXml.buildTimeCheckRequest());
+            upload.setPayloadText(RequestXml.buildScheduleRequest());
             upload.setNotifyEnabled(notification);
             if (notification) {
                 upload.setMessage(MyApp.appContext.getResources()
