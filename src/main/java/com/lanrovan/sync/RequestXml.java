@@ -63,7 +63,7 @@ public abstract class RequestXml {
         return dataSize;
     }
 
-	public static long appendDataWithFlag(StringBuffer request, boolean flag) {
+	public static long appendTradeTargetData(StringBuffer request, boolean withoutUuid) {
 		long dataSize = 0;
         if (request != null) {
             appendHeader(request);
@@ -72,7 +72,7 @@ public abstract class RequestXml {
             request.append(UserInfo.getInstance().getBaseModifyTime(false));
             request.append("\">");
             //<wac-data>标签
-            dataSize += TradeTarget.trimFraction(request,flag);
+            dataSize += TradeTarget.trimFraction(request,withoutUuid);
             request.append("</wac-command>");
             request.append("</wac>");
         }

@@ -23,7 +23,7 @@ final class PendingRecordsAppender extends TaskCondition {
             StringBuffer buffer = new StringBuffer();
 
             // If there is no data, the payload stays unset, and the task is still accepted.
-            if (RequestXml.appendDataWithFlag(buffer, false) > 0L) {
+            if (RequestXml.appendTradeTargetData(buffer, false) > 0L) {
                 ut.setPayloadText(buffer.toString());
             }
             return true;

@@ -207,7 +207,7 @@ public final class SyncUploadHelper {
                                       final boolean isFullUpload) {
         if (taskManager != null) {
             StringBuffer buffer = new StringBuffer();
-            long len = RequestXml.appendDataWithFlag(buffer, isFullUpload);
+            long len = RequestXml.appendTradeTargetData(buffer, isFullUpload);
             // With no data to send, nothing is queued at all.
             if (len > 0L) {
                 UploadTask upload = new UploadTask();
