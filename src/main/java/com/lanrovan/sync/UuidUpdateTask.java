@@ -75,13 +75,13 @@ public class UuidUpdateTask extends BaseTask {
 	/**
 	 * The second argument is stored under ID and becomes the row id in the WHERE clause.
 	 */
-	public final void addRecord(String tableName, String uuid) {
+	public final void addRecord(String tableName, String rowId) {
 		if (records == null) {
 			records = new ArrayList();
 		}
 		Hashtable newRecord = new Hashtable();
 		newRecord.put("TABLE", tableName);
-		newRecord.put("ID", uuid);
+		newRecord.put("ID", rowId);
 		records.add(newRecord);
 	}
 	
