@@ -43,19 +43,17 @@ public final class SyncItemParser extends XmlParserTask {
 	}
 
 	@Override
-	protected final void onFinished(boolean result) {
-		// The parameter shadows the field: the flag decides success, and this.result supplies the
-		// modify time.
-		if (result) {
+	protected final void onFinished(boolean succeed) {
+		if (succeed) {
 			// Failures are swallowed so that super.onFinished below still runs.
 			try {
 				// 保存此次最后修改时间
-				UserInfo.saveModifyTime(startTime, endTime, this.result.timestamp);
+				UserInfo.saveModifyTime(startTime, endTime, result.timestamp);
 			} catch (Exception e) {
 			}
 		}
 
-		super.onFinished(result);
+		super.onFinished(succeed);
 	}
 
 	public final void setEndTime(long endTime) {

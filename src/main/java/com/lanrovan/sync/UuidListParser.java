@@ -33,16 +33,16 @@ public final class UuidListParser extends ResponseParseTask {
 	}
 
 	@Override
-	protected final void onFinished(boolean result) {
+	protected final void onFinished(boolean succeed) {
 
 		// The listener always gets the parse result. The callback gets the list only on success,
 		// and null otherwise.
 		if (listener != null) {
-			listener.onResult(this.result);
+			listener.onResult(result);
 		}
 
 		if (callback != null) {
-			callback.onDone(result ? uuids : null);
+			callback.onDone(succeed ? uuids : null);
 		}
 	}
 
