@@ -18,10 +18,9 @@ public final class UuidListParser extends ResponseParseTask {
 	@Override
 	protected final void parseBody(Element bodyEle) {
 		if (bodyEle != null) {
-			String xpath = "wac-uuid";
 			// getElementsByTagName matches all descendants in document order, not only direct
 			// children.
-			NodeList nodes = bodyEle.getElementsByTagName(xpath);
+			NodeList nodes = bodyEle.getElementsByTagName("wac-uuid");
 			int len = nodes.getLength();
 			for (int i = 0; i < len; i++) {
 				Node child = nodes.item(i);
