@@ -14,11 +14,11 @@ import org.w3c.dom.Element;
 public final class SyncItemParser extends XmlParserTask {
 
 	/**
-	 * Both times default to 0 and are passed to UserInfo.saveModifyTime as they stand, so set them
+	 * Both default to 0 and are passed to UserInfo.saveModifyTime as they stand, so set them
 	 * before the task finishes.
 	 */
-	private long startTime;
-	private long endTime;
+	private long year;
+	private long month;
 	
 	@Override
 	protected final SyncRecord parseKey(String nodeName, Element contentEle) {
@@ -38,8 +38,8 @@ public final class SyncItemParser extends XmlParserTask {
 		return fa;
 	}
 
-	public final void setStartTime(long startTime) {
-		this.startTime = startTime;
+	public final void setYear(long year) {
+		this.year = year;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public final class SyncItemParser extends XmlParserTask {
 			// Failures are swallowed so that super.onFinished below still runs.
 			try {
 				// 保存此次最后修改时间
-				UserInfo.saveModifyTime(startTime, endTime, result.timestamp);
+				UserInfo.saveModifyTime(year, month, result.timestamp);
 			} catch (Exception e) {
 			}
 		}
@@ -56,7 +56,7 @@ public final class SyncItemParser extends XmlParserTask {
 		super.onFinished(succeed);
 	}
 
-	public final void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public final void setMonth(long month) {
+		this.month = month;
 	}
 }

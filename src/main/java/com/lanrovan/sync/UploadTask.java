@@ -32,30 +32,30 @@ public class UploadTask extends BaseTask implements Runnable {
     
     /** 上传内容 */
     private String payload;
-    /** 同步开始时间 */
-    private long startTime;
-    /** 同步结束时间 */
-    private long endTime;
+    /** 同步的年份 */
+    private long year;
+    /** 同步的月份 */
+    private long month;
     /** 是否游客模式登陆*/
     private boolean anonymous;
     
     private String username;
     private String password;    
     
-    public final void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public final void setYear(long year) {
+        this.year = year;
     }
     
-    public final void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public final void setMonth(long month) {
+        this.month = month;
     }
 
-    public final long getStartTime() {
-        return startTime;
+    public final long getYear() {
+        return year;
     }
     
-    public final long getEndTime() {
-        return endTime;
+    public final long getMonth() {
+        return month;
     }
     
     public final void setPassword(String password) {

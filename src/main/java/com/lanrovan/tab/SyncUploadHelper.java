@@ -183,12 +183,12 @@ public final class SyncUploadHelper {
                 return;
             }
 
-            // UploadConvertAction reads the start and end times stored here to build the payload
+            // UploadConvertAction reads the year and month stored here to build the payload
             // at run time.
             UploadTask imd = new UploadTask();
             imd.setMessage(message.toString());
-            imd.setStartTime(start);
-            imd.setEndTime(end);
+            imd.setYear(start);
+            imd.setMonth(end);
             imd.setCondition(new UploadConvertAction());
             taskManager.addTask(imd);
 
@@ -308,8 +308,8 @@ public final class SyncUploadHelper {
             taskManager.addTask(upload);
 
             SyncItemParser imd = new SyncItemParser();
-            imd.setStartTime(start);
-            imd.setEndTime(end);
+            imd.setYear(start);
+            imd.setMonth(end);
             taskManager.addTask(imd);
         }
     }

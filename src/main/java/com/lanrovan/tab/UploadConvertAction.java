@@ -6,7 +6,7 @@ import com.lanrovan.sync.TaskCondition;
 import com.lanrovan.sync.UploadTask;
 
 /**
- * Builds the range upload payload at run time from the task's stored start and end times.
+ * Builds the range upload payload at run time from the task's stored year and month.
  */
 final class UploadConvertAction extends TaskCondition {
     @Override
@@ -18,7 +18,7 @@ final class UploadConvertAction extends TaskCondition {
 
             // If the range has no data, the payload stays as it was, and the task is still
             // accepted.
-            if (RequestXml.appendSyncData(ut.getStartTime(), ut.getEndTime(),
+            if (RequestXml.appendSyncData(ut.getYear(), ut.getMonth(),
                     buffer) > 0L) {
                 ut.setPayloadText(buffer.toString());
             }
