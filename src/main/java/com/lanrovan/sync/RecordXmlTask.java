@@ -32,11 +32,11 @@ public final class RecordXmlTask extends ResponseParseTask {
 		records = null;
 	}
 	
-	private Hashtable readResult(Element result) {
+	private Hashtable readRecord(Element record) {
 		Hashtable retval = new Hashtable();
 		
 		try {
-			Node tagNode = result.getElementsByTagName("wac-mark").item(0);
+			Node tagNode = record.getElementsByTagName("wac-mark").item(0);
 			// With a table name, wac-mark holds a uuid and the label is that row's name. A lookup
 			// error gives "unknown", and no matching row leaves the label unset.
 			if (tableName != null) {
@@ -65,21 +65,21 @@ public final class RecordXmlTask extends ResponseParseTask {
 				retval.put("TAG_LABLE", SyncRecord.getText(tagNode));
 			}
 
-			Node valueNode = result.getElementsByTagName("wac-value").item(0);
+			Node valueNode = record.getElementsByTagName("wac-value").item(0);
 			String valuestr = SyncRecord.getText(valueNode);
 			// useFirst picks the slot for the value. For example, a first pass stores TAG_FIRST
 			// and a merge pass with useFirst false adds TAG_SECOND to entries with the same label.
 			retval.put(useFirst ? "TAG_FIRST" : "TAG_SECOND", valuestr);
 			
-			NodeList pauseNodes = result.getElementsByTagName("wac-inited");
-			if (pauseNodes != null) {
-				if (pauseNodes.getLength() > 0) {
-					Node pauseNode = pauseNodes.item(0);
-					if (pauseNode != null) {
-						if (pauseNode.getFirstChild() != null) {
+			NodeList initedNodes = record.getElementsByTagName("wac-inited");
+			if (initedNodes != null) {
+				if (initedNodes.getLength() > 0) {
+					Node initedNode = initedNodes.item(0);
+					if (initedNode != null) {
+						if (initedNode.getFirstChild() != null) {
 							// If the first child isn't a Text node, the cast fails in the outer
 							// catch and the whole record is dropped.
-							valuestr = ((Text) pauseNode.getFirstChild()).getNodeValue();
+							valuestr = ((Text) initedNode.getFirstChild()).getNodeValue();
 							retval.put("TAG_INITED", valuestr);
 						}
 					}
@@ -123,7 +123,7 @@ public final class RecordXmlTask extends ResponseParseTask {
 				continue;
 			}
 			thisNode = (Element) firstNode;
-			rec = readResult(thisNode);
+			rec = readRecord(thisNode);
 			if (rec != null) {
 				lablestr = (String) rec.get("TAG_LABLE");
 				// lablestr maybe null
