@@ -109,20 +109,20 @@ public final class RecordXmlTask extends ResponseParseTask {
 		NodeList children = root.getElementsByTagName("wac-record");
 		
 		int nLength = children.getLength();
-		Node firstNode;
+		Node child;
 		Element thisNode;
 		Hashtable rec;
 		String lablestr;
 	    String valuestr;
 	    for (int i = 0; i < nLength; i++) {
-	        firstNode = children.item(i);
-	        if (firstNode == null || firstNode.getNodeName() == null) {
+	        child = children.item(i);
+	        if (child == null || child.getNodeName() == null) {
 	        	continue;
 	        }
-			if (!Element.class.isInstance(firstNode)) {
+			if (!Element.class.isInstance(child)) {
 				continue;
 			}
-			thisNode = (Element) firstNode;
+			thisNode = (Element) child;
 			rec = readRecord(thisNode);
 			if (rec != null) {
 				lablestr = (String) rec.get("TAG_LABLE");

@@ -29,26 +29,26 @@ public abstract class XmlParserTask extends ResponseParseTask {
 		}
 		NodeList children = root.getChildNodes();
 		int nLength = children.getLength();
-		Node firstNode;
+		Node child;
 		Element thisNode;
 		SyncRecord obj;
 		for (int i = 0; i < nLength; i++) {
-			firstNode = children.item(i);
-			if (firstNode == null || firstNode.getNodeName() == null) {
+			child = children.item(i);
+			if (child == null || child.getNodeName() == null) {
 				continue;
 			}
-			if (!Element.class.isInstance(firstNode)) {				
+			if (!Element.class.isInstance(child)) {				
 				continue;
 			}
 			// A bad element doesn't stop the others. It only marks the parse as failed.
 			try {
-				thisNode = (Element) firstNode;
-				obj = parseKey(firstNode.getNodeName(), thisNode);
+				thisNode = (Element) child;
+				obj = parseKey(child.getNodeName(), thisNode);
 				if (obj != null) {
 					obj.setEnabled(true);
 					obj.save();
-				} else if (!firstNode.getNodeName().equalsIgnoreCase("wac-prefer")) {
-					Log.e("XmlParserDataTask", "Parse failed for node:" + firstNode.getNodeName());
+				} else if (!child.getNodeName().equalsIgnoreCase("wac-prefer")) {
+					Log.e("XmlParserDataTask", "Parse failed for node:" + child.getNodeName());
 				}
 			} catch (Exception e) {
 				parseFailed = true;
