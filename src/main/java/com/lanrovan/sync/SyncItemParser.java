@@ -22,20 +22,20 @@ public final class SyncItemParser extends XmlParserTask {
 	
 	@Override
 	protected final SyncRecord parseKey(String nodeName, Element contentEle) {
-		SyncRecord fa = null;
+		SyncRecord record = null;
 
 		if (nodeName != null && contentEle != null) {
 			// 支出
 			if (nodeName.equalsIgnoreCase("o")) {
-				fa = Outgo.fromXml(contentEle);
+				record = Outgo.fromXml(contentEle);
 			} else if (nodeName.equalsIgnoreCase("p")) {// 收入
-				fa = Income.fromXml(contentEle);
+				record = Income.fromXml(contentEle);
 			} else if (nodeName.equalsIgnoreCase("q")) {
-				fa = TransferItem.fromXml(contentEle);
+				record = TransferItem.fromXml(contentEle);
 			}
 		}
 
-		return fa;
+		return record;
 	}
 
 	public final void setYear(long year) {
