@@ -2,7 +2,7 @@ package com.lanrovan.sync;
 
 /**
  * One step of a TaskManager flow. The manager injects the shared TaskResult and itself as the
- * callback. Calling callback.onSuccess hands control to the next step.
+ * callback. Calling callback.onDone hands control to the next step.
  */
 public abstract class BaseTask {
 	
@@ -10,7 +10,7 @@ public abstract class BaseTask {
 	protected String message;
 	protected TaskResult result;
 	protected Callback callback;
-	protected ResultListener2 listener;
+	protected TaskListener listener;
 	protected TaskCondition condition;
 	
 	public BaseTask() {
@@ -32,7 +32,7 @@ public abstract class BaseTask {
 		result = r;
 	}
 	
-	public final void setListener(ResultListener2 rl) {
+	public final void setListener(TaskListener rl) {
 		listener = rl;
 	}
 	
@@ -50,7 +50,7 @@ public abstract class BaseTask {
 		
 		// notify caller
 		if (callback != null) {
-			callback.onSuccess(null);
+			callback.onDone(null);
 		}
 	}
 	
@@ -63,12 +63,11 @@ public abstract class BaseTask {
 	}
 	
 	/**
-	 * Status text goes through onFailure. TaskManager passes it to its listener's onError without
-	 * stopping the flow.
+	 * TaskManager passes the text on to its listener's onStatus without stopping the flow.
 	 */
 	protected final void notifyStatus(String s) {
 		if (notifyEnabled && callback != null) {
-			callback.onFailure(s);
+			callback.onStatus(s);
 		}
 	}
 	

@@ -21,7 +21,7 @@ public abstract class RequestXml {
     /**
      * 拼接指定时间段内的支出、收入和转账数据
      */
-    public static long appendSyncData(long startTime, long endTime, StringBuffer request) {
+    public static long appendSyncData(long year, long month, StringBuffer request) {
         long dataSize = 0;
         if (request != null) {
             appendHeader(request);
@@ -29,12 +29,12 @@ public abstract class RequestXml {
             request.append("<wac-command request=\"1\" basemodifytime=\"");
             request.append(
                     UserInfo.getModifyTime(
-                            startTime, endTime, false));
+                            year, month, false));
             request.append("\">");
             //<wac-data>标签
-            dataSize += Outgo.appendMonthXml(startTime, endTime, request);
-            dataSize += Income.appendMonthXml(startTime, endTime, request);
-            dataSize += TransferItem.appendTransferXml(startTime, endTime, request);
+            dataSize += Outgo.appendMonthXml(year, month, request);
+            dataSize += Income.appendMonthXml(year, month, request);
+            dataSize += TransferItem.appendTransferXml(year, month, request);
             request.append("</wac-command>");
             request.append("</wac>");
         }
@@ -57,15 +57,13 @@ public abstract class RequestXml {
             dataSize += ScheduleOutgo.appendXml(request);
             dataSize += Loan.appendXml(request);
             dataSize += Payback.appendUnsyncedXml(request);
-            String tempRequest = "";
-            tempRequest += request.toString();
             request.append("</wac-command>");
             request.append("</wac>");
         }
         return dataSize;
     }
 
-	public static long appendDataWithFlag(StringBuffer request, boolean flag) {
+	public static long appendTradeTargetData(StringBuffer request, boolean withoutUuid) {
 		long dataSize = 0;
         if (request != null) {
             appendHeader(request);
@@ -74,7 +72,7 @@ public abstract class RequestXml {
             request.append(UserInfo.getInstance().getBaseModifyTime(false));
             request.append("\">");
             //<wac-data>标签
-            dataSize += TradeTarget.appendUnsyncedXml(request,flag);
+            dataSize += TradeTarget.appendUnsyncedXml(request,withoutUuid);
             request.append("</wac-command>");
             request.append("</wac>");
         }
@@ -109,17 +107,17 @@ public abstract class RequestXml {
         return request.toString();
     }
     
-    public static String buildPullRequest(long fromTime, long toTime) {
+    public static String buildPullRequest(long year, long month) {
         StringBuffer request = new StringBuffer();
         appendHeader(request);
         
         //<wac-command>标签
         request.append("<wac-command request=\"2\" startline=\"0\" maxrecord=\"99999\">");
         request.append("<wac-data year=\"")
-            .append(fromTime)
-            .append("\" month=\"").append(toTime)
+            .append(year)
+            .append("\" month=\"").append(month)
             .append("\" lastmodifytime=\"")
-            .append(UserInfo.getModifyTime(fromTime, toTime, true) )
+            .append(UserInfo.getModifyTime(year, month, true) )
             .append("\"/>");
         request.append("</wac-command>");
         request.append("</wac>");
@@ -168,7 +166,7 @@ public abstract class RequestXml {
         return request.toString();
     }
     
-    public static String buildSystemInfoRequest() {
+    public static String buildVersionCheckRequest() {
         //<wac-command request="4"><wac-system>Android</wac-system><wac-version>3.0.0</wac-version><wac-resolution>4</wac-resolution></wac-command>
         StringBuffer request = new StringBuffer(100);
         appendHeader(request);
@@ -187,14 +185,14 @@ public abstract class RequestXml {
         return request.toString();
     }
     
-    public static String buildCustomRequest(String name) {
+    public static String buildStatisticsRequest(String query) {
         StringBuffer request = new StringBuffer();
         appendHeader(request);
         
         //<wac-command>标签
         //<wac-command request="3">
         request.append("<wac-command request=\"3\" ");
-        request.append(name);
+        request.append(query);
         request.append("</wac-command>");
         request.append("</wac>");
         return request.toString();
@@ -214,7 +212,7 @@ public abstract class RequestXml {
         }
     }
 
-    public static String buildTimeCheckRequest() {
+    public static String buildScheduleRequest() {
         // <wac-command request="5" basemodifytime="0"></wac-command>
         StringBuffer request = new StringBuffer(100);
         appendHeader(request);
@@ -254,7 +252,7 @@ public abstract class RequestXml {
         return request.toString();
     }
 
-    public static String buildStatusRequest() {
+    public static String buildSettingsRequest() {
         // <wac-command request="8"
         // basemodifytime="0"><wac-system>Android</wac-system><wac-version>3.0.0</wac-version><wac-resolution>1</wac-resolution></wac-command>
         StringBuffer request = new StringBuffer(100);
@@ -320,14 +318,14 @@ public abstract class RequestXml {
         String[] s2 = new String[] { "&amp;", "&lt;", "&gt;", "&quot;", "&apos;" };// 对应的每个字符的替换为
         if (content != null) {
             for (int i = 0; i < s1.length; i++) {
-                content = replaceAll0(content, s1[i], s2[i]);
+                content = replaceAll(content, s1[i], s2[i]);
             }
 
         }
         return content;
     }
     
-    private static String replaceAll0(String content, String o, String n) {
+    private static String replaceAll(String content, String o, String n) {
         if (content != null & o != null && n != null) {
             StringBuffer sb = new StringBuffer();
             int k = 0;

@@ -14,51 +14,49 @@ import org.w3c.dom.Element;
 public final class SyncItemParser extends XmlParserTask {
 
 	/**
-	 * Both times default to 0 and are passed to UserInfo.saveModifyTime as they stand, so set them
+	 * Both default to 0 and are passed to UserInfo.saveModifyTime as they stand, so set them
 	 * before the task finishes.
 	 */
-	private long startTime;
-	private long endTime;
+	private long year;
+	private long month;
 	
 	@Override
 	protected final SyncRecord parseKey(String nodeName, Element contentEle) {
-		SyncRecord fa = null;
+		SyncRecord record = null;
 
 		if (nodeName != null && contentEle != null) {
 			// 支出
 			if (nodeName.equalsIgnoreCase("o")) {
-				fa = Outgo.fromXml(contentEle);
+				record = Outgo.fromXml(contentEle);
 			} else if (nodeName.equalsIgnoreCase("p")) {// 收入
-				fa = Income.fromXml(contentEle);
+				record = Income.fromXml(contentEle);
 			} else if (nodeName.equalsIgnoreCase("q")) {
-				fa = TransferItem.fromXml(contentEle);
+				record = TransferItem.fromXml(contentEle);
 			}
 		}
 
-		return fa;
+		return record;
 	}
 
-	public final void setStartTime(long startTime) {
-		this.startTime = startTime;
+	public final void setYear(long year) {
+		this.year = year;
 	}
 
 	@Override
-	protected final void onFinished(boolean result) {
-		// The parameter shadows the field: the flag decides success, and this.result supplies the
-		// modify time.
-		if (result) {
+	protected final void onFinished(boolean succeed) {
+		if (succeed) {
 			// Failures are swallowed so that super.onFinished below still runs.
 			try {
 				// 保存此次最后修改时间
-				UserInfo.saveModifyTime(startTime, endTime, this.result.timestamp);
+				UserInfo.saveModifyTime(year, month, result.timestamp);
 			} catch (Exception e) {
 			}
 		}
 
-		super.onFinished(result);
+		super.onFinished(succeed);
 	}
 
-	public final void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public final void setMonth(long month) {
+		this.month = month;
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 /**
  * Runs the added tasks one after another; state is 0 when idle, 1 when running and 2 when aborted.
- * Each task reports back through onSuccess, which starts the next task on the caller's thread.
+ * Each task reports back through onDone, which starts the next task on the caller's thread.
  */
 public final class TaskManager implements Callback {
 
@@ -35,7 +35,7 @@ public final class TaskManager implements Callback {
 	}
 	
 	/**
-	 * arg is the value the previous task passed to onSuccess. It becomes the argument of this
+	 * arg is the value the previous task passed to onDone. It becomes the argument of this
 	 * task.
 	 */
 	final void runNext(Object arg) {
@@ -47,7 +47,7 @@ public final class TaskManager implements Callback {
 			}
 			if (currentTask.getMessage() != null
 					&& currentTask.getMessage().length() > 0) {
-				onFailure(currentTask.getMessage());
+				onStatus(currentTask.getMessage());
 			}
 			// Progress is 1-based. For example, the second of five tasks reports (2, 5).
 			if (0 == tasks.size()) {
@@ -116,7 +116,7 @@ public final class TaskManager implements Callback {
 		}
 		
 		// The code is read before the result is replaced. With 50 or 51 the tasks stay queued with
-		// the fresh result so start2 can run them again. Any other code empties the queue.
+		// the fresh result so start can run them again. Any other code empties the queue.
 		int code = taskResult.code;
 		taskResult = new TaskResult();
 		
@@ -143,7 +143,7 @@ public final class TaskManager implements Callback {
 	}
 	
 	@Override
-	public final void onSuccess(Object arg) {
+	public final void onDone(Object arg) {
 		// Codes of 10000 and above keep the flow going even when success is false.
 		if (taskResult.success || taskResult.code >= 10000) {
 			runNext(arg);
@@ -153,10 +153,10 @@ public final class TaskManager implements Callback {
 	}
 	
 	@Override
-	public final void onFailure(String errMsg) {
+	public final void onStatus(String msg) {
 		if (callback != null) {
-			if (errMsg != null && errMsg.length() > 0) {
-				callback.onError(errMsg);
+			if (msg != null && msg.length() > 0) {
+				callback.onStatus(msg);
 			}
 		}
 	}
@@ -165,7 +165,7 @@ public final class TaskManager implements Callback {
 		return (1 == state);
 	}
         
-        public final boolean start2() {
+        public final boolean start() {
         	boolean r = false;
         	state = 1;
         	if (tasks.size() > 0) {
@@ -189,11 +189,11 @@ public final class TaskManager implements Callback {
         			UploadTask usageTask = new UploadTask();
                             usageTask.setAnonymous();
         			usageTask.setPayloadText(report);
-        			usageTask.setListener(new ManagerResultListener(this));
+        			usageTask.setListener(new UsageReportListener(this));
         			addTask(usageTask);
         		}
 
-				// Tasks run off the calling thread, and start2 returns at once.
+				// Tasks run off the calling thread, and start returns at once.
 				new TaskRunThread(this).start();
 				r = true;
 			} else {

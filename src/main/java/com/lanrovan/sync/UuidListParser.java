@@ -18,10 +18,9 @@ public final class UuidListParser extends ResponseParseTask {
 	@Override
 	protected final void parseBody(Element bodyEle) {
 		if (bodyEle != null) {
-			String xpath = "wac-uuid";
 			// getElementsByTagName matches all descendants in document order, not only direct
 			// children.
-			NodeList nodes = bodyEle.getElementsByTagName(xpath);
+			NodeList nodes = bodyEle.getElementsByTagName("wac-uuid");
 			int len = nodes.getLength();
 			for (int i = 0; i < len; i++) {
 				Node child = nodes.item(i);
@@ -33,16 +32,16 @@ public final class UuidListParser extends ResponseParseTask {
 	}
 
 	@Override
-	protected final void onFinished(boolean result) {
+	protected final void onFinished(boolean succeed) {
 
 		// The listener always gets the parse result. The callback gets the list only on success,
 		// and null otherwise.
 		if (listener != null) {
-			listener.onResult(this.result);
+			listener.onResult(result);
 		}
 
 		if (callback != null) {
-			callback.onSuccess(result ? uuids : null);
+			callback.onDone(succeed ? uuids : null);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.lanrovan.tab;
 import android.database.Cursor;
 
 import com.lanrovan.AppFrame;
-import com.lanrovan.sync.KeyXmlTask;
+import com.lanrovan.sync.NewsXmlTask;
 import com.lanrovan.sync.RequestXml;
 import com.lanrovan.sync.ResponseParseTask;
 import com.lanrovan.sync.SyncItemParser;
@@ -187,8 +187,8 @@ public final class SyncUploadHelper {
             // at run time.
             UploadTask upload = new UploadTask();
             upload.setMessage(message.toString());
-            upload.setStartTime(year);
-            upload.setEndTime(month);
+            upload.setYear(year);
+            upload.setMonth(month);
             upload.setCondition(new UploadConvertAction());
             taskManager.addTask(upload);
 
@@ -207,7 +207,7 @@ public final class SyncUploadHelper {
                                       final boolean isFullUpload) {
         if (taskManager != null) {
             StringBuffer buffer = new StringBuffer();
-            long len = RequestXml.appendDataWithFlag(buffer, isFullUpload);
+            long len = RequestXml.appendTradeTargetData(buffer, isFullUpload);
             // With no data to send, nothing is queued at all.
             if (len > 0L) {
                 UploadTask upload = new UploadTask();
@@ -308,8 +308,8 @@ public final class SyncUploadHelper {
             taskManager.addTask(upload);
 
             SyncItemParser parser = new SyncItemParser();
-            parser.setStartTime(year);
-            parser.setEndTime(month);
+            parser.setYear(year);
+            parser.setMonth(month);
             taskManager.addTask(parser);
         }
     }
@@ -330,21 +330,21 @@ public final class SyncUploadHelper {
             }
             taskManager.addTask(upload);
 
-            XmlParserTask parser = new KeyXmlTask();
+            XmlParserTask parser = new NewsXmlTask();
             parser.setNotifyEnabled(notification);
             taskManager.addTask(parser);
         }
     }
 
     /**
-     * Same shape as downloadIncrementalData, but it sends a status request that is read by a
+     * Same shape as downloadIncrementalData, but it sends a settings request that is read by a
      * SyncXmlTask.
      */
     public static void downloadSettingsData(TaskManager taskManager,
                                             final boolean notification) {
         if (taskManager != null) {
             UploadTask upload = new UploadTask();
-            upload.setPayloadText(RequestXml.buildStatusRequest());
+            upload.setPayloadText(RequestXml.buildSettingsRequest());
             upload.setNotifyEnabled(notification);
             if (notification) {
                 upload.setMessage(MyApp.appContext.getResources()
@@ -362,7 +362,7 @@ public final class SyncUploadHelper {
                                             final boolean notification) {
         if (taskManager != null) {
             UploadTask upload = new UploadTask();
-            upload.setPayloadText(RequestXml.buildTimeCheckRequest());
+            upload.setPayloadText(RequestXml.buildScheduleRequest());
             upload.setNotifyEnabled(notification);
             if (notification) {
                 upload.setMessage(MyApp.appContext.getResources()

@@ -56,13 +56,13 @@ public class ServerSyncTest {
 		final CountDownLatch done = new CountDownLatch(1);
 		TaskManager manager = new TaskManager(new ResultListener() {
 			public void onResult(TaskResult r) { out[0] = r; done.countDown(); }
-			public void onError(String msg) { }
-			public void onProgress(int total, int current) { }
+			public void onStatus(String msg) { }
+			public void onProgress(int progress, int max) { }
 		});
 		for (BaseTask t : tasks) {
 			manager.addTask(t);
 		}
-		manager.start2();
+		manager.start();
 		assertTrue(done.await(30, TimeUnit.SECONDS));
 		return out[0];
 	}
@@ -101,12 +101,12 @@ public class ServerSyncTest {
 		UploadTask t = upload(RequestXml.buildFeedbackRequest("hi"));
 		t.setAnonymous();
 		t.setResult(result);
-		t.setListener(new ResultListener2() {
+		t.setListener(new TaskListener() {
 			public void onResult(TaskResult r) { reports[0]++; }
 		});
 		t.setCallback(new Callback() {
-			public void onSuccess(Object file) { got[0] = (File) file; }
-			public void onFailure(String msg) { }
+			public void onDone(Object file) { got[0] = (File) file; }
+			public void onStatus(String msg) { }
 		});
 		t.run();
 		return got[0];
@@ -144,8 +144,8 @@ public class ServerSyncTest {
 		final int[] calls = new int[2]; // results, runs
 		TaskManager manager = new TaskManager(new ResultListener() {
 			public void onResult(TaskResult r) { calls[0]++; }
-			public void onError(String msg) { }
-			public void onProgress(int total, int current) { }
+			public void onStatus(String msg) { }
+			public void onProgress(int progress, int max) { }
 		});
 		BaseTask skipped = new BaseTask() {
 			public void execute() { calls[1]++; }
@@ -155,7 +155,7 @@ public class ServerSyncTest {
 			public boolean isEmpty() { return true; }
 		});
 		manager.addTask(skipped);
-		manager.state = 1; // as start2 sets it before its thread calls runNext
+		manager.state = 1; // as start sets it before its thread calls runNext
 		manager.runNext(null);
 		assertArrayEquals(new int[] { 1, 0 }, calls);
 	}

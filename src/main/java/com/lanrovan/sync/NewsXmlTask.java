@@ -6,7 +6,7 @@ import com.lanrovan.data.SyncRecord;
 
 import org.w3c.dom.Element;
 
-public final class KeyXmlTask extends XmlParserTask {
+public final class NewsXmlTask extends XmlParserTask {
 
 	protected final SyncRecord parseKey(String nodeName, Element node) {
 		SyncRecord obj = null;
@@ -18,8 +18,8 @@ public final class KeyXmlTask extends XmlParserTask {
 			// title and comments.
 			if (nodeName.equalsIgnoreCase("k")) {
 				result.cancelled = true;
-				obj = News.fromXml(node);
-				News news = (News) obj;
+				News news = News.fromXml(node);
+				obj = news;
 				if (news != null && news.getType() == 1) {
 					result.detail = news.getTitle();
 					result.extra = news.getComments();
