@@ -89,10 +89,10 @@ public class ChooseTargetFragment extends ChooseItemBaseFragment {
 				R.layout.list_item_1, cursor, new String[] { "_name" },
 				new int[] { R.id.listitem1 });
 		allListView.setAdapter(adapter);
-		allListView.setOnItemClickListener(new TargetSearchItemClickListener(this));
+		allListView.setOnItemClickListener(new TargetListItemClickListener(this));
 
 		searchListView = (ListView) layout.findViewById(R.id.searchlistView);
-		searchListView.setOnItemClickListener(new TargetListItemClickListener(this));
+		searchListView.setOnItemClickListener(new TargetSearchItemClickListener(this));
 		
 		return layout;
 	}
