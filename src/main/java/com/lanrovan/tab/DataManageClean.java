@@ -197,5 +197,5 @@ public class DataManageClean extends LanrovanFragment implements TaskResultCallb
     private TextView endDateText = null;
     CheckBox cleanCheckBox = null;
 	DialogInterface.OnClickListener positiveListener = new DialogNoopListener(this);
-	DialogInterface.OnClickListener cleanConfirmListener = new ResetConfirmListener(this);
+	DialogInterface.OnClickListener cleanConfirmListener = new CleanConfirmListener(this);
 }

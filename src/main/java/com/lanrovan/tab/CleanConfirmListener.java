@@ -3,13 +3,13 @@ package com.lanrovan.tab;
 import android.content.DialogInterface;
 
 /**
- * Calls clearData on the activity only for the positive button; every other button does nothing.
+ * Calls startClean on the fragment only for the positive button; every other button does nothing.
  */
-final class ResetConfirmListener implements DialogInterface.OnClickListener {
+final class CleanConfirmListener implements DialogInterface.OnClickListener {
     
     final DataManageClean activity;
 
-    ResetConfirmListener(final DataManageClean activity) {
+    CleanConfirmListener(final DataManageClean activity) {
         this.activity = activity;
     }
 
