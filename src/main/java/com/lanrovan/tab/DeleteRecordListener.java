@@ -15,11 +15,11 @@ final class DeleteRecordListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick( final DialogInterface dialog, final int button ) {
-		// Only the positive button commits and finishes with RESULT_OK and the current intent.
+		// Only the positive button deletes and finishes with RESULT_OK and the current intent.
 		// Other buttons do nothing here.
 		switch ( button ) {
 			case DialogInterface.BUTTON_POSITIVE:
-				fragment.commitDetail();
+				fragment.deleteDetail();
 				trade.setResult( Activity.RESULT_OK, trade.getIntent() );
 				trade.finish();
 				break;

@@ -15,7 +15,7 @@ import com.lanrovan.data.TransferItem;
 
 public class IORecordDetailFragment extends Fragment implements FragmentResultListener
 {
-	private RecordDetailHost closeListener;
+	private RecordDetailHost host;
 	
 	private long recordId = -1;
 	private long selectedId = 0;
@@ -85,7 +85,7 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 		detailView.onFragmentResult(data, tag);
 	}
 
-	public final boolean isDetailValid()
+	public final boolean saveDetail()
 	{
 		return detailView.saveRecord();
 	}
@@ -96,7 +96,7 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 		if (detailView!=null)
 			detailView.reset();
 	}
-	public final boolean isDetailSaveable()
+	public final boolean hasDetailRecord()
 	{
 		return detailView!=null ? detailView.hasRecordId() : false;
 	}
@@ -104,7 +104,7 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 	/**
 	 * Calls delete() on the selection when it is an SqlEntity; any other selection is left alone.
 	 */
-	public final void commitDetail(){
+	public final void deleteDetail(){
 		if (detailView != null)
 		{
 			Object selection = detailView.getSelection();
@@ -127,11 +127,11 @@ public class IORecordDetailFragment extends Fragment implements FragmentResultLi
 		try
 		{
 			// The hosting activity must implement RecordDetailHost; otherwise attaching fails.
-			closeListener = (RecordDetailHost)activity;
+			host = (RecordDetailHost)activity;
 		}
 		catch (ClassCastException e)
 		{
-			throw new ClassCastException(activity.toString() + " must implement OnNotifyCloseListener");
+			throw new ClassCastException(activity.toString() + " must implement RecordDetailHost");
 		}
 	}
 

@@ -43,7 +43,7 @@ public class InputTrade extends LanrovanFlurryStatistic implements RecordDetailH
 	}
 
 	void saveRecord() {
-		if (getDetailFragment().isDetailValid()) {
+		if (getDetailFragment().saveDetail()) {
 			accountId = getDetailFragment().getAccountId();
 			// An accountId of 0 skips the balance warning. When a warning shows, finishing is left
 			// to dialogListener.
@@ -61,7 +61,7 @@ public class InputTrade extends LanrovanFlurryStatistic implements RecordDetailH
 
 	void deleteRecord() {
 		IORecordDetailFragment detailFragment = getDetailFragment();
-		if (detailFragment != null && detailFragment.isDetailSaveable()) {
+		if (detailFragment != null && detailFragment.hasDetailRecord()) {
 			TabUtils.showAlertDialog(this, R.string.txtDeleteConfirm,
 					new DeleteRecordListener(this, detailFragment));
 		}
