@@ -4,7 +4,7 @@ public class ChooseIncomeTypeFragment extends ChooseBaseTypeFragment {
     boolean includeAll = false; 
 
     /**
-     * With includeAll, the rows come from buildAccountUnionQuery; the public constructor gives the
+     * With includeAll, the rows come from buildIncludeAllQuery; the public constructor gives the
      * plain select query.
      */
     public static ChooseIncomeTypeFragment createWithIncludeAll() {
@@ -15,7 +15,7 @@ public class ChooseIncomeTypeFragment extends ChooseBaseTypeFragment {
 
     @Override
     protected final String getQuery() {
-        return includeAll ? TabUtils.buildAccountUnionQuery(this.getActivity(), "TBL_INCOMEMAINTYPEINFO")
+        return includeAll ? TabUtils.buildIncludeAllQuery(this.getActivity(), "TBL_INCOMEMAINTYPEINFO")
                 : TabUtils.buildSelectQuery("TBL_INCOMEMAINTYPEINFO", true, -1, true);
     }
 

@@ -11,9 +11,9 @@ public class ChooseOutgoMainTypeFragment extends ChooseBaseTypeFragment {
 
     @Override
     protected final String getQuery() {
-        // With includeAll, the rows come from buildAccountUnionQuery; the public constructor gives
+        // With includeAll, the rows come from buildIncludeAllQuery; the public constructor gives
         // the plain select query.
-        return includeAll ? TabUtils.buildAccountUnionQuery(this.getActivity(), "TBL_OUTGOMAINTYPEINFO")
+        return includeAll ? TabUtils.buildIncludeAllQuery(this.getActivity(), "TBL_OUTGOMAINTYPEINFO")
                 : TabUtils.buildSelectQuery("TBL_OUTGOMAINTYPEINFO", true, -1, true);
     }
 

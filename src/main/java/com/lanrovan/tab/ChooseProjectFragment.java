@@ -11,9 +11,9 @@ public class ChooseProjectFragment extends ChooseBaseTypeFragment {
 
     @Override
     protected final String getQuery() {
-        // With includeAll, the rows come from buildAccountUnionQuery; the public constructor gives
+        // With includeAll, the rows come from buildIncludeAllQuery; the public constructor gives
         // the plain select query.
-        return includeAll ? TabUtils.buildAccountUnionQuery(this.getActivity(), "TBL_PROJECTINFO")
+        return includeAll ? TabUtils.buildIncludeAllQuery(this.getActivity(), "TBL_PROJECTINFO")
                 : TabUtils.buildSelectQuery("TBL_PROJECTINFO", true, -1, true);
     }
 

@@ -505,7 +505,7 @@ public abstract class TabUtils
 	}
 
 	//获取渲染账户选中的所有字段的SQL语句
-	static String buildAccountUnionQuery(Context context, String tableName)
+	static String buildIncludeAllQuery(Context context, String tableName)
 	{
 		if(tableName == null)
 		{
